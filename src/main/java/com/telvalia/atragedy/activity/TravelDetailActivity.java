@@ -1,0 +1,458 @@
+package com.telvalia.atragedy.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telvalia.atragedy.R;
+import com.telvalia.atragedy.adapter.PicAdapter;
+import com.telvalia.atragedy.adapter.TicketAdapter;
+import com.telvalia.atragedy.bean.DatePrice;
+import com.telvalia.atragedy.bean.TravelDetail;
+import com.telvalia.atragedy.util.Urls;
+import com.telvalia.atragedy.util.UuidUtil;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
+
+import java.io.Serializable;
+
+public class TravelDetailActivity extends BaseActivity implements View.OnClickListener {
+    private TextView tv_detail, tv_order;
+    private ImageView iv_back, iv_bg;
+    private RecyclerView recyclerView;
+    private RecyclerView recyclerView2;
+    private TicketAdapter adapter;
+    private PicAdapter adapter2;
+    private TextView tv_title, tv_content, tv_address, tv_price;
+
+    private WebView webView;
+
+    private TravelDetail travelDetail;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_travel_detail);
+
+        // Views must be looked up before listeners are attached and before the request callback
+        // writes into them.
+        initView();
+        setListner();
+        ShowDialong();
+        getData();
+    }
+
+
+    private void getData() {
+        // The request is tagged with this activity so OkGo can cancel it by tag.
+        OkGo.<String>post(Urls.getTourIdByShow)
+                .tag(this)
+                .params("id", "1")
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        // The loading dialog is dismissed first, so it closes even if parsing
+                        // below fails or the code is not 200. On a non-200 code nothing is filled
+                        // and no adapter is set.
+                        DismissDialong();
+                        JSONObject josn = JSON.parseObject(response.body());
+                        if (josn.getInteger("code") == 200) {
+                            travelDetail = JSON.parseObject(josn.getJSONObject("result").toString(), TravelDetail.class);
+                            // initData must run before the views are filled, because it replaces
+                            // the title, photo, price and details that the following lines read.
+                            initData(travelDetail);
+                            Glide.with(TravelDetailActivity.this).load(travelDetail.getInfo().getPhoto()).crossFade().into(iv_bg);
+                            tv_title.setText(travelDetail.getInfo().getTitle());
+                            tv_content.setText(travelDetail.getInfo().getDescription());
+                            tv_address.setText(travelDetail.getInfo().getStarting_point_name() + "出发");
+                            tv_price.setText("¥" + travelDetail.getInfo().getPrice());
+                            // The details are HTML and are rendered through Html.fromHtml, not
+                            // shown as raw text.
+                            tv_detail.setText(Html.fromHtml(travelDetail.getInfo().getText_details()));
+                            // Extra date/price entries are appended after the server's list for
+                            // ids "1", "3" and "4". Other ids keep only the server list. A missing
+                            // "id" extra makes getStringExtra return null, and equals then throws.
+                            if (getIntent().getStringExtra("id").equals("1")) {
+                                DatePrice d1 = new DatePrice();
+                                d1.setDate("1525767574");
+                                d1.setGroup_tour_id("1");
+                                d1.setPrice("200");
+                                travelDetail.getDate_price().add(d1);
+                                DatePrice d2 = new DatePrice();
+                                d2.setDate("1525853974");
+                                d2.setGroup_tour_id("2");
+                                d2.setPrice("200");
+                                travelDetail.getDate_price().add(d2);
+                                DatePrice d3 = new DatePrice();
+                                d3.setDate("1525940374");
+                                d3.setGroup_tour_id("3");
+                                d3.setPrice("188");
+                                travelDetail.getDate_price().add(d3);
+                                DatePrice d4 = new DatePrice();
+                                d4.setDate("1526026774");
+                                d4.setGroup_tour_id("4");
+                                d4.setPrice("188");
+                                travelDetail.getDate_price().add(d4);
+                            } else if (getIntent().getStringExtra("id").equals("3")) {
+                                //遵义至百丽杜鹃往返直通车
+                                DatePrice d1 = new DatePrice();
+                                d1.setDate("1525767574");
+                                d1.setGroup_tour_id("1");
+                                d1.setPrice("300");
+                                travelDetail.getDate_price().add(d1);
+                                DatePrice d2 = new DatePrice();
+                                d2.setDate("1525853974");
+                                d2.setGroup_tour_id("2");
+                                d2.setPrice("288");
+                                travelDetail.getDate_price().add(d2);
+                                DatePrice d3 = new DatePrice();
+                                d3.setDate("1525940374");
+                                d3.setGroup_tour_id("3");
+                                d3.setPrice("288");
+                                travelDetail.getDate_price().add(d3);
+                                DatePrice d4 = new DatePrice();
+                                d4.setDate("1526026774");
+                                d4.setGroup_tour_id("4");
+                                d4.setPrice("288");
+                                travelDetail.getDate_price().add(d4);
+                            } else if (getIntent().getStringExtra("id").equals("4")) {
+                                //四川都江堰一日游往返直通车
+                                DatePrice d1 = new DatePrice();
+                                d1.setDate("1526113174");
+                                d1.setGroup_tour_id("1");
+                                d1.setPrice("500");
+                                travelDetail.getDate_price().add(d1);
+                                DatePrice d2 = new DatePrice();
+                                d2.setDate("1526199574");
+                                d2.setGroup_tour_id("2");
+                                d2.setPrice("500");
+                                travelDetail.getDate_price().add(d2);
+                                DatePrice d3 = new DatePrice();
+                                d3.setDate("1526717974");
+                                d3.setGroup_tour_id("3");
+                                d3.setPrice("488");
+                                travelDetail.getDate_price().add(d3);
+                                DatePrice d4 = new DatePrice();
+                                d4.setDate("1526804374");
+                                d4.setGroup_tour_id("4");
+                                d4.setPrice("488");
+                                travelDetail.getDate_price().add(d4);
+                                DatePrice d5 = new DatePrice();
+                                d5.setDate("1527322774");
+                                d5.setGroup_tour_id("5");
+                                d5.setPrice("488");
+                                travelDetail.getDate_price().add(d5);
+                                DatePrice d6 = new DatePrice();
+                                d6.setDate("1527409174");
+                                d6.setGroup_tour_id("6");
+                                d6.setPrice("488");
+                                travelDetail.getDate_price().add(d6);
+                            }
+                            // The adapters are built only after all extra DatePrice entries are
+                            // added, so setAdapter's size check sees the final count.
+                            setAdapter();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        DismissDialong();
+                    }
+                });
+    }
+
+
+    private void initData(TravelDetail travelDetail) {
+        //为行程 3、4 填入固定的详情数据
+        String id = getIntent().getStringExtra("id");
+        // This overwrites the parsed info and the first three image URLs for ids "3" and "4". The
+        // images list must already hold at least 3 entries, or get(2) throws.
+        if (id.equals("3")) {
+            travelDetail.getInfo().setTitle("遵义至百丽杜鹃往返直通车");
+            travelDetail.getInfo().setDescription("百里杜鹃位于贵州省西北部、毕节市中部，隶属毕节市百里杜鹃管理区，总面积600平方公里。");
+            travelDetail.getInfo().setImage("http://203.0.113.10/zunyun//Public/upload/grouptour/2018-03-22/5ab336fd384df15446.jpg");
+            travelDetail.getInfo().setPhoto("http://203.0.113.10/zunyun//Public/upload/grouptour/2018-03-22/5ab336fd384df15446.jpg");
+            travelDetail.getInfo().setPrice("300");
+            travelDetail.getInfo().setStarting_point_name("遵义市茅草铺");
+            travelDetail.getInfo().setText_details("<span style=\"color:#666666;font-family:arial, Tahoma, \"font-size:13px;background-color:#FFFFFF;\">百里杜鹃天然原始林带宽1~3千米，绵延50余千米，总面积125平方公里，是国家级森林公园，2013年成功晋升为5A级景区。初步查明公园内有马缨杜鹃、露珠杜鹃、团花杜鹃等41个品种，囊括了世界杜鹃花5个亚属的全部。这里被誉为“世界上最大的天然花园”，享有“地球彩带、世界花园”之美誉。暮春3月下旬至5月各种杜鹃花竞相怒放，漫山遍野，千姿百态，铺山盖岭，五彩缤纷。        </span>");
+            travelDetail.getImages().get(0).setImages("http://203.0.113.20:8080/Uploads/Picture/2018-05-07/aa.jpg");
+            travelDetail.getImages().get(1).setImages("http://203.0.113.20:8080/Uploads/Picture/2018-05-07/bb.jpg");
+            travelDetail.getImages().get(2).setImages("http://203.0.113.20:8080/Uploads/Picture/2018-05-07/cc.jpg");
+        } else if (id.equals("4")) {
+            travelDetail.getInfo().setTitle("都江堰一日游往返直通车");
+            travelDetail.getInfo().setDescription("都江堰是世界文化遗产（2000年被联合国教科文组织列入“世界文化遗产”名录）、世界自然遗产（四川大熊猫栖息地）、全国重点文物保护单位、国家级风景名胜区、国家AAAAA级旅游景区。");
+            travelDetail.getInfo().setImage("http://203.0.113.10/zunyun//Public/upload/grouptour/2018-03-30/5abda4e6a842b90853.png");
+            travelDetail.getInfo().setPhoto("http://203.0.113.10/zunyun//Public/upload/grouptour/2018-03-30/5abda4e6a842b90853.png");
+            travelDetail.getInfo().setPrice("500");
+            travelDetail.getInfo().setStarting_point_name("西部智谷");
+            travelDetail.getInfo().setText_details("<span style=\"color:#666666;font-family:arial, Tahoma, \"font-size:13px;background-color:#FFFFFF;\">都江堰位于四川省成都市都江堰市城西，坐落在成都平原西部的岷江上，始建于秦昭王末年（约公元前256～前251） [1]  ，是蜀郡太守李冰父子在前人鳖灵开凿的基础上组织修建的大型水利工程，由分水鱼嘴、飞沙堰、宝瓶口等部分组成，两千多年来一直发挥着防洪灌溉的作用，使成都平原成为水旱从人、沃野千里的\"天府之国\"，至今灌区已达30余县市、面积近千万亩，是全世界迄今为止，年代最久、唯一留存、仍在一直使用、以无坝引水为特征的宏大水利工程，凝聚着中国古代劳动人民勤劳、勇敢、智慧的结晶。\n" +
+                    "都江堰风景区主要有伏龙观、二王庙、安澜索桥、玉垒关、离堆公园、玉垒山公园、玉女峰、灵岩寺、普照寺、翠月湖、都江堰水利工程等。        </span>");
+            travelDetail.getImages().get(0).setImages("http://203.0.113.20:8080/Uploads/Picture/2018-05-07/dd.jpg");
+            travelDetail.getImages().get(1).setImages("http://203.0.113.20:8080/Uploads/Picture/2018-05-07/ee.jpg");
+            travelDetail.getImages().get(2).setImages("http://203.0.113.20:8080/Uploads/Picture/2018-05-07/ff.jpg");
+        }
+    }
+
+    private void setAdapter() {
+        // A blank DatePrice is appended once the list holds more than 6 entries. The ticket grid
+        // has 4 columns, so with 8 items the blank lands at index 7, the last cell of the second
+        // row, which the click handler treats as the "more dates" cell. For example, 1 entry from
+        // the server plus the 6 added for id "4" gives 7, the blank makes 8, and the blank sits at
+        // index 7.
+        if (travelDetail.getDate_price().size() > 6) {
+            travelDetail.getDate_price().add(new DatePrice());
+        }
+        adapter = new TicketAdapter(travelDetail.getDate_price());
+        adapter.openLoadAnimation();
+        adapter.setNotDoAnimationCount(1);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // An empty uuid is taken to mean the user is not logged in. In that case the login
+                // prompt (type 3) is shown instead of the date picker.
+                if ("".equals(UuidUtil.getUuid())) {
+                    ShowFinishDialong(3);
+                } else {
+                    // Position 7 is the appended blank cell. It opens the date picker with
+                    // position "-1", so no date is preselected. Every other position passes its
+                    // own index.
+                    if (position == 7) {
+                        Intent intent2 = new Intent(TravelDetailActivity.this, SelectDateActivity.class);
+                        // This drops the trailing blank before the list is sent, so the picker
+                        // receives only real dates. The removal acts on the same list the adapter
+                        // shows. After it runs, the grid's list no longer ends with the blank, and
+                        // the size check is what stops a second click from removing a real date.
+                        if (travelDetail.getDate_price().size() > 7) {
+                            travelDetail.getDate_price().remove(travelDetail.getDate_price().size() - 1);
+                        }
+                        intent2.putExtra("date_price", (Serializable) travelDetail.getDate_price());
+                        intent2.putExtra("title", travelDetail.getInfo().getTitle());
+                        intent2.putExtra("position", "-1");
+                        startActivity(intent2);
+                    } else {
+                        Intent intent2 = new Intent(TravelDetailActivity.this, SelectDateActivity.class);
+                        // Same trailing-blank removal as the "more" branch. It runs before the
+                        // list is serialised so the passed index refers to real entries.
+                        if (travelDetail.getDate_price().size() > 7) {
+                            travelDetail.getDate_price().remove(travelDetail.getDate_price().size() - 1);
+                        }
+                        intent2.putExtra("date_price", (Serializable) travelDetail.getDate_price());
+                        intent2.putExtra("title", travelDetail.getInfo().getTitle());
+                        intent2.putExtra("position", position + "");
+                        startActivity(intent2);
+                    }
+                }
+            }
+        });
+        recyclerView.setAdapter(adapter);
+
+
+        adapter2 = new PicAdapter(travelDetail.getImages());
+        adapter2.openLoadAnimation();
+        adapter2.setNotDoAnimationCount(1);
+        adapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Intent intent = new Intent(TravelDetailActivity.this, SpaceImageDetailActivity.class);
+                // The clicked position indexes travelDetail's images, the same list the PicAdapter
+                // was built from.
+                intent.putExtra("images", travelDetail.getImages().get(position).getImages());
+                intent.putExtra("position", position);
+                // The cell's on-screen position and size are passed so SpaceImageDetailActivity
+                // can start its transition from the thumbnail.
+                int[] location = new int[2];
+                view.getLocationOnScreen(location);
+
+                intent.putExtra("locationX", location[0]);
+                intent.putExtra("locationY", location[1]);
+
+                intent.putExtra("width", view.getWidth());
+                intent.putExtra("height", view.getHeight());
+                startActivity(intent);
+                // Disables the default activity animation so only the target's own transition is
+                // visible.
+                overridePendingTransition(0, 0);
+            }
+        });
+        recyclerView2.setAdapter(adapter2);
+    }
+
+
+    private void setListner() {
+        iv_back.setOnClickListener(this);
+        tv_order.setOnClickListener(this);
+    }
+
+
+    private void initView() {
+        iv_back = (ImageView) findViewById(R.id.iv_back);
+        tv_order = (TextView) findViewById(R.id.tv_order);
+        iv_bg = (ImageView) findViewById(R.id.iv_bg);
+        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_address = (TextView) findViewById(R.id.tv_address);
+        tv_price = (TextView) findViewById(R.id.tv_price);
+        tv_detail = (TextView) findViewById(R.id.tv_detail);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView2 = (RecyclerView) findViewById(R.id.recyclerview2);
+        // The ticket grid uses 4 columns and the picture grid 3. The "more" cell at index 7
+        // depends on the 4-column layout.
+        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 4);
+        GridLayoutManager linearLayoutManager2 = new GridLayoutManager(this, 3);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView2.setLayoutManager(linearLayoutManager2);
+        // Nested scrolling is off so both lists scroll with their parent instead of on their own.
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView2.setNestedScrollingEnabled(false);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_back://返回
+                finish();
+                break;
+            case R.id.tv_order://预约
+                // Same login check as the grid click. An empty uuid shows the login dialog rather
+                // than the booking flow.
+                if ("".equals(UuidUtil.getUuid())) {
+                    ShowFinishDialong(3);
+                } else {
+                    Intent intent2 = new Intent(TravelDetailActivity.this, SelectDateActivity.class);
+                    // Same trailing-blank removal as the grid clicks. The order button always
+                    // opens the picker with no preselected date. This relies on travelDetail
+                    // having loaded; before a successful response it is still null.
+                    if (travelDetail.getDate_price().size() > 7) {
+                        travelDetail.getDate_price().remove(travelDetail.getDate_price().size() - 1);
+                    }
+                    intent2.putExtra("date_price", (Serializable) travelDetail.getDate_price());
+                    intent2.putExtra("title", travelDetail.getInfo().getTitle());
+                    intent2.putExtra("position", "-1");
+                    startActivity(intent2);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    /**
+     * 完成
+     *
+     * @param type 1 表示完成 2 表示实名认证 3 表示登录
+     */
+    public void ShowFinishDialong(int type) {
+        // show() is called before getWindow() and before the window attributes are changed. The
+        // window settings below are applied to the dialog once it is showing.
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        final AlertDialog picDialog = builder.create();
+        picDialog.show();
+        final Window window = picDialog.getWindow();
+        window.getDecorView().setPadding(0, 0, 0, 0);
+        window.setGravity(Gravity.CENTER);
+        View v = View.inflate(this, R.layout.dialog_common, null);
+        window.setBackgroundDrawableResource(android.R.color.transparent);
+        // Touching outside does not close the dialog. It closes only through its buttons.
+        picDialog.setCanceledOnTouchOutside(false);
+        WindowManager windowManager = this.getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
+        WindowManager.LayoutParams lParams = window.getAttributes();
+        // The dialog width is set to the full display width, using a factor of 1.0.
+        lParams.width = (int) (display.getWidth() * 1.0); // 设置宽度
+        window.setAttributes(lParams);
+        window.setContentView(v);
+        final TextView tv_cancer = (TextView) v.findViewById(R.id.tv_cancer);
+        tv_cancer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                picDialog.dismiss();
+            }
+        });
+        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
+        TextView tv_commit = (TextView) v.findViewById(R.id.tv_commit);
+        // Type 1 has a single confirm button that only dismisses. Type 2's confirm button does
+        // nothing when tapped. Type 3 opens LoginActivity and then closes the dialog. Other type
+        // values set no text or handlers.
+        if (type == 1) {
+            tv_content.setText(getClickableSpan("您有一个行程未完成，不能预约新的行程", type));
+            tv_cancer.setVisibility(View.GONE);
+            tv_commit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    picDialog.dismiss();
+                }
+            });
+        } else if (type == 2) {
+            tv_content.setText(getClickableSpan("您还没有实名认证，不能预约该行程", type));
+            tv_cancer.setVisibility(View.VISIBLE);
+            tv_cancer.setText("随便逛逛");
+            tv_commit.setText("实名认证");
+            tv_commit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                }
+            });
+        } else if (type == 3) {
+            tv_content.setText(getClickableSpan("您还没有登录，不能预约该行程", type));
+            tv_cancer.setVisibility(View.VISIBLE);
+            tv_cancer.setText("随便逛逛");
+            tv_commit.setText("去登录/注册");
+            tv_commit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(TravelDetailActivity.this, LoginActivity.class);
+                    startActivity(intent);
+                    picDialog.dismiss();
+                }
+            });
+        }
+
+    }
+
+    private SpannableString getClickableSpan(String s, int type) {
+        SpannableString spanableInfo = new SpannableString(s);
+        int start = 0;
+        int end = 0;
+        // The ranges are character indexes into the fixed messages built in ShowFinishDialong, and
+        // the end index is exclusive. Type 1 colours chars 6–8 "未完成", type 2 colours 4–7 "实名认证",
+        // and type 3 colours 4–5 "登录". Changing a message means updating its range here, or
+        // setSpan may colour the wrong text or throw if the range runs past the end. Any other
+        // type leaves 0..0, an empty span.
+        if (type == 1) {
+            start = 6;
+            end = 9;
+        } else if (type == 2) {
+            start = 4;
+            end = 8;
+        } else if (type == 3) {
+            start = 4;
+            end = 6;
+        }
+        ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#fa5565"));
+        spanableInfo.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spanableInfo;
+    }
+}
