@@ -1,5 +1,6 @@
 package com.telvalia.atragedy;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -9,10 +10,22 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.telvalia.atragedy.activity.LoginActivity;
+import com.telvalia.atragedy.util.Urls;
+import com.telvalia.atragedy.util.UuidUtil;
+
 /**
  * The home screen: a bottom tab bar over the tabs' fragments and the "我的" page.
  */
-public class MainActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener {
+public class MainActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener,
+        View.OnClickListener {
+
+    private static final int REQ_SET = 100;
 
     private RadioGroup rg_tab;
     private LinearLayout ll_mine;
@@ -28,6 +41,8 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         rg_tab = findViewById(R.id.rg_tab);
         ll_mine = findViewById(R.id.ll_mine);
         tv_name = findViewById(R.id.tv_name);
+        tv_name.setOnClickListener(this);
+        findViewById(R.id.rl_set).setOnClickListener(this);
         rg_tab.setOnCheckedChangeListener(this);
         rg_tab.check(R.id.rb_bus);
     }
@@ -39,9 +54,29 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The tabs' fragments get their own results through super.
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQ_SET && resultCode == RESULT_OK) {
+            // Type "1": the profile changed; "2": logged out. Either way the header reads anew.
+            showLogin();
+        }
+    }
+
+    @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         ll_mine.setVisibility(checkedId == R.id.rb_mine ? View.VISIBLE : View.GONE);
         showTab(null);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if ("".equals(UuidUtil.getUuid())) {
+            startActivity(new Intent(this, LoginActivity.class));
+            return;
+        }
+        switch (v.getId()) {
+        }
     }
 
     private void showTab(Fragment fragment) {
@@ -60,8 +95,29 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         current = fragment;
     }
 
-    /** The header of "我的": who is logged in. */
+    /** The header of "我的": "登录/注册", or the user's nickname from the server. */
     private void showLogin() {
-        tv_name.setText("".equals(app.uuid) ? "登录/注册" : app.username);
+        if ("".equals(UuidUtil.getUuid())) {
+            tv_name.setText("登录/注册");
+            return;
+        }
+        tv_name.setText(app.username);
+        OkGo.<String>post(Urls.personal_information_show).tag(this)
+                .params("userid", UuidUtil.getUuid())
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        JSONObject josn = JSON.parseObject(response.body());
+                        if (josn.getInteger("code") == 200 && !"".equals(UuidUtil.getUuid())) {
+                            tv_name.setText(josn.getJSONObject("result").getString("username"));
+                        }
+                    }
+                });
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }

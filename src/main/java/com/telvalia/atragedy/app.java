@@ -1,11 +1,17 @@
 package com.telvalia.atragedy;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 
+import com.baidu.mapapi.SDKInitializer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telvalia.atragedy.util.UuidUtil;
 
 /**
- * The application: holds the login state that UuidUtil saves and restores.
+ * The application: holds the login state that UuidUtil saves and restores, and sets up the map SDK
+ * and the image loader.
  */
 public class app extends Application {
 
@@ -15,9 +21,27 @@ public class app extends Application {
     public static String password = "";
     public static String city = "";
 
+    private static DisplayImageOptions defaultOptions;
+
     @Override
     public void onCreate() {
         super.onCreate();
         UuidUtil.getLoginInfo(this);
+        SDKInitializer.initialize(getApplicationContext());
+        defaultOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_picture)
+                .showImageOnFail(R.drawable.ic_picture)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(defaultOptions)
+                .build());
+    }
+
+    /** How Universal-Image-Loader shows a picture. */
+    public static DisplayImageOptions getDefaultOptions() {
+        return defaultOptions;
     }
 }

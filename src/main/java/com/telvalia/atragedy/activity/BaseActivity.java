@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.lzy.okgo.OkGo;
 import com.telvalia.atragedy.R;
 
 /**
@@ -32,6 +33,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         DismissDialong();
+        // Every request is sent with .tag(this): none answers a closed screen.
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 

@@ -1,7 +1,10 @@
 package com.telvalia.atragedy.util;
 
 public class Urls {
-    private static final String BASE_URL = "http://203.0.113.10/service/index.php/Home/";
+    /** -Durls.host=http://127.0.0.1:PORT points both hosts at the server there (the backend stand-in). */
+    private static final String HOST = System.getProperty("urls.host");
+    private static final String BASE_URL = (HOST != null ? HOST : "http://203.0.113.10") + "/service/index.php/Home/";
+    private static final String TOURISM_URL = (HOST != null ? HOST : "http://203.0.113.20:8080") + "/index.php?s=/Api/Tourism/";
 
     public static String base() {
         return BASE_URL;
@@ -23,11 +26,11 @@ public class Urls {
     /**
      * 获取验证码
      */
-    public static String getVerify = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/UserInfo";
+    public static String getVerify = TOURISM_URL + "UserInfo";
     /**
      * 用户登录
      */
-    public static String login = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/ShuttleIndex";
+    public static String login = TOURISM_URL + "ShuttleIndex";
     /**
      * 关于我们
      */
@@ -39,7 +42,7 @@ public class Urls {
     /**
      * 个人信息显示
      */
-    public static String personal_information_show = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/UserInfo";
+    public static String personal_information_show = TOURISM_URL + "UserInfo";
     /**
      * 修改用户头像
      */
@@ -59,7 +62,7 @@ public class Urls {
     /**
      * 修改密码
      */
-    public static String editpassword = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/UserInfo";
+    public static String editpassword = TOURISM_URL + "UserInfo";
     /**
      * 核对原手机号码
      */
@@ -67,23 +70,23 @@ public class Urls {
     /**
      * 意见反馈
      */
-    public static String Feedback = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/MessageDetails";
+    public static String Feedback = TOURISM_URL + "MessageDetails";
     /**
      * 获取用户的紧急联系人
      */
-    public static String getUserReal = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/MessageDetails";
+    public static String getUserReal = TOURISM_URL + "MessageDetails";
     /**
      * 使用姓名，添加紧急联系人
      */
-    public static String getUseridByReal_name = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/MessageDetails";
+    public static String getUseridByReal_name = BASE_URL + "IUser/getUseridByReal_name";
     /**
      * 添加紧急联系人
      */
-    public static String addUserContact = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/MessageDetails";
+    public static String addUserContact = TOURISM_URL + "MessageDetails";
     /**
      * 获取用户的紧急联系人
      */
-    public static String getUseridByContact = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/MessageDetails";
+    public static String getUseridByContact = BASE_URL + "IContact/getUseridByContact";
     /**
      * 删除紧急联系人
      */
@@ -99,11 +102,11 @@ public class Urls {
     /**
      * 查询用户行程列表
      */
-    public static String user_trip_list = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/MessageDetails";
+    public static String user_trip_list = BASE_URL + "IUserTravelRecord/user_trip_list";
     /**
      * 查询行程时间是否可用
      */
-    public static String user_trip_check = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/MessageDetails";
+    public static String user_trip_check = BASE_URL + "IUserTravelRecord/user_trip_check";
     /**
      * 取消行程
      */
@@ -147,11 +150,11 @@ public class Urls {
     /**
      * 用户行程评价列表
      */
-    public static String user_trip_myevaluate_list = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/MessageList";
+    public static String user_trip_myevaluate_list = BASE_URL + "IUserTravelRecord/user_trip_myevaluate_list";
     /**
      * 查看行程的评价内容
      */
-    public static String user_trip_evaluate_show = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/MessageList";
+    public static String user_trip_evaluate_show = TOURISM_URL + "MessageList";
     /**
      * 支付
      */
@@ -159,11 +162,11 @@ public class Urls {
     /**
      * App用户消息列表接口
      */
-    public static String getUseridByMessageList = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/MessageList";
+    public static String getUseridByMessageList = BASE_URL + "IUserMessage/getUseridByMessageList";
     /**
      * 查看用户消息详情
      */
-    public static String getUseriByMessageShow = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/MessageDetails";
+    public static String getUseriByMessageShow = TOURISM_URL + "MessageDetails";
     /**
      * 删除用户消息
      */
@@ -171,15 +174,15 @@ public class Urls {
     /**
      * 查询是否用新消息
      */
-    public static String getUseridByNewMessage = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/MessageDetails";
+    public static String getUseridByNewMessage = BASE_URL + "IUserMessage/getUseridByNewMessage";
     /**
      * 定期往返大巴车首页   展示大巴车列表
      */
-    public static String getBusByList = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/ShuttleIndex";
+    public static String getBusByList = TOURISM_URL + "ShuttleIndex";
     /**
      * 定期往返大巴车首页 轮播查看详情
      */
-    public static String getBusByListinfo = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/ShuttleTime";
+    public static String getBusByListinfo = TOURISM_URL + "ShuttleTime";
     /**
      * 定期往返大巴车首页 首页  联想起始地、目的地、包车时间
      */
@@ -201,15 +204,15 @@ public class Urls {
     /**
      * 定期往返大巴车首页  待付款接口
      */
-    public static String NoCompleteOrderList = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/ShuttleTime";
+    public static String NoCompleteOrderList = BASE_URL + "IUserTravelRecordBus/NoCompleteOrderList";
     /**
      * 定期往返大巴车首页 已使用接口
      */
-    public static String CompleteOrderList = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/ShuttleTime";
+    public static String CompleteOrderList = BASE_URL + "IUserTravelRecordBus/CompleteOrderList";
     /**
      * 定期往返大巴车首页 退票接口
      */
-    public static String tuiOrderList = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/ShuttleTime";
+    public static String tuiOrderList = BASE_URL + "IUserTravelRecordBus/tuiOrderList";
     /**
      * 定期往返大巴车首页 取消订单，退款
      */
@@ -243,12 +246,12 @@ public class Urls {
     /**
      * 提交用户反馈
      */
-    public static String FeedbackList = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/CharteredCarIndex";
+    public static String FeedbackList = TOURISM_URL + "CharteredCarIndex";
 
     /**
      * 包车首页 轮播图
      */
-    public static String getBannerlist = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/CharteredCarIndex";
+    public static String getBannerlist = TOURISM_URL + "CharteredCarIndex";
 
     /**
      * 包车首页 城市联动
@@ -258,17 +261,17 @@ public class Urls {
     /**
      * 包车首页 热门旅游团
      */
-    public static String getGroupTourList = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/TourismIndex";
+    public static String getGroupTourList = TOURISM_URL + "TourismIndex";
 
     /**
      * 包车首页 关键字列表
      */
-    public static String getKeywordByTitle = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/TourismIndex";
+    public static String getKeywordByTitle = TOURISM_URL + "TourismIndex";
 
     /**
      * 包车首页  旅游团详情
      */
-    public static String getTourIdByShow = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/TourismDetails";
+    public static String getTourIdByShow = TOURISM_URL + "TourismDetails";
 
     /**
      * 包车首页  从用户的行程订单列表里查询能够关联的行程订单
@@ -288,12 +291,12 @@ public class Urls {
     /**
      * 包车首页  待付款接口
      */
-    public static String NoCompleteTourOrderList = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/TourismIndex";
+    public static String NoCompleteTourOrderList = BASE_URL + "IGroupTour/NoCompleteTourOrderList";
 
     /**
      * 包车首页  已使用接口
      */
-    public static String CompleteTourOrderList = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/TourismIndex";
+    public static String CompleteTourOrderList = BASE_URL + "IGroupTour/CompleteTourOrderList";
 
     /**
      * 包车首页  查询旅游团订单详情
@@ -311,15 +314,15 @@ public class Urls {
     /**
      * 城际拼车首页联动
      */
-    public static String CarPool_Lines = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/SelectLine";
+    public static String CarPool_Lines = TOURISM_URL + "SelectLine";
     /**
      * 城际拼车首页一起走
      */
-    public static String CarPoolToghterLins = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/SelectLine";
+    public static String CarPoolToghterLins = TOURISM_URL + "SelectLine";
     /**
      * 搜搜线路
      */
-    public static String searchRoadLine = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/SelectLine";
+    public static String searchRoadLine = TOURISM_URL + "SelectLine";
     /**
      * 获取拼车时间
      */
@@ -331,11 +334,11 @@ public class Urls {
     /**
      * 获取上车地点
      */
-    public static String getaAbordSite = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/PickUpPoint";
+    public static String getaAbordSite = TOURISM_URL + "PickUpPoint";
     /**
      * 获取下车地点
      */
-    public static String GetOffPoint = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/GetOffPoint";
+    public static String GetOffPoint = TOURISM_URL + "GetOffPoint";
     /**
      * 用户正在拼车订单
      */
@@ -356,7 +359,7 @@ public class Urls {
     /**
      * 检查是否有我的拼一起走列表未完成订单
      */
-    public static String checkMyLines = "http://203.0.113.20:8080/index.php?s=/Api/Tourism/ShuttleTime";
+    public static String checkMyLines = TOURISM_URL + "ShuttleTime";
     /**
      * 按要求 提交用户订单
      */

@@ -1,0 +1,25 @@
+// Stand-in for the Baidu map SDK's BitmapDescriptor; plain replacement code, not the real SDK.
+package com.baidu.mapapi.map;
+
+/** Stand-in for the Baidu map SDK's BitmapDescriptor: remembers only the drawable resource id. */
+public final class BitmapDescriptor {
+
+    private final int resourceId;
+    private boolean recycled;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    public int getResourceId() {
+        return resourceId;
+    }
+
+    public void recycle() {
+        recycled = true;
+    }
+
+    public boolean isRecycled() {
+        return recycled;
+    }
+}

@@ -1,0 +1,11 @@
+/**
+ * Stand-in for FlycoTabLayout's OnTabSelectListener: told when a tab is tapped (newly selected or
+ * already current).
+ */
+package com.flyco.tablayout.listener;
+
+public interface OnTabSelectListener {
+    void onTabSelect(int position);
+
+    void onTabReselect(int position);
+}
