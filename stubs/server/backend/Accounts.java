@@ -11,7 +11,8 @@ import java.util.Set;
 
 /**
  * The backend stand-in's accounts: users, the SMS codes (as the stand-in for the SMS gateway it
- * writes each code to its own output), register, login, password reset and the profile.
+ * writes each code to its own output), register, login, password reset and the profile: nickname,
+ * password and phone changes.
  */
 public class Accounts {
 
@@ -42,15 +43,22 @@ public class Accounts {
     private static final Map<String, String> CODES = new HashMap<>();
     /** Phones whose register code was right, waiting for their password. */
     private static final Set<String> VERIFIED = new HashSet<>();
+    /** Users whose current phone was checked (checkphone), waiting to bind a new one. */
+    private static final Set<String> PHONE_CHECKED = new HashSet<>();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static int nextId = 1001;
 
     static void register() {
-        Server.route("UserInfo", p -> p.has("userid") ? show(p) : sendCode(p));
-        Server.route("ShuttleIndex", p -> login(p));
+        Server.route("UserInfo", p -> p.has("mobile"), Accounts::sendCode);
+        Server.route("UserInfo", p -> !p.has("old_password") && !p.has("password"), Accounts::show);
+        Server.route("ShuttleIndex", p -> !p.isGet(), Accounts::login);
         Server.route("ILogin/register", Accounts::checkRegisterCode);
         Server.route("ILogin/register_password", Accounts::createUser);
         Server.route("ILogin/forgotpassword", Accounts::resetPassword);
+        Server.route("UserInfo", p -> p.has("old_password"), Accounts::changePassword);
+        Server.route("IUser/editusername", Accounts::changeName);
+        Server.route("IUser/checkphone", Accounts::checkPhone);
+        Server.route("IUser/editphone", Accounts::changePhone);
     }
 
     /** The last code sent to this phone, as its owner reads it off the SMS; null if none. */
@@ -170,5 +178,66 @@ public class Accounts {
     private static JSONObject show(Server.Params p) {
         User user = user(p.get("userid"));
         return user == null ? Server.fail(300, "用户不存在") : Server.ok("成功", user.toJson());
+    }
+
+    /** editpassword: the old password, then the new one twice. */
+    private static JSONObject changePassword(Server.Params p) {
+        User user = user(p.get("userid"));
+        if (user == null) {
+            return Server.fail(300, "用户不存在");
+        }
+        if (!user.password.equals(p.get("old_password"))) {
+            return Server.fail(300, "原密码错误");
+        }
+        String refused = checkPassword(p);
+        if (refused != null) {
+            return Server.fail(300, refused);
+        }
+        user.password = p.get("password");
+        return Server.ok("密码修改成功", "");
+    }
+
+    private static JSONObject changeName(Server.Params p) {
+        User user = user(p.get("userid"));
+        if (user == null) {
+            return Server.fail(300, "用户不存在");
+        }
+        String username = p.get("username").trim();
+        if (username.isEmpty()) {
+            return Server.fail(300, "昵称不能为空");
+        }
+        user.username = username;
+        return Server.ok("修改成功", "");
+    }
+
+    /** checkphone: the code sent to the user's current phone. */
+    private static JSONObject checkPhone(Server.Params p) {
+        User user = user(p.get("userid"));
+        if (user == null || !user.tel.equals(p.get("phone"))) {
+            return Server.fail(300, "手机号与当前账号不符");
+        }
+        if (!useCode(user.tel, p.get("code"))) {
+            return Server.fail(300, "验证码错误");
+        }
+        PHONE_CHECKED.add(user.userid);
+        return Server.ok("验证成功", "");
+    }
+
+    /** editphone: after checkphone, the new phone with the code sent to it. */
+    private static JSONObject changePhone(Server.Params p) {
+        User user = user(p.get("userid"));
+        String phone = p.get("phone");
+        if (user == null || !PHONE_CHECKED.contains(user.userid)) {
+            return Server.fail(300, "请先验证原手机号");
+        }
+        if (byTel(phone) != null) {
+            return Server.fail(300, "该手机号已被绑定");
+        }
+        if (!useCode(phone, p.get("code"))) {
+            return Server.fail(300, "验证码错误");
+        }
+        PHONE_CHECKED.remove(user.userid);
+        user.tel = phone;
+        return Server.ok("绑定成功", "");
     }
 }

@@ -7,11 +7,12 @@ import com.baidu.mapapi.SDKInitializer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.telvalia.atragedy.service.LocationService;
 import com.telvalia.atragedy.util.UuidUtil;
 
 /**
- * The application: holds the login state that UuidUtil saves and restores, and sets up the map SDK
- * and the image loader.
+ * The application: holds the login state that UuidUtil saves and restores, and sets up the map SDK,
+ * the location service and the image loader.
  */
 public class app extends Application {
 
@@ -23,14 +24,15 @@ public class app extends Application {
 
     private static DisplayImageOptions defaultOptions;
 
+    public LocationService locationService;
+
     @Override
     public void onCreate() {
         super.onCreate();
         UuidUtil.getLoginInfo(this);
         SDKInitializer.initialize(getApplicationContext());
+        locationService = new LocationService(getApplicationContext());
         defaultOptions = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.ic_picture)
-                .showImageOnFail(R.drawable.ic_picture)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,17 +19,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.telvalia.atragedy.util.UuidUtil;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.Accounts;
 import backend.Server;
 
 /**
- * Drives the app as a user does, against the backend stand-in, which runs in this process.
+ * Drives the app as a user does, against the backend stand-in, which runs in this process. Every
+ * test extends it: util.Urls reads the stand-in's address once, before any test opens a screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -42,10 +49,11 @@ public abstract class AppTest {
 
     private ActivityController<MainActivity> main;
 
-    /** MainActivity, opened from the launcher intent. */
+    /** MainActivity, opened from the launcher intent, which the manifest gives it. */
     protected MainActivity launch() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.telvalia.atragedy");
+        assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
         main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         return main.get();
     }
@@ -60,10 +68,13 @@ public abstract class AppTest {
         return String.format("1391%07d", ++phones);
     }
 
-    /** Idles the main looper, letting the network answer, until the condition holds (at most 5 s). */
+    /**
+     * Runs the main looper, letting the network answer and time pass, until the condition holds
+     * (at most 5 s).
+     */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(5)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
@@ -99,6 +110,51 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog shown last, once it shows. */
+    protected static Dialog dialog() throws Exception {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks a view of the dialog shown last. */
+    protected static void clickInDialog(int id) throws Exception {
+        View view = dialog().getWindow().getDecorView().findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the list shows this many rows of data (the adapter may add a footer). */
+    protected static RecyclerView list(View root, int id, int rows) throws Exception {
+        RecyclerView list = root.findViewById(id);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= rows);
+        return list;
+    }
+
+    /** Clicks the row at this position of a list, or the row's child of this id (0: the row). */
+    protected static void clickRow(RecyclerView list, int position, int childId) throws Exception {
+        waitUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (childId == 0 ? row : row.findViewById(childId)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls the list down as far as a refresh takes. */
+    protected static void pullToRefresh(View refreshLayout) {
+        long now = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60},
+                {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+            MotionEvent event = MotionEvent.obtain(now, now, step[0], 100, step[1], 0);
+            refreshLayout.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for a toast with this text. */

@@ -314,7 +314,7 @@ public class ConfirmStrokeActivity extends BaseActivity implements View.OnClickL
                 .params("destination_latitude",lat_stop)
                 .params("destination_longitude", long_stop)
                 .params("departure_time", time)
-                .params("number", number)
+                .params("number", tv_number.getText().toString())
                 .params("contact_name", tv_name.getText().toString())
                 .params("contact_phone", tv_tel.getText().toString())
                 .params("starting_point_name", tv_start.getText().toString())
@@ -363,12 +363,13 @@ public class ConfirmStrokeActivity extends BaseActivity implements View.OnClickL
                         JSONObject josn = JSON.parseObject(response.body());
                         String j = josn.toString();
                         Log.i("", j);
-                        // Code 200 goes on to submit the trip. Code 404 asks for real-name
-                        // authentication. Any other code leaves the progress dialog shown, because
-                        // only onError dismisses it here.
+                        // Code 200 goes on to submit the trip. Code 404 closes the progress
+                        // dialog and asks for real-name authentication. Any other code leaves the
+                        // progress dialog shown, because only onError dismisses it here.
                         if (josn.getInteger("code") == 200) {
                             doCommit();
                         } else if (josn.getInteger("code") == 404) {
+                            DismissDialong();
                             //弹框实名认证
                             ShowFinishDialong(2);
                         }

@@ -74,6 +74,8 @@ public class ContactsActivity extends AppCompatActivity {
             public void onSuccess(Response<String> response) {
                 JSONObject josn = JSON.parseObject(response.body());
                 if(josn.getInteger("code")==200){
+                    contacts = JSON.parseArray(josn.getJSONArray("result").toString(), Contacts.class);
+                    initAdapter();
                 }
             }
             @Override

@@ -71,11 +71,11 @@ public class DetailsActivity extends AppCompatActivity {
                     }
                     tv1.setText(trip.getLicense_plate());
                     if(trip.getUsername()==null){
-                        tv1.setVisibility(View.GONE);
+                        tv2.setVisibility(View.GONE);
                     }
                     tv2.setText(trip.getUsername());
                     if(trip.getTel()==null){
-                        tv1.setVisibility(View.GONE);
+                        tv3.setVisibility(View.GONE);
                     }else {
                         // Masks the phone number, keeping the first 3 and last 4 characters, so
                         // 13812345678 shows as 138****5678. A value shorter than 4 characters

@@ -66,9 +66,9 @@ public class FeedbackActivity extends AppCompatActivity {
                     refreshLayout.finishRefresh();
                 }
                 JSONObject josn = JSON.parseObject(response.body());
-                // The list is never filled from the response, so word stays null and initAdapter
-                // is never called.
                 if (josn.getInteger("code") == 200) {
+                    word = JSON.parseArray(josn.getJSONArray("result").toString(), Word.class);
+                    initAdapter();
                 }
             }
 

@@ -72,7 +72,7 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_place_order_bus);
         mContext = this;
         // Registers this activity so helloEventBus receives StateType events posted on the default
-        // bus.
+        // bus until onDestroy unregisters it.
         EventBus.getDefault().register(this);
         // This app id string must be the same one used for WXPay.init in doWXPay.
         api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
@@ -91,6 +91,12 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
         initView();
         setListner();
         initAdapter();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -91,6 +91,13 @@ public class PlaceOrderTravelActivity extends BaseActivity implements View.OnCli
 		getData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A closed screen must not receive the next StateType event.
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Only a response whose code is 200 fills the views and builds the contact list. Any other
 	 * code leaves the views as laid out and order stays null.

@@ -132,76 +132,6 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
                             tv_start.setText(lineDetails.getRes().getStarting_point_name());
                             tv_stop.setText(lineDetails.getRes().getDestination_name());
                             initAdapter();
-                            MyDate myDate=new MyDate();
-                            myDate.setTicket_id("1");
-                            myDate.setStart_date("1524627420");
-                            myDate.setStart_time("12:00");
-                            if (id%2==0&&id<10){
-                                myDate.setTicket((3-1)+"");
-                            }else {
-                                myDate.setTicket((3+1)+"");
-                            }
-                            myDate.setDate_time("1524713820");
-                            lineDetails.getRes2().add(myDate);
-                            MyDate myDate2=new MyDate();
-                            myDate2.setTicket_id("2");
-                            myDate2.setStart_date("1524713820");
-                            myDate2.setStart_time("13:00");
-                            if (id%2==0&&id<10){
-                                myDate2.setTicket((7+1)+"");
-                            }else {
-                                myDate2.setTicket((7-1)+"");
-                            }
-                            myDate2.setDate_time("1524800220");
-                            lineDetails.getRes2().add(myDate2);
-                            MyDate myDate3=new MyDate();
-                            myDate3.setTicket_id("3");
-                            myDate3.setStart_date("1524800220");
-                            myDate3.setStart_time("14:00");
-                            if (id%2==0&&id<10){
-                                myDate3.setTicket((16-1)+"");
-                            }else {
-                                myDate3.setTicket((16+1)+"");
-                            }
-                            myDate3.setDate_time("1524886620");
-                            lineDetails.getRes2().add(myDate3);
-                            MyDate myDate4=new MyDate();
-                            myDate4.setTicket_id("4");
-                            myDate4.setStart_date("1524973020");
-                            myDate4.setStart_time("15:00");
-                            if (id%2==0&&id<10){
-                                myDate4.setTicket((19+1)+"");
-                            }else {
-                                myDate4.setTicket((19-1)+"");
-                            }
-                            myDate4.setDate_time("1524800220");
-                            lineDetails.getRes2().add(myDate4);
-
-                            MyDate myDate5=new MyDate();
-                            myDate5.setTicket_id("5");
-                            myDate5.setStart_date("1523603670");
-                            myDate5.setStart_time("16:00");
-                            if (id%2==0&&id<10){
-                                myDate5.setTicket((20-1)+"");
-                            }else {
-                                myDate5.setTicket((20+1)+"");
-                            }
-                            myDate5.setDate_time("1525232220");
-                            lineDetails.getRes2().add(myDate5);
-
-                            MyDate myDate6=new MyDate();
-                            myDate6.setTicket_id("6");
-                            myDate6.setStart_date("1524886620");
-                            myDate6.setStart_time("17:00");
-                            if (id%2==0&&id<10){
-                                myDate6.setTicket((20+1)+"");
-                            }else {
-                                myDate6.setTicket((20-1)+"");
-                            }
-                            myDate6.setDate_time("1525405020");
-                            lineDetails.getRes2().add(myDate6);
-
-
                             // The date list is cached under "getSiteByFare" before setWeekDate
                             // builds the date adapters.
                             if (lineDetails!=null&&lineDetails.getRes2()!=null){
@@ -612,6 +542,9 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
         gridView.setSelection(selectPostion);
 
         flipper1.addView(gridView, 0);
+        // Shows it: Robolectric's ViewAnimator, unlike Android's, does not wrap the index that
+        // addView at 0 moves to, and would hide the only grid.
+        flipper1.setDisplayedChild(0);
 
     }
 

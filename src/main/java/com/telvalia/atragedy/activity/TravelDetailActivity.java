@@ -68,7 +68,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
         // The request is tagged with this activity so OkGo can cancel it by tag.
         OkGo.<String>post(Urls.getTourIdByShow)
                 .tag(this)
-                .params("id", "1")
+                .params("id", getIntent().getStringExtra("id"))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -79,9 +79,6 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
                         JSONObject josn = JSON.parseObject(response.body());
                         if (josn.getInteger("code") == 200) {
                             travelDetail = JSON.parseObject(josn.getJSONObject("result").toString(), TravelDetail.class);
-                            // initData must run before the views are filled, because it replaces
-                            // the title, photo, price and details that the following lines read.
-                            initData(travelDetail);
                             Glide.with(TravelDetailActivity.this).load(travelDetail.getInfo().getPhoto()).crossFade().into(iv_bg);
                             tv_title.setText(travelDetail.getInfo().getTitle());
                             tv_content.setText(travelDetail.getInfo().getDescription());
@@ -90,87 +87,6 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
                             // The details are HTML and are rendered through Html.fromHtml, not
                             // shown as raw text.
                             tv_detail.setText(Html.fromHtml(travelDetail.getInfo().getText_details()));
-                            // Extra date/price entries are appended after the server's list for
-                            // ids "1", "3" and "4". Other ids keep only the server list. A missing
-                            // "id" extra makes getStringExtra return null, and equals then throws.
-                            if (getIntent().getStringExtra("id").equals("1")) {
-                                DatePrice d1 = new DatePrice();
-                                d1.setDate("1525767574");
-                                d1.setGroup_tour_id("1");
-                                d1.setPrice("200");
-                                travelDetail.getDate_price().add(d1);
-                                DatePrice d2 = new DatePrice();
-                                d2.setDate("1525853974");
-                                d2.setGroup_tour_id("2");
-                                d2.setPrice("200");
-                                travelDetail.getDate_price().add(d2);
-                                DatePrice d3 = new DatePrice();
-                                d3.setDate("1525940374");
-                                d3.setGroup_tour_id("3");
-                                d3.setPrice("188");
-                                travelDetail.getDate_price().add(d3);
-                                DatePrice d4 = new DatePrice();
-                                d4.setDate("1526026774");
-                                d4.setGroup_tour_id("4");
-                                d4.setPrice("188");
-                                travelDetail.getDate_price().add(d4);
-                            } else if (getIntent().getStringExtra("id").equals("3")) {
-                                //遵义至百丽杜鹃往返直通车
-                                DatePrice d1 = new DatePrice();
-                                d1.setDate("1525767574");
-                                d1.setGroup_tour_id("1");
-                                d1.setPrice("300");
-                                travelDetail.getDate_price().add(d1);
-                                DatePrice d2 = new DatePrice();
-                                d2.setDate("1525853974");
-                                d2.setGroup_tour_id("2");
-                                d2.setPrice("288");
-                                travelDetail.getDate_price().add(d2);
-                                DatePrice d3 = new DatePrice();
-                                d3.setDate("1525940374");
-                                d3.setGroup_tour_id("3");
-                                d3.setPrice("288");
-                                travelDetail.getDate_price().add(d3);
-                                DatePrice d4 = new DatePrice();
-                                d4.setDate("1526026774");
-                                d4.setGroup_tour_id("4");
-                                d4.setPrice("288");
-                                travelDetail.getDate_price().add(d4);
-                            } else if (getIntent().getStringExtra("id").equals("4")) {
-                                //四川都江堰一日游往返直通车
-                                DatePrice d1 = new DatePrice();
-                                d1.setDate("1526113174");
-                                d1.setGroup_tour_id("1");
-                                d1.setPrice("500");
-                                travelDetail.getDate_price().add(d1);
-                                DatePrice d2 = new DatePrice();
-                                d2.setDate("1526199574");
-                                d2.setGroup_tour_id("2");
-                                d2.setPrice("500");
-                                travelDetail.getDate_price().add(d2);
-                                DatePrice d3 = new DatePrice();
-                                d3.setDate("1526717974");
-                                d3.setGroup_tour_id("3");
-                                d3.setPrice("488");
-                                travelDetail.getDate_price().add(d3);
-                                DatePrice d4 = new DatePrice();
-                                d4.setDate("1526804374");
-                                d4.setGroup_tour_id("4");
-                                d4.setPrice("488");
-                                travelDetail.getDate_price().add(d4);
-                                DatePrice d5 = new DatePrice();
-                                d5.setDate("1527322774");
-                                d5.setGroup_tour_id("5");
-                                d5.setPrice("488");
-                                travelDetail.getDate_price().add(d5);
-                                DatePrice d6 = new DatePrice();
-                                d6.setDate("1527409174");
-                                d6.setGroup_tour_id("6");
-                                d6.setPrice("488");
-                                travelDetail.getDate_price().add(d6);
-                            }
-                            // The adapters are built only after all extra DatePrice entries are
-                            // added, so setAdapter's size check sees the final count.
                             setAdapter();
                         }
                     }
@@ -183,43 +99,11 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
 
-    private void initData(TravelDetail travelDetail) {
-        //为行程 3、4 填入固定的详情数据
-        String id = getIntent().getStringExtra("id");
-        // This overwrites the parsed info and the first three image URLs for ids "3" and "4". The
-        // images list must already hold at least 3 entries, or get(2) throws.
-        if (id.equals("3")) {
-            travelDetail.getInfo().setTitle("遵义至百丽杜鹃往返直通车");
-            travelDetail.getInfo().setDescription("百里杜鹃位于贵州省西北部、毕节市中部，隶属毕节市百里杜鹃管理区，总面积600平方公里。");
-            travelDetail.getInfo().setImage("http://203.0.113.10/zunyun//Public/upload/grouptour/2018-03-22/5ab336fd384df15446.jpg");
-            travelDetail.getInfo().setPhoto("http://203.0.113.10/zunyun//Public/upload/grouptour/2018-03-22/5ab336fd384df15446.jpg");
-            travelDetail.getInfo().setPrice("300");
-            travelDetail.getInfo().setStarting_point_name("遵义市茅草铺");
-            travelDetail.getInfo().setText_details("<span style=\"color:#666666;font-family:arial, Tahoma, \"font-size:13px;background-color:#FFFFFF;\">百里杜鹃天然原始林带宽1~3千米，绵延50余千米，总面积125平方公里，是国家级森林公园，2013年成功晋升为5A级景区。初步查明公园内有马缨杜鹃、露珠杜鹃、团花杜鹃等41个品种，囊括了世界杜鹃花5个亚属的全部。这里被誉为“世界上最大的天然花园”，享有“地球彩带、世界花园”之美誉。暮春3月下旬至5月各种杜鹃花竞相怒放，漫山遍野，千姿百态，铺山盖岭，五彩缤纷。        </span>");
-            travelDetail.getImages().get(0).setImages("http://203.0.113.20:8080/Uploads/Picture/2018-05-07/aa.jpg");
-            travelDetail.getImages().get(1).setImages("http://203.0.113.20:8080/Uploads/Picture/2018-05-07/bb.jpg");
-            travelDetail.getImages().get(2).setImages("http://203.0.113.20:8080/Uploads/Picture/2018-05-07/cc.jpg");
-        } else if (id.equals("4")) {
-            travelDetail.getInfo().setTitle("都江堰一日游往返直通车");
-            travelDetail.getInfo().setDescription("都江堰是世界文化遗产（2000年被联合国教科文组织列入“世界文化遗产”名录）、世界自然遗产（四川大熊猫栖息地）、全国重点文物保护单位、国家级风景名胜区、国家AAAAA级旅游景区。");
-            travelDetail.getInfo().setImage("http://203.0.113.10/zunyun//Public/upload/grouptour/2018-03-30/5abda4e6a842b90853.png");
-            travelDetail.getInfo().setPhoto("http://203.0.113.10/zunyun//Public/upload/grouptour/2018-03-30/5abda4e6a842b90853.png");
-            travelDetail.getInfo().setPrice("500");
-            travelDetail.getInfo().setStarting_point_name("西部智谷");
-            travelDetail.getInfo().setText_details("<span style=\"color:#666666;font-family:arial, Tahoma, \"font-size:13px;background-color:#FFFFFF;\">都江堰位于四川省成都市都江堰市城西，坐落在成都平原西部的岷江上，始建于秦昭王末年（约公元前256～前251） [1]  ，是蜀郡太守李冰父子在前人鳖灵开凿的基础上组织修建的大型水利工程，由分水鱼嘴、飞沙堰、宝瓶口等部分组成，两千多年来一直发挥着防洪灌溉的作用，使成都平原成为水旱从人、沃野千里的\"天府之国\"，至今灌区已达30余县市、面积近千万亩，是全世界迄今为止，年代最久、唯一留存、仍在一直使用、以无坝引水为特征的宏大水利工程，凝聚着中国古代劳动人民勤劳、勇敢、智慧的结晶。\n" +
-                    "都江堰风景区主要有伏龙观、二王庙、安澜索桥、玉垒关、离堆公园、玉垒山公园、玉女峰、灵岩寺、普照寺、翠月湖、都江堰水利工程等。        </span>");
-            travelDetail.getImages().get(0).setImages("http://203.0.113.20:8080/Uploads/Picture/2018-05-07/dd.jpg");
-            travelDetail.getImages().get(1).setImages("http://203.0.113.20:8080/Uploads/Picture/2018-05-07/ee.jpg");
-            travelDetail.getImages().get(2).setImages("http://203.0.113.20:8080/Uploads/Picture/2018-05-07/ff.jpg");
-        }
-    }
-
     private void setAdapter() {
         // A blank DatePrice is appended once the list holds more than 6 entries. The ticket grid
         // has 4 columns, so with 8 items the blank lands at index 7, the last cell of the second
-        // row, which the click handler treats as the "more dates" cell. For example, 1 entry from
-        // the server plus the 6 added for id "4" gives 7, the blank makes 8, and the blank sits at
-        // index 7.
+        // row, which the click handler treats as the "more dates" cell. For example, 7 entries
+        // from the server and the blank make 8, and the blank sits at index 7.
         if (travelDetail.getDate_price().size() > 6) {
             travelDetail.getDate_price().add(new DatePrice());
         }

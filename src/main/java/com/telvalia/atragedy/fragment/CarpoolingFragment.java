@@ -43,6 +43,7 @@ import com.telvalia.atragedy.adapter.FellowTravelerListAdapter;
 import com.telvalia.atragedy.adapter.base.OnItemClickListener;
 import com.telvalia.atragedy.bean.Status;
 import com.telvalia.atragedy.bean.event.StateType;
+import com.telvalia.atragedy.bean.pinche.CarpoolingTimeInfo;
 import com.telvalia.atragedy.bean.pinche.FellowTravelerLineInfo;
 import com.telvalia.atragedy.bean.pinche.LineInfo;
 import com.telvalia.atragedy.bean.pinche.OrderInfo;
@@ -67,6 +68,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.lazysource.uberprogressview.UberProgressView;
@@ -193,6 +195,13 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -272,7 +281,7 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
                 upDateData();
             }
         });
-
+        initAdapter();
     }
 
     @Override
@@ -639,7 +648,7 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
                                     T.showShort(getContext(), "请选择乘车人数");
 
                                 } else {
-                                    T.showShort(getContext(), "订单提交成功");
+                                    startIntent();
                                 }
                             }
 
@@ -765,7 +774,12 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
                                 refreshLayout.finishRefresh();
                             }
                             JSONObject josn = JSON.parseObject(response.body());
-
+                            if (josn.getInteger("code") == 200) {
+                                List<FellowTravelerLineInfo> list = JSON.parseArray(josn.getJSONArray("result").toJSONString(), FellowTravelerLineInfo.class);
+                                mList.clear();
+                                mList.addAll(list);
+                                mAdapter.notifyDataSetChanged();
+                            }
                         } catch (Exception e) {
 
                         }
@@ -970,7 +984,33 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
         return number<numbers+1;
     }
 
+    /**
+     * 获取预约需提前的小时数
+     */
     private void getHttpTime() {
+        OkGo.<String>post(Urls.getCarpoolingTime)
+                .tag(this)
+                .params("uid", UuidUtil.getUuid())
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        try {
+                            JSONObject josn = JSON.parseObject(response.body());
+                            if (josn.getInteger("code") == 200) {
+                                CarpoolingTimeInfo carpoolingTimeInfo = JSON.parseObject(josn.getJSONObject("result").toString(), CarpoolingTimeInfo.class);
+                                if (carpoolingTimeInfo != null) {
+                                    mTimeNumber = Integer.parseInt(carpoolingTimeInfo.getParameter());
+                                }
+                            }
+                        } catch (Exception e) {
 
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        T.showShort(getContext(), R.string.connect_fail);
+                    }
+                });
     }
 }

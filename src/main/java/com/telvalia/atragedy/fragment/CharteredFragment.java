@@ -171,8 +171,7 @@ public class CharteredFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * On success the banner always shows the three listed image URLs, whatever the response body
-     * contains. The request only decides whether the banner starts.
+     * On success the banner shows the pictures the server lists, each Banner's image URL.
      */
     private void getBannerlist() {
         Log.i("WOLF", "获取banner");
@@ -180,10 +179,11 @@ public class CharteredFragment extends BaseFragment implements View.OnClickListe
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                mBannerList = JSON.parseArray(JSON.parseObject(response.body()).getString("result"), com.telvalia.atragedy.bean.Banner.class);
                 List<String> list = new ArrayList<>();
-                list.add("http://203.0.113.10:8080/Uploads/Picture/5.6weibanner1.png");
-                list.add("http://203.0.113.10:8080/Uploads/Picture/5.6weibanner2.png");
-                list.add("http://203.0.113.10:8080/Uploads/Picture/weibanner3.png");
+                for (com.telvalia.atragedy.bean.Banner b : mBannerList) {
+                    list.add(b.getImage());
+                }
                 // The loader and image list have to be set before start() for the images to
                 // appear.
                 banner.setImageLoader(new GlideImageLoader());
@@ -253,7 +253,8 @@ public class CharteredFragment extends BaseFragment implements View.OnClickListe
         Intent intent;
         switch (v.getId()) {
             case R.id.rl_time:
-                showTimeDialog("0");
+                ShowDialong();
+                getTime();
                 break;
             case R.id.rl_number:
                 ShowNumberPickerView();
@@ -282,7 +283,7 @@ public class CharteredFragment extends BaseFragment implements View.OnClickListe
                 } else if ("".equals(UuidUtil.getUuid())) {
                     ShowFinishDialong(3);
                 } else {
-                    checkNewMsg();
+                    checkOrder();
                 }
                 break;
             case R.id.iv_message:
@@ -434,7 +435,7 @@ public class CharteredFragment extends BaseFragment implements View.OnClickListe
                 Log.i("WOLF", js);
                 if (josn.getInteger("code") == 200) {
                     String hours = "0";
-                    if (josn.containsValue("result")) {
+                    if (josn.containsKey("result")) {
                         JSONObject o = josn.getJSONObject("result");
                         hours = o.getString("parameter");
                         showTimeDialog(hours);

@@ -133,6 +133,8 @@ public class OutstandingOrderFragment extends Fragment {
                         josn.toString();
                         if (josn.getInteger("code") == 200) {
                             //请求数据成功
+                            shuttleOrders = JSON.parseArray(josn.getJSONArray("result").toString(), ShuttleOrder.class);
+                            initAdapter();
                         }
 
                     }

@@ -184,10 +184,10 @@ public class TourismFragment extends Fragment {
             public void onSuccess(Response<String> response) {
 
                 JSONObject josn = JSON.parseObject(response.body());
-                // A 200 result does not change travel or the adapter, so the list on screen stays
-                // as loaded by getData.
+                // A 200 result replaces the list with the matching tours, as getData does.
                 if (josn.getInteger("code") == 200) {
-
+                    travel = JSON.parseArray(josn.getJSONArray("result").toString(), Travel.class);
+                    initAdapter();
                 }
             }
 

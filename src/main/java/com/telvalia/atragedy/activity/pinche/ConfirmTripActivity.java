@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.telvalia.atragedy.R;
 import com.telvalia.atragedy.activity.BaseActivity;
 import com.telvalia.atragedy.activity.ContactsActivity;
+import com.telvalia.atragedy.activity.LoginActivity;
 import com.telvalia.atragedy.activity.PublishSuccessfullyActivity;
 import com.telvalia.atragedy.activity.RealNameAuthenticationActivity;
 import com.telvalia.atragedy.bean.event.StateType;
@@ -275,9 +276,7 @@ public class ConfirmTripActivity extends BaseActivity implements View.OnClickLis
                 ShowNumberPickerView();
                 break;
             case R.id.rl_start://上车点
-                // uid comes from UuidUtil.getUuid(); an empty value shows the dialog with type 4,
-                // which matches neither branch in ShowFinishDialong, so only the bare dialog with
-                // its default texts appears.
+                // uid comes from UuidUtil.getUuid(); an empty value shows the login prompt (type 4).
                 if (TextUtils.isEmpty(UuidUtil.getUuid())) {
                     ShowFinishDialong(4);
                     return;
@@ -572,6 +571,19 @@ public class ConfirmTripActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getApplicationContext(), RealNameAuthenticationActivity.class);
+                    startActivity(intent);
+                    picDialog.dismiss();
+                }
+            });
+        } else if (type == 4) {
+            tv_content.setText(getClickableSpan("您还没有登录，不能进行操作!", type));
+            tv_cancer.setVisibility(View.VISIBLE);
+            tv_cancer.setText("随便逛逛");
+            tv_commit.setText("去登录/注册");
+            tv_commit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(ConfirmTripActivity.this, LoginActivity.class);
                     startActivity(intent);
                     picDialog.dismiss();
                 }

@@ -94,13 +94,13 @@ public class FellowDetailsActivity extends AppCompatActivity {
                             CarTrajectoryActivity.class);
 
                     // Only the boarding location is checked; the drop-off location is assumed
-                    // present as "lat,lng" whenever the boarding one is, and each must hold a
+                    // present as "lng,lat" whenever the boarding one is, and each must hold a
                     // comma or index 1 is out of range.
                     if (!TextUtils.isEmpty(mOrderInfo.getAboard_loc())) {
-                        mIntent.putExtra("INTENT_REQUEST_CODE_START_LATITUDE", mOrderInfo.getAboard_loc().split(",")[0]);
-                        mIntent.putExtra("INTENT_REQUEST_CODE_START_LONGITUDE", mOrderInfo.getAboard_loc().split(",")[1]);
-                        mIntent.putExtra("INTENT_REQUEST_CODE_END_LATITUDE", mOrderInfo.getDebus_loc().split(",")[0]);
-                        mIntent.putExtra("INTENT_REQUEST_CODE_END_LONGITUDE", mOrderInfo.getDebus_loc().split(",")[1]);
+                        mIntent.putExtra("INTENT_REQUEST_CODE_START_LATITUDE", mOrderInfo.getAboard_loc().split(",")[1]);
+                        mIntent.putExtra("INTENT_REQUEST_CODE_START_LONGITUDE", mOrderInfo.getAboard_loc().split(",")[0]);
+                        mIntent.putExtra("INTENT_REQUEST_CODE_END_LATITUDE", mOrderInfo.getDebus_loc().split(",")[1]);
+                        mIntent.putExtra("INTENT_REQUEST_CODE_END_LONGITUDE", mOrderInfo.getDebus_loc().split(",")[0]);
                     }
                     startActivity(mIntent);
                 }

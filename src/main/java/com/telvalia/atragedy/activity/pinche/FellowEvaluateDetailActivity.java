@@ -125,12 +125,12 @@ public class FellowEvaluateDetailActivity extends AppCompatActivity {
                             CarTrajectoryActivity.class);
 
                     // Drop-off location is only read when boarding is non-empty, and both need a
-                    // "lat,lng" comma or index 1 fails.
+                    // "lng,lat" comma or index 1 fails.
                     if (!TextUtils.isEmpty(mMyAssessmentInfo.getAboard_loc())) {
-                        mIntent.putExtra("INTENT_REQUEST_CODE_START_LATITUDE", mMyAssessmentInfo.getAboard_loc().split(",")[0]);
-                        mIntent.putExtra("INTENT_REQUEST_CODE_START_LONGITUDE", mMyAssessmentInfo.getAboard_loc().split(",")[1]);
-                        mIntent.putExtra("INTENT_REQUEST_CODE_END_LATITUDE", mMyAssessmentInfo.getDebus_loc().split(",")[0]);
-                        mIntent.putExtra("INTENT_REQUEST_CODE_END_LONGITUDE", mMyAssessmentInfo.getDebus_loc().split(",")[1]);
+                        mIntent.putExtra("INTENT_REQUEST_CODE_START_LATITUDE", mMyAssessmentInfo.getAboard_loc().split(",")[1]);
+                        mIntent.putExtra("INTENT_REQUEST_CODE_START_LONGITUDE", mMyAssessmentInfo.getAboard_loc().split(",")[0]);
+                        mIntent.putExtra("INTENT_REQUEST_CODE_END_LATITUDE", mMyAssessmentInfo.getDebus_loc().split(",")[1]);
+                        mIntent.putExtra("INTENT_REQUEST_CODE_END_LONGITUDE", mMyAssessmentInfo.getDebus_loc().split(",")[0]);
                     }
                     startActivity(mIntent);
                 }

@@ -91,7 +91,11 @@ public class FellowTravelerListActivity extends AppCompatActivity {
                     // Moves forward only after a 200 response, so a failed page is requested again
                     // next time.
                     mPage++;
-                    T.showShort(getApplicationContext(),"暂无同路人");
+                    mList.addAll(JSON.parseArray(josn.getJSONArray("result").toJSONString(), FellowTravelerLineInfo.class));
+                    mAdapter.notifyDataSetChanged();
+                    if (mList.size() == 0) {
+                        T.showShort(getApplicationContext(),"暂无同路人");
+                    }
                 }
             }
 

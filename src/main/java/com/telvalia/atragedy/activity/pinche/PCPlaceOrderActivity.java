@@ -130,6 +130,8 @@ public class PCPlaceOrderActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // 200 by default; the RESULT_OK results below replace it.
+        setResult(200);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
@@ -150,9 +152,6 @@ public class PCPlaceOrderActivity extends BaseActivity implements View.OnClickLi
                     break;
             }
         }
-        // Runs on every path, including after the setResult(RESULT_OK, ...) calls above, so the
-        // result code delivered is 200, not RESULT_OK.
-        setResult(200);
     }
 
     private void setListner() {

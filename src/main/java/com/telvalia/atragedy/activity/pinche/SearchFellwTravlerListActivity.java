@@ -121,7 +121,7 @@ public class SearchFellwTravlerListActivity extends AppCompatActivity {
 
     /**
      * The adapter is given the same mList instance, so filling that list and notifying the adapter
-     * is how results would appear.
+     * is how results appear.
      */
     private void initAdapter() {
         mAdapter = new FellowTravelerListAdapter();
@@ -175,10 +175,14 @@ public class SearchFellwTravlerListActivity extends AppCompatActivity {
 
                 // A body that does not parse, or a missing "code", throws out of this callback.
                 JSONObject josn = JSON.parseObject(response.body());
-                // A 200 code only shows the "none found" toast. mList, the adapter and
-                // nodata_layout are not touched by this response.
+                // A 200 code replaces the results; an empty result shows the "none found" toast.
                 if (josn.getInteger("code") == 200) {
-                    T.showShort(getApplicationContext(), "没有找到任何同路人");
+                    mList.clear();
+                    mList.addAll(JSON.parseArray(josn.getJSONArray("result").toJSONString(), FellowTravelerLineInfo.class));
+                    mAdapter.notifyDataSetChanged();
+                    if (mList.size() == 0) {
+                        T.showShort(getApplicationContext(), "没有找到任何同路人");
+                    }
                 }
             }
 

@@ -33,9 +33,7 @@ import java.util.List;
  * 行车轨迹页
  *
  */
-public class CarTrajectoryOtherActivity extends AppCompatActivity {
-    private String[] bdl = {"104.038186,30.641664", "104.041635,30.637686", "104.052846,30.631223", "104.061757,30.627246",
-            "104.071244,30.626748", "104.073543,30.621279", "104.073831,30.618793", "104.070956,30.595916", "104.070956,30.58945"};
+public class CarTrajectoryActivity extends AppCompatActivity {
     MapView mMapView = null;
     BaiduMap mBaiduMap = null;
     MapStatus.Builder builder;
@@ -78,7 +76,11 @@ public class CarTrajectoryOtherActivity extends AppCompatActivity {
         } else if (type == 1) {
             locationService.setLocationOption(locationService.getOption());
         }
-        locationService.start();
+        // With no route passed, the map shows the current location; with one, the route.
+        if (latLngs.isEmpty()) {
+            locationService.start();
+            return;
+        }
         builder = new MapStatus.Builder();
         builder.target(target)
                 .zoom(12.0f);
@@ -96,8 +98,12 @@ public class CarTrajectoryOtherActivity extends AppCompatActivity {
         mPolyline.setZIndex(3);
     }
 
+    /** The start and end the caller passed, as "lng,lat"; none when the caller passed none. */
     private void coordinateConvert(){
         double lanSum = 0,lonSum = 0;
+        String[] bdl = getIntent().getStringExtra("INTENT_REQUEST_CODE_START_LATITUDE") == null ? new String[0] : new String[]{
+                getIntent().getStringExtra("INTENT_REQUEST_CODE_START_LONGITUDE") + "," + getIntent().getStringExtra("INTENT_REQUEST_CODE_START_LATITUDE"),
+                getIntent().getStringExtra("INTENT_REQUEST_CODE_END_LONGITUDE") + "," + getIntent().getStringExtra("INTENT_REQUEST_CODE_END_LATITUDE")};
         for (int i = 0; i < bdl.length; i++) {
             String[] ll = bdl[i].split(",");
             LatLng sourceLatLng = new LatLng(Double.valueOf(ll[1]), Double.valueOf(ll[0]));
