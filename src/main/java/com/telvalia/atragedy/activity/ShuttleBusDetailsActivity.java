@@ -542,8 +542,8 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
         gridView.setSelection(selectPostion);
 
         flipper1.addView(gridView, 0);
-        // Shows it: Robolectric's ViewAnimator, unlike Android's, does not wrap the index that
-        // addView at 0 moves to, and would hide the only grid.
+        // Shows it: addView at 0 moves the displayed index to 1, which this platform's ViewAnimator
+        // does not wrap back to the only grid, so it would stay hidden.
         flipper1.setDisplayedChild(0);
 
     }
