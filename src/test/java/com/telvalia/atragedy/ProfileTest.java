@@ -40,6 +40,7 @@ import com.telvalia.atragedy.util.UuidUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -199,6 +200,48 @@ public class ProfileTest extends AppTest {
         assertEquals("用户" + phone.substring(7), rowText(list, R.id.tv_name));
     }
 
+    @Test
+    public void uploadsTheIdPhotosWhichTheBookingCheckThenReads() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        loginAsNewUser();
+        main = launch();
+        click(main, R.id.rb_carpool);
+        click(main, R.id.push_plan);
+        clickInDialog(R.id.tv_commit);
+        RealNameAuthenticationActivity real = next(main, RealNameAuthenticationActivity.class);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(real, R.id.tv6);
+        waitForToast("请上传身份证正面照/身份证反面照");
+
+        // The front: the camera writes its photo where the app asks it to.
+        click(real, R.id.rl1);
+        clickInDialog(R.id.tv_take);
+        Intent camera = shadowOf(real).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        writePicture((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(real).receiveResult(camera, Activity.RESULT_OK, null);
+        assertFalse(real.findViewById(R.id.tv4).isShown());
+        // The back: picked from the gallery.
+        click(real, R.id.rl2);
+        clickInDialog(R.id.tv_picture);
+        Intent gallery = shadowOf(real).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        Uri picture = resolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        writePicture(picture);
+        shadowOf(real).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
+        assertFalse(real.findViewById(R.id.tv5).isShown());
+
+        click(real, R.id.tv6);
+        waitForToast("提交成功");
+        waitUntil(() -> text(real, R.id.tv3).equals("审核通过"));
+        assertEquals("重新审核", text(real, R.id.tv6));
+        backToMain();
+        click(main, R.id.push_plan);
+        waitForToast("请选择线路");
+    }
+
     /** 我的 → 设置, opened for its result. */
     private SetActivity openSet() throws Exception {
         main = launch();
@@ -245,5 +288,65 @@ public class ProfileTest extends AppTest {
 
     private static String rowText(RecyclerView list, int id) {
         return ((TextView) row(list).findViewById(id)).getText().toString();
+    }
+
+    private static ContentResolver resolver() {
+        return RuntimeEnvironment.getApplication().getContentResolver();
+    }
+
+    /** A photo (as a camera or the gallery has it) written to this Uri. */
+    private static void writePicture(Uri uri) throws IOException {
+        try (OutputStream out = resolver().openOutputStream(uri)) {
+            Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /**
+     * The device's media store, as the gallery and MediaStore.Images.Media.insertImage use it: each
+     * picture a file, whose path its DATA column gives.
+     */
+    public static class MediaProvider extends ContentProvider {
+        private int pictures;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        private File file(Uri uri) {
+            return new File(getContext().getCacheDir(), "media" + uri.getLastPathSegment() + ".jpg");
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, String.valueOf(++pictures));
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{file(uri).getPath()});
+            return cursor;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return file(uri).delete() ? 1 : 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
     }
 }
