@@ -27,14 +27,19 @@ import com.telvalia.atragedy.activity.AddContactsActivity;
 import com.telvalia.atragedy.activity.BindNewPhoneNumberActivity;
 import com.telvalia.atragedy.activity.ContactsActivity;
 import com.telvalia.atragedy.activity.FeedbackActivity;
+import com.telvalia.atragedy.activity.FillInAnOrderTravelActivity;
 import com.telvalia.atragedy.activity.LeavingaMessageActivity;
 import com.telvalia.atragedy.activity.LoginActivity;
 import com.telvalia.atragedy.activity.MessageActivity;
 import com.telvalia.atragedy.activity.ModifyPassword;
 import com.telvalia.atragedy.activity.PersonDataActivity;
+import com.telvalia.atragedy.activity.PlaceOrderTravelActivity;
 import com.telvalia.atragedy.activity.RealNameAuthenticationActivity;
 import com.telvalia.atragedy.activity.SecurityVerificationActivity;
+import com.telvalia.atragedy.activity.SelectDateActivity;
 import com.telvalia.atragedy.activity.SetActivity;
+import com.telvalia.atragedy.activity.TravelDetailActivity;
+import com.telvalia.atragedy.fragment.TourismFragment;
 import com.telvalia.atragedy.util.UuidUtil;
 
 import org.junit.Test;
@@ -140,6 +145,8 @@ public class ProfileTest extends AppTest {
         enterSmsCode(bind, newPhone);
         waitForToast("绑定成功");
         waitUntil(bind::isFinishing);
+        comeBackTo(person);
+        waitUntil(() -> text(person, R.id.tv_phone).equals(newPhone));
         assertLoginTakes(newPhone, "abc123", phone, "abc123");
     }
 
@@ -149,15 +156,7 @@ public class ProfileTest extends AppTest {
         SetActivity set = openSet();
         click(set, R.id.rl4);
         ContactsActivity contacts = next(set, ContactsActivity.class);
-        click(contacts, R.id.tv_add);
-        AddContactsActivity add = next(contacts, AddContactsActivity.class);
-        type(add, R.id.et_name, "张三");
-        type(add, R.id.et_phone, "13800000001");
-        type(add, R.id.et_card, "52030219900101123x");
-        click(add, R.id.tv_commit);
-        waitUntil(add::isFinishing);
-        comeBackTo(contacts);
-        RecyclerView list = list(contacts.getWindow().getDecorView(), R.id.recyclerview, 1);
+        RecyclerView list = addContact(contacts);
         clickRow(list, 0, R.id.tv_edit);
         AddContactsActivity edit = next(contacts, AddContactsActivity.class);
         assertEquals("52030219900101123X", text(edit, R.id.et_card));
@@ -236,10 +235,93 @@ public class ProfileTest extends AppTest {
         click(real, R.id.tv6);
         waitForToast("提交成功");
         waitUntil(() -> text(real, R.id.tv3).equals("审核通过"));
-        assertEquals("重新审核", text(real, R.id.tv6));
+        click(real, R.id.tv6);
+        waitForToast("请上传修改的身份证正面照/身份证反面照");
         backToMain();
         click(main, R.id.push_plan);
         waitForToast("请选择线路");
+    }
+
+    @Test
+    public void picksAPassengerAndOpensTheMessageOfTheNewOrder() throws Exception {
+        loginAsNewUser();
+        main = launch();
+        click(main, R.id.rb_tourism);
+        View tourism = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TourismFragment).findFirst().get().getView();
+        clickRow(list(tourism, R.id.recyclerview, 1), 0, 0);
+        TravelDetailActivity tour = next(main, TravelDetailActivity.class);
+        clickRow(list(tour.getWindow().getDecorView(), R.id.recyclerview, 1), 0, 0);
+        SelectDateActivity date = next(tour, SelectDateActivity.class);
+        click(date, R.id.rl_bottom);
+        FillInAnOrderTravelActivity order = next(date, FillInAnOrderTravelActivity.class);
+        click(order, R.id.iv_add);
+        ContactsActivity contacts = next(order, ContactsActivity.class);
+        clickRow(addContact(contacts), 0, 0);
+        returnTo(order, contacts);
+        click(order, R.id.tv_commit);
+        String orderNo = next(order, PlaceOrderTravelActivity.class).getIntent().getStringExtra("orderNum");
+
+        backToMain();
+        click(main, R.id.rb_mine);
+        click(main, R.id.rl_message);
+        MessageActivity messages = next(main, MessageActivity.class);
+        RecyclerView list = list(messages.getWindow().getDecorView(), R.id.recyclerview, 1);
+        assertEquals("旅游订单待支付", rowText(list, R.id.tv_title));
+        clickRow(list, 0, 0);
+        String message = ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.contains(orderNo));
+    }
+
+    @Test
+    public void refusesAWrongOldPasswordAndAWrongSmsCode() throws Exception {
+        String phone = loginAsNewUser();
+        SetActivity set = openSet();
+        click(set, R.id.rl2);
+        ModifyPassword modify = next(set, ModifyPassword.class);
+        type(modify, R.id.et_old_password, "abc124");
+        type(modify, R.id.et_password, "new456");
+        type(modify, R.id.et_password2, "new456");
+        click(modify, R.id.tv_commit);
+        waitForToast("原密码错误");
+        assertFalse(modify.isFinishing());
+        assertEquals("abc123", app.password);
+
+        click(set, R.id.rl1);
+        PersonDataActivity person = next(set, PersonDataActivity.class);
+        waitUntil(() -> text(person, R.id.tv_phone).equals(phone));
+        click(person, R.id.rl_phone);
+        SecurityVerificationActivity check = next(person, SecurityVerificationActivity.class);
+        click(check, R.id.tv_getCode);
+        waitForToast("验证码已发送");
+        type(check, R.id.et_code, Accounts.smsCode(phone).equals("000000") ? "111111" : "000000");
+        click(check, R.id.tv_commit);
+        assertTrue(check.findViewById(R.id.tv_codeError).isShown());
+        assertEquals(null, shadowOf(check).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusesABlankFeedbackWithTheServersMessage() throws Exception {
+        loginAsNewUser();
+        SetActivity set = openSet();
+        click(set, R.id.rl3);
+        FeedbackActivity feedback = next(set, FeedbackActivity.class);
+        click(feedback, R.id.tv_leave);
+        LeavingaMessageActivity leave = next(feedback, LeavingaMessageActivity.class);
+        type(leave, R.id.et_content, "   ");
+        click(leave, R.id.tv_commit);
+        waitForToast("内容不能为空");
+        assertFalse(leave.isFinishing());
+    }
+
+    @Test
+    public void showsThatANewUserHasNoMessages() throws Exception {
+        loginAsNewUser();
+        main = launch();
+        click(main, R.id.rb_mine);
+        click(main, R.id.rl_message);
+        MessageActivity messages = next(main, MessageActivity.class);
+        waitUntil(() -> messages.findViewById(R.id.tv_null).isShown());
     }
 
     /** 我的 → 设置, opened for its result. */
@@ -270,6 +352,19 @@ public class ProfileTest extends AppTest {
         type(login, R.id.et_password, password);
         click(login, R.id.tv_login);
         waitUntil(login::isFinishing);
+    }
+
+    /** Adds a contact from the contacts screen; gives the list, which shows it. */
+    private static RecyclerView addContact(ContactsActivity contacts) throws Exception {
+        click(contacts, R.id.tv_add);
+        AddContactsActivity add = next(contacts, AddContactsActivity.class);
+        type(add, R.id.et_name, "张三");
+        type(add, R.id.et_phone, "13800000001");
+        type(add, R.id.et_card, "52030219900101123x");
+        click(add, R.id.tv_commit);
+        waitUntil(add::isFinishing);
+        comeBackTo(contacts);
+        return list(contacts.getWindow().getDecorView(), R.id.recyclerview, 1);
     }
 
     /** The screen is shown again, as when the one over it closes. */

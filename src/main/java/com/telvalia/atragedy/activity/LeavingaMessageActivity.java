@@ -115,9 +115,8 @@ public class LeavingaMessageActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(Response<String> response) {
                         JSONObject josn = JSON.parseObject(response.body());
-                        // This toast appears for any server reply, including non-200 codes. Only
-                        // code 200 closes the screen with RESULT_OK.
-                        T.showShort(getApplicationContext(),"反馈成功！");
+                        // Only code 200 closes the screen with RESULT_OK; a refusal shows the server's msg.
+                        T.showShort(getApplicationContext(),josn.getInteger("code") == 200 ? "反馈成功！" : josn.getString("msg"));
                         if(josn.getInteger("code") == 200){
                             setResult(RESULT_OK);
                             finish();
