@@ -72,6 +72,7 @@ public class ProfileTest extends AppTest {
         returnTo(main, set);
         assertEquals("登录/注册", text(main, R.id.tv_name));
 
+        // A new start: the app reads the saved login.
         app.uuid = "stale";
         UuidUtil.getLoginInfo(RuntimeEnvironment.getApplication());
         MainActivity again = launch();
