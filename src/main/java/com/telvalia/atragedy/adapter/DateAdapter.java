@@ -158,9 +158,9 @@ public class DateAdapter extends BaseAdapter {
     public static List<Date> getWeek(java.util.Date tm, int firstday) {
         Calendar c = Calendar.getInstance();
         c.setTime(tm);
-        // A Sunday is first moved back one day, so it is treated as part of the week before it,
-        // not the one it starts.
-        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {// 判断是不是周日
+        // In a Monday-first strip a Sunday is first moved back one day, so it is treated as part of
+        // the week it ends; a Sunday-first strip starts with it.
+        if (firstday == DATE_WEEK_TYPE_MONDY && c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {// 判断是不是周日
             c.add(Calendar.DATE, -1);
         }
         List<Date> list = new ArrayList<Date>();
