@@ -41,6 +41,7 @@ import com.telvalia.atragedy.activity.SelectAddressActivity;
 import com.telvalia.atragedy.util.Urls;
 import com.youth.banner.Banner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -208,6 +209,7 @@ public class CharterTest extends AppTest {
         assertFalse(dialog().findViewById(R.id.tv_cancer).isShown());
         clickInDialog(R.id.tv_commit);
         assertFalse(confirm.isFinishing());
+        click(confirm, R.id.iv_back);
 
         click(main, R.id.tv_commit);
         assertEquals("您有一个行程未完成，不能预约新的行程", message());
@@ -246,6 +248,12 @@ public class CharterTest extends AppTest {
         assertTrue(details.findViewById(R.id.ll_shouxu).isShown());
         assertFalse(details.findViewById(R.id.tv13).isShown());
         assertFalse(details.findViewById(R.id.tv14).isShown());
+    }
+
+    /** The picked places set the user's city for the search; the next test starts without one. */
+    @After
+    public void forgetCity() {
+        app.city = "";
     }
 
     private MainActivity openTab() {
