@@ -333,14 +333,14 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * The time label is cleared here but the time field keeps its old value, so checkOrder can
-     * still see a time chosen before.
+     * Clears what belonged to the previous line: the stops, the time and the passenger count.
      */
     public void RefreshView() {
         tv_start_address.setText("");
         tv_end_address.setText("");
         tv_start_time.setText("");
         tv_user_number.setText("");
+        time = "";
 
         debus = "";
         debus_loc = "";
