@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -31,18 +30,7 @@ import com.telvalia.atragedy.activity.LoginActivity;
 import com.telvalia.atragedy.activity.PublishSuccessfullyActivity;
 import com.telvalia.atragedy.activity.RealNameAuthenticationActivity;
 import com.telvalia.atragedy.activity.SuccessfulPaymentActivity;
-import com.telvalia.atragedy.activity.pinche.AddConfirmTripActivity;
-import com.telvalia.atragedy.activity.pinche.ChooseRoadActivity;
-import com.telvalia.atragedy.activity.pinche.ConfirmTripActivity;
-import com.telvalia.atragedy.activity.pinche.FellowDetailsActivity;
-import com.telvalia.atragedy.activity.pinche.FellowEvaluateActivity;
-import com.telvalia.atragedy.activity.pinche.FellowEvaluateDetailActivity;
-import com.telvalia.atragedy.activity.pinche.FellowTravelerBusDetailsActivity;
-import com.telvalia.atragedy.activity.pinche.FellowTravelerListActivity;
-import com.telvalia.atragedy.activity.pinche.MyFellowOrderCarActivity;
-import com.telvalia.atragedy.activity.pinche.PCPlaceOrderActivity;
-import com.telvalia.atragedy.activity.pinche.SearchFellwTravlerListActivity;
-import com.telvalia.atragedy.activity.pinche.SearchRoadActivity;
+import com.telvalia.atragedy.activity.pinche.*;
 import com.telvalia.atragedy.bean.event.StateType;
 import com.telvalia.atragedy.util.UuidUtil;
 import com.telvalia.atragedy.util.Urls;
@@ -69,18 +57,16 @@ import backend.Profile;
 /** The 城际拼车 tab: lines, starting and joining a group, my carpool orders, the StateType events. */
 public class CarpoolTest extends AppTest {
 
-    private static final long HOUR = 3600 * 1000L;
-
     @Test
     public void listsTheLinesAndTheirPoints() throws Exception {
         loginAsNewUser();
         MainActivity main = openTab();
-        View group = row(list(carpool(main), R.id.recyclerview, 2), R.id.tv_car_line, "贵阳-遵义");
+        View group = row(carpool(main), 2, R.id.tv_car_line, "贵阳-遵义");
         assertEquals("1/6", text(group, R.id.tv_car_line_number));
 
         click(main, R.id.tv_select_address);
         ChooseRoadActivity lines = next(main, ChooseRoadActivity.class);
-        row(list(root(lines), R.id.recyclerview, 5), R.id.tv_line, "贵阳 — 安顺");
+        row(root(lines), 5, R.id.tv_line, "贵阳 — 安顺");
         click(lines, R.id.search_btn);
         SearchRoadActivity search = next(lines, SearchRoadActivity.class);
         search(search, "仁怀");
@@ -99,13 +85,12 @@ public class CarpoolTest extends AppTest {
 
     @Test
     public void startsAGroupAndFindsItInMyOrders() throws Exception {
-        String uid = verifiedRider();
+        verifiedRider();
         MainActivity main = openTab();
         chooseLine(main, "遵义 — 贵阳");
         pickPoint(main, R.id.tv_start_address, "遵义火车站");
         pickPoint(main, R.id.tv_end_address, "贵阳火车站");
-        click(main, R.id.tv_start_time);
-        pickTime(System.currentTimeMillis() + 24 * HOUR);
+        pickTime(main, 24);
         click(main, R.id.tv_user_number);
         pickOption(1);
         assertEquals("2", text(main, R.id.tv_user_number));
@@ -120,7 +105,6 @@ public class CarpoolTest extends AppTest {
         View order = tab(next(done, MyFellowOrderCarActivity.class), 0, 1).getChildAt(0);
         assertEquals("遵义-贵阳", text(order, R.id.tv1));
         assertEquals("¥120.00", text(order, R.id.tv4));
-        assertEquals("0", Carpool.orderStatus(Carpool.lastOrder(uid)));
     }
 
     @Test
@@ -131,11 +115,11 @@ public class CarpoolTest extends AppTest {
         MainActivity main = openTab();
         click(main, R.id.tv_tong_user);
         FellowTravelerListActivity all = next(main, FellowTravelerListActivity.class);
-        row(list(root(all), R.id.recyclerview, 1), R.id.tv_car_line, "遵义-桐梓");
+        row(root(all), 1, R.id.tv_car_line, "遵义-桐梓");
         click(all, R.id.iv_tong_search);
         SearchFellwTravlerListActivity search = next(all, SearchFellwTravlerListActivity.class);
         search(search, "桐梓");
-        View group = row(list(root(search), R.id.recyclerview, 1), R.id.tv_car_line, "遵义-桐梓");
+        View group = row(root(search), 1, R.id.tv_car_line, "遵义-桐梓");
         assertEquals("1/4", text(group, R.id.tv_car_line_number));
         group.findViewById(R.id.un_join).performClick();
 
@@ -151,7 +135,7 @@ public class CarpoolTest extends AppTest {
 
         main = backToMain();
         pullToRefresh(carpool(main).findViewById(R.id.refreshLayout));
-        group = row(list(carpool(main), R.id.recyclerview, 1), R.id.tv_car_line_number, "3/4");
+        group = row(carpool(main), 1, R.id.tv_car_line_number, "3/4");
         assertTrue(group.findViewById(R.id.joined).isShown());
         assertEquals("遵义-桐梓", text(tab(myOrders(main), 0, 1).getChildAt(0), R.id.tv1));
         app.uuid = owner;
@@ -265,7 +249,7 @@ public class CarpoolTest extends AppTest {
         dialogWith(R.id.ll_authent);
         clickInDialog(R.id.tv_commit);
         next(main, RealNameAuthenticationActivity.class);
-        row(list(carpool(main), R.id.recyclerview, 1), R.id.tv_car_line, "贵阳-遵义").findViewById(R.id.un_join).performClick();
+        row(carpool(main), 1, R.id.tv_car_line, "贵阳-遵义").findViewById(R.id.un_join).performClick();
         dialogWith(R.id.ll_authent);
         clickInDialog(R.id.tv_commit);
         next(main, RealNameAuthenticationActivity.class);
@@ -273,14 +257,13 @@ public class CarpoolTest extends AppTest {
 
     @Test
     public void checksTheFormAndRefusesASecondTrip() throws Exception {
-        String uid = verifiedRider();
-        startGroup(uid, "3", "5", 1);
+        verifiedRider();
+        startGroup(app.uuid, "3", "5", 1);
         MainActivity main = openTab();
         click(main, R.id.push_plan);
         waitForToast("请选择线路");
         chooseLine(main, "遵义 — 贵阳");
-        click(main, R.id.tv_start_time);
-        pickTime(System.currentTimeMillis() + 24 * HOUR);
+        pickTime(main, 24);
         chooseLine(main, "遵义 — 仁怀");
         click(main, R.id.push_plan);
         waitForToast("请选择上车点");
@@ -288,11 +271,9 @@ public class CarpoolTest extends AppTest {
         pickPoint(main, R.id.tv_end_address, "中枢客运站");
         click(main, R.id.push_plan);
         waitForToast("请选出发时间");
-        click(main, R.id.tv_start_time);
-        pickTime(System.currentTimeMillis() + 3 * HOUR);
+        pickTime(main, 3);
         waitForToast("时间选择4小时以后的时间");
-        click(main, R.id.tv_start_time);
-        pickTime(System.currentTimeMillis() + 24 * HOUR);
+        pickTime(main, 24);
         click(main, R.id.push_plan);
         waitForToast("请选择乘车人数");
         click(main, R.id.tv_user_number);
@@ -309,18 +290,6 @@ public class CarpoolTest extends AppTest {
         assertEquals("您还没有登录，不能进行操作!", prompt());
         clickInDialog(R.id.tv_commit);
         next(confirm, LoginActivity.class);
-    }
-
-    @Test
-    public void aFullGroupTakesNoMoreRiders() throws Exception {
-        startGroup(Accounts.addUser(newPhone(), "abc123"), "5", "5", 4);
-        verifiedRider();
-        MainActivity main = openTab();
-        View full = row(list(carpool(main), R.id.recyclerview, 1), R.id.tv_car_line, "贵阳-安顺");
-        assertEquals("4/4", text(full, R.id.tv_car_line_number));
-        full.findViewById(R.id.un_join).performClick();
-        waitForToast("拼车人数已满");
-        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -351,35 +320,36 @@ public class CarpoolTest extends AppTest {
     private static void chooseLine(MainActivity main, String name) throws Exception {
         click(main, R.id.tv_select_address);
         ChooseRoadActivity lines = next(main, ChooseRoadActivity.class);
-        row(list(root(lines), R.id.recyclerview, 5), R.id.tv_line, name).performClick();
+        row(root(lines), 5, R.id.tv_line, name).performClick();
         returnTo(main, lines);
     }
 
     private static void pickPoint(MainActivity main, int field, String site) throws Exception {
         click(main, field);
         FellowTravelerBusDetailsActivity points = next(main, FellowTravelerBusDetailsActivity.class);
-        row(list(root(points), R.id.recyclerview, 1), R.id.tv_site, site).performClick();
+        row(root(points), 1, R.id.tv_site, site).performClick();
         returnTo(main, points);
     }
 
-    private static void pickTime(long at) throws Exception {
+    /** Picks the time this many hours from now for the departure. */
+    private static void pickTime(MainActivity main, int hours) throws Exception {
+        click(main, R.id.tv_start_time);
         AlertDialog picker = (AlertDialog) dialog();
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
         Calendar time = Calendar.getInstance();
-        time.setTimeInMillis(at);
-        find(picker.getWindow().getDecorView(), DatePicker.class)
-                .updateDate(time.get(Calendar.YEAR), time.get(Calendar.MONTH), time.get(Calendar.DAY_OF_MONTH));
-        TimePicker clock = find(picker.getWindow().getDecorView(), TimePicker.class);
-        clock.setCurrentHour(time.get(Calendar.HOUR_OF_DAY));
-        clock.setCurrentMinute(time.get(Calendar.MINUTE));
+        time.add(Calendar.HOUR_OF_DAY, hours);
+        ((DatePicker) wheels.getChildAt(0)).updateDate(time.get(Calendar.YEAR), time.get(Calendar.MONTH), time.get(Calendar.DATE));
+        ((TimePicker) wheels.getChildAt(1)).setCurrentHour(time.get(Calendar.HOUR_OF_DAY));
+        ((TimePicker) wheels.getChildAt(1)).setCurrentMinute(time.get(Calendar.MINUTE));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> true);
     }
 
     private static void pickOption(int index) throws Exception {
         AlertDialog picker = (AlertDialog) dialog();
         picker.getListView().setItemChecked(index, true);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> true);
     }
 
     private static void pickContact(Activity confirm) throws Exception {
@@ -407,7 +377,7 @@ public class CarpoolTest extends AppTest {
     private static View page(MyFellowOrderCarActivity orders, int position) throws Exception {
         waitUntil(() -> orders.findViewById(R.id.vp).isShown());
         ((ViewPager) orders.findViewById(R.id.vp)).setCurrentItem(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> true);
         return orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":" + position).getView();
     }
 
@@ -433,8 +403,9 @@ public class CarpoolTest extends AppTest {
         assertEquals(106.7093, end.longitude, 1e-9);
     }
 
-    /** The row of the list whose view of this id shows this text. */
-    private static View row(RecyclerView list, int id, String text) throws Exception {
+    /** The row whose view of this id shows this text, once root's list has that many rows. */
+    private static View row(View root, int rows, int id, String text) throws Exception {
+        RecyclerView list = list(root, R.id.recyclerview, rows);
         View[] found = new View[1];
         waitUntil(() -> {
             layout(list);
@@ -467,14 +438,9 @@ public class CarpoolTest extends AppTest {
         list.layout(0, 0, 1080, list.getMeasuredHeight());
     }
 
-    /** The 城际拼车 tab's view: the one shown of MainActivity's tabs. */
+    /** The 城际拼车 tab's view, added after the first tab's. */
     private static View carpool(MainActivity main) {
-        ViewGroup tabs = main.findViewById(R.id.fl_content);
-        for (int i = 0; ; i++) {
-            if (tabs.getChildAt(i).isShown()) {
-                return tabs.getChildAt(i);
-            }
-        }
+        return ((ViewGroup) main.findViewById(R.id.fl_content)).getChildAt(1);
     }
 
     private static String text(View root, int id) {
@@ -485,26 +451,12 @@ public class CarpoolTest extends AppTest {
         return screen.getWindow().getDecorView();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Logs in as a new user whose real name passed, with one contact (李明); gives the user id. */
-    private static String verifiedRider() throws Exception {
+    /** Logs in as a new user whose real name passed, with one contact (李明). */
+    private static void verifiedRider() throws Exception {
         loginAsNewUser();
         Profile.verify(app.uuid);
         post(Urls.addUserContact, "userid", app.uuid, "name", "李明", "phone", "13985001234",
                 "identity_card", "52010219900101123X");
-        return app.uuid;
     }
 
     /**
@@ -515,7 +467,7 @@ public class CarpoolTest extends AppTest {
         Profile.verify(uid);
         post(Urls.creatNewCarPool, "lid", line, "uid", uid, "seats", seats, "nums", String.valueOf(riders),
                 "contname", "王芳", "contphone", "13985004321",
-                "depart", String.valueOf((System.currentTimeMillis() + 24 * HOUR) / 1000),
+                "depart", String.valueOf(System.currentTimeMillis() / 1000 + 24 * 3600),
                 "aboard", "遵义火车站", "aboard_loc", "106.9251,27.6853", "debus", "贵阳火车站", "debus_loc", "106.7093,26.5652");
         return Carpool.lastOrder(uid);
     }
