@@ -15,8 +15,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telvalia.atragedy.R;
 import com.telvalia.atragedy.activity.pinche.FellowDetailsActivity;
+import com.telvalia.atragedy.activity.pinche.FellowEvaluateActivity;
+import com.telvalia.atragedy.activity.pinche.FellowEvaluateDetailActivity;
 import com.telvalia.atragedy.activity.pinche.PCPlaceOrderActivity;
 import com.telvalia.atragedy.adapter.FellowToBeAssignedListAdapter;
+import com.telvalia.atragedy.bean.pinche.MyAssessmentInfo;
 import com.telvalia.atragedy.bean.pinche.OrderInfo;
 import com.telvalia.atragedy.util.T;
 import com.telvalia.atragedy.util.Urls;
@@ -32,8 +35,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 我的拼车 tab of the unfinished orders of one status (0 拼车中, 1 待支付, 3 待指派, 5 已指派,
- * 6 行进中): a 待支付 row opens the payment screen, any other row the order's details.
+ * 我的拼车 tab of the orders of one status (0 拼车中, 1 待支付, 3 待指派, 5 已指派, 6 行进中; the
+ * finished ones in FellowCompletedFragment): a 待支付 row opens the payment screen, a rated order
+ * its rating, any other row the order's details; 去评价 opens the rating form.
  */
 public class FellowToBeAssignedFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
@@ -98,10 +102,26 @@ public class FellowToBeAssignedFragment extends Fragment {
                     Intent intent = new Intent(getContext(), PCPlaceOrderActivity.class);
                     intent.putExtra("orderInfo", orderInfo);
                     startActivityForResult(intent, 1);
+                } else if ("7".equals(orderInfo.getStatus()) && !"0".equals(orderInfo.getVote())) {
+                    Intent intent = new Intent(getContext(), FellowEvaluateDetailActivity.class);
+                    intent.putExtra("MyAssessmentInfo", JSON.parseObject(JSON.toJSONString(orderInfo), MyAssessmentInfo.class));
+                    intent.putExtra("id", orderInfo.getId());
+                    intent.putExtra("type", "3");
+                    startActivity(intent);
                 } else {
                     Intent intent = new Intent(getContext(), FellowDetailsActivity.class);
                     intent.putExtra("OrderInfo", orderInfo);
                     startActivityForResult(intent, 2);
+                }
+            }
+        });
+        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                if (view.getId() == R.id.tv5) {
+                    Intent intent = new Intent(getContext(), FellowEvaluateActivity.class);
+                    intent.putExtra("cid", mList.get(position).getId());
+                    startActivityForResult(intent, 3);
                 }
             }
         });
@@ -118,10 +138,16 @@ public class FellowToBeAssignedFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The payment screen gives no usable result, so any return from it reloads.
+        // The payment screen gives no usable result, so any return from it reloads; 200: the
+        // order changed or was rated.
         if (requestCode == 1 || resultCode == 200) {
             getOrderData();
         }
+    }
+
+    /** Where the orders of this tab's status are listed. */
+    protected String listUrl() {
+        return Urls.OrderList;
     }
 
     /**
@@ -131,7 +157,7 @@ public class FellowToBeAssignedFragment extends Fragment {
         if (!isAdded() || mAdapter == null) {
             return;
         }
-        OkGo.<String>post(Urls.OrderList).tag(this)
+        OkGo.<String>post(listUrl()).tag(this)
                 .params("uid", UuidUtil.getUuid())
                 .params("status", mParam1)
                 .execute(new StringCallback() {
