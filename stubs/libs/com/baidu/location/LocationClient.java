@@ -52,11 +52,6 @@ public class LocationClient {
         }
     }
 
-    /** The option in use (a default one when none was set). */
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     public void start() {
         if (started) {
             return;

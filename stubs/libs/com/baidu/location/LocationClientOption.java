@@ -15,7 +15,6 @@ public class LocationClientOption {
     private String coorType = "gcj02";
     private int scanSpan;
     private boolean isNeedAddress;
-    private boolean openGps;
 
     public LocationClientOption() {
     }
@@ -33,17 +32,9 @@ public class LocationClientOption {
         this.coorType = coorType;
     }
 
-    public String getCoorType() {
-        return coorType;
-    }
-
     /** Interval in ms between fixes; the stand-in records it but reports once per start(). */
     public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
-    }
-
-    public int getScanSpan() {
-        return scanSpan;
     }
 
     public void setIsNeedAddress(boolean isNeedAddress) {
@@ -52,13 +43,5 @@ public class LocationClientOption {
 
     public boolean isNeedAddress() {
         return isNeedAddress;
-    }
-
-    public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
-    }
-
-    public boolean isOpenGps() {
-        return openGps;
     }
 }

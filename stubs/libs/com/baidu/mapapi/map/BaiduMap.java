@@ -6,35 +6,24 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for the Baidu map SDK's BaiduMap: no tiles or animation; it keeps the overlays, map
- * status and my-location data it is given so a test can read them, and asks its MapView to redraw.
+ * Stand-in for the Baidu map SDK's BaiduMap: no tiles, no drawing, no animation; it keeps the
+ * overlays, map status and my-location data it is given, so a test can read them.
  */
 public class BaiduMap {
 
-    private final MapView view;
     private final List<Overlay> overlays = new ArrayList<>();
     private MapStatus mapStatus = new MapStatus.Builder().build();
     private MyLocationData locationData;
     private boolean myLocationEnabled;
 
-    BaiduMap(MapView view) {
-        this.view = view;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-        redraw();
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** Applies the update at once (no animation). A null update is ignored. */
     public void animateMapStatus(MapStatusUpdate update) {
         if (update != null && update.status != null) {
             mapStatus = update.status;
-            redraw();
         }
     }
 
@@ -45,19 +34,11 @@ public class BaiduMap {
         }
         Overlay overlay = options.createOverlay();
         overlays.add(overlay);
-        redraw();
         return overlay;
     }
 
     public void setMyLocationData(MyLocationData data) {
         locationData = data;
-        redraw();
-    }
-
-    /** Removes every overlay. */
-    public void clear() {
-        overlays.clear();
-        redraw();
     }
 
     /** The overlays added so far, in order (read-only view). */
@@ -68,16 +49,5 @@ public class BaiduMap {
     /** The last status applied by animateMapStatus (target null, zoom 12 before that). */
     public MapStatus getMapStatus() {
         return mapStatus;
-    }
-
-    /** The last data given to setMyLocationData, or null. */
-    public MyLocationData getLocationData() {
-        return locationData;
-    }
-
-    private void redraw() {
-        if (view != null) {
-            view.postInvalidate();
-        }
     }
 }

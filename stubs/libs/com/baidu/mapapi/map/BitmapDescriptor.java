@@ -5,21 +5,11 @@ package com.baidu.mapapi.map;
 public final class BitmapDescriptor {
 
     private final int resourceId;
-    private boolean recycled;
 
     BitmapDescriptor(int resourceId) {
         this.resourceId = resourceId;
     }
 
-    public int getResourceId() {
-        return resourceId;
-    }
-
     public void recycle() {
-        recycled = true;
-    }
-
-    public boolean isRecycled() {
-        return recycled;
     }
 }

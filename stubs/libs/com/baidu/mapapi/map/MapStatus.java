@@ -16,14 +16,6 @@ public class MapStatus {
         this.zoom = zoom;
     }
 
-    public LatLng getTarget() {
-        return target;
-    }
-
-    public float getZoom() {
-        return zoom;
-    }
-
     @Override
     public String toString() {
         return "MapStatus{target=" + target + ", zoom=" + zoom + "}";
@@ -33,16 +25,6 @@ public class MapStatus {
     public static final class Builder {
         private LatLng target;
         private float zoom = 12.0f;
-
-        public Builder() {
-        }
-
-        public Builder(MapStatus status) {
-            if (status != null) {
-                target = status.target;
-                zoom = status.zoom;
-            }
-        }
 
         public Builder target(LatLng target) {
             this.target = target;

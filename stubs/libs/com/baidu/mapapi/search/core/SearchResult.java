@@ -14,8 +14,4 @@ public class SearchResult {
 
     public SearchResult() {
     }
-
-    public ERRORNO getError() {
-        return error;
-    }
 }

@@ -11,35 +11,17 @@ import java.util.List;
 public class PoiResult extends SearchResult {
 
     private List<PoiInfo> allPoi = new ArrayList<>();
-    private int totalPoiNum;
-    private int currentPageNum;
-    private int totalPageNum;
 
     public PoiResult() {
     }
 
     PoiResult(List<PoiInfo> page, int totalPoiNum, int currentPageNum, int totalPageNum) {
         this.allPoi = page;
-        this.totalPoiNum = totalPoiNum;
-        this.currentPageNum = currentPageNum;
-        this.totalPageNum = totalPageNum;
         this.error = totalPoiNum == 0 ? ERRORNO.RESULT_NOT_FOUND : ERRORNO.NO_ERROR;
     }
 
     /** The places of this page; an empty list (never null) when nothing matched. */
     public List<PoiInfo> getAllPoi() {
         return allPoi;
-    }
-
-    public int getTotalPoiNum() {
-        return totalPoiNum;
-    }
-
-    public int getCurrentPageNum() {
-        return currentPageNum;
-    }
-
-    public int getTotalPageNum() {
-        return totalPageNum;
     }
 }
