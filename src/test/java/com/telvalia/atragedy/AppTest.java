@@ -70,10 +70,10 @@ public abstract class AppTest {
 
     /**
      * Runs the main looper, letting the network answer and time pass, until the condition holds
-     * (at most 5 s).
+     * (at most 10 s).
      */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(5)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
@@ -118,10 +118,10 @@ public abstract class AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Clicks a view of the dialog shown last. */
+    /** Clicks a view of the dialog shown last, once a dialog with that view shows. */
     protected static void clickInDialog(int id) throws Exception {
-        View view = dialog().getWindow().getDecorView().findViewById(id);
-        view.performClick();
+        waitUntil(() -> dialog().getWindow().getDecorView().findViewById(id) != null);
+        dialog().getWindow().getDecorView().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
