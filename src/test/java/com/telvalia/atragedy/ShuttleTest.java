@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.alipay.sdk.app.PayTask;
 import com.telvalia.atragedy.activity.AddContactsActivity;
 import com.telvalia.atragedy.activity.BusListActivity;
 import com.telvalia.atragedy.activity.ContactsActivity;
@@ -36,7 +37,6 @@ import com.telvalia.atragedy.activity.ShuttleBusDetailsActivity;
 import com.telvalia.atragedy.activity.SuccessfulPaymentActivity;
 import com.telvalia.atragedy.adapter.DateAdapter;
 import com.telvalia.atragedy.bean.event.StateType;
-import com.tsy.sdk.pay.weixin.WXPay;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -117,13 +117,12 @@ public class ShuttleTest extends AppTest {
         assertEquals("55 * 1人", text(pay, R.id.tv7));
         String no = Shuttle.lastOrder(app.uuid);
 
-        click(pay, R.id.tv_commit);
-        waitForToast("支付失败：系统异常");
         click(pay, R.id.rl_wx);
         click(pay, R.id.tv_commit);
         waitForToast("支付取消");
         assertEquals(0, Shuttle.orderStatus(no));
-        WXPay.nextResult = WXPay.RESULT_SUCCESS;
+        click(pay, R.id.rl_ali);
+        PayTask.testResult = "9000";
         try {
             click(pay, R.id.tv_commit);
             SuccessfulPaymentActivity done = next(pay, SuccessfulPaymentActivity.class);
@@ -131,7 +130,7 @@ public class ShuttleTest extends AppTest {
             click(done, R.id.tv_back);
             next(done, MainActivity.class);
         } finally {
-            WXPay.nextResult = WXPay.RESULT_CANCEL;
+            PayTask.testResult = null;
         }
         assertEquals(0, Shuttle.orderStatus(no));
 

@@ -113,8 +113,6 @@ public class TourismTest extends AppTest {
         assertEquals("贵阳市喷水池", text(place, R.id.tv4));
         assertEquals("288*1人", text(place, R.id.tv7));
         assertEquals("张三", rowText(list(decor(place), R.id.recyclerview, 1), 0, R.id.tv3));
-        click(place, R.id.tv_commit);
-        waitForToast("支付失败：系统异常");
         click(place, R.id.rl_wx);
         click(place, R.id.tv_commit);
         waitForToast("支付取消");

@@ -224,7 +224,7 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
                                 // request.
                                 if (type == 1) {
                                     Log.i("WOLF", "支付宝");
-                                    alipay(payInfoPos);
+                                    doAlipay(jsoapp_requestdata);
                                 } else if (type == 2) {
                                     Log.i("WOLF", "微信");
                                     //微信支付

@@ -244,7 +244,7 @@ public class PlaceOrderTravelActivity extends BaseActivity implements View.OnCli
 								String jsoapp_requestdata = jsoapp_request.getJSONObject("app_request").toJSONString();
 								PayInfo1.AppRequestBean payInfoPos = JSON.parseObject(jsoapp_requestdata, PayInfo1.AppRequestBean.class);
 								if (type == 1) {
-									alipay(payInfoPos);
+									doAlipay(jsoapp_requestdata);
 								} else if (type == 2) {
 									// The replace acts on the whole JSON text, so every
 									// "_package", in keys or values, becomes "package" before

@@ -247,6 +247,9 @@ public class ConfirmTripActivity extends BaseActivity implements View.OnClickLis
         tv_start.setText(aboard_site);
         tv_stop.setText(debus_site);
 
+        //城市名称
+        tv_city1.setText(mStartAddress);
+        tv_city2.setText(mEndAddress);
     }
 
     @Override
