@@ -3,7 +3,8 @@
  * DatePicker and/or TimePicker (according to setType's [year, month, day, hour, minute, second]
  * flags). The submit button ("确定" unless set) reports the picked Date to the OnTimeSelectListener
  * once and dismisses; the cancel button ("取消" unless set) dismisses without a callback. Fields whose wheels are hidden keep the initial value, which is the
- * range start when start <= end, otherwise now. Colour and size settings are not applied.
+ * range start when start <= end, otherwise now. As the wheels offer nothing past the range end, a
+ * pick after it reports the end. Colour and size settings are not applied.
  */
 package com.bigkoo.pickerview;
 
@@ -181,6 +182,9 @@ public class TimePickerView {
                     timePicker.clearFocus();
                     if (type[3]) picked.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
                     if (type[4]) picked.set(Calendar.MINUTE, timePicker.getCurrentMinute());
+                }
+                if (builder.endDate != null && picked.after(builder.endDate)) {
+                    picked.setTimeInMillis(builder.endDate.getTimeInMillis());
                 }
                 if (builder.listener != null) {
                     builder.listener.onTimeSelect(picked.getTime(), v);

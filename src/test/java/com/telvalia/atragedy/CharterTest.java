@@ -178,12 +178,11 @@ public class CharterTest extends AppTest {
         pickPlace(main, R.id.ll_stop, "贵阳北站");
         click(main, R.id.tv_commit);
         waitForToast("请选择出发时间");
-        // The picker opens at now; the server's lead time is 2 hours.
-        click(main, R.id.rl_time);
-        picker(TimePicker.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The server's lead time is 2 hours.
+        pickTime(main, 0);
         waitForToast("预约时间需选择离现在时间2小时后");
         assertEquals("请选择出发时间", text(main, R.id.tv_time));
-        pickTime(main);
+        pickTime(main, 3);
         click(main, R.id.tv_commit);
         waitForToast("请选择人数");
         pickNumber(main, 3);
@@ -275,7 +274,7 @@ public class CharterTest extends AppTest {
         pickPlace(main, R.id.ll_start, "遵义站");
         app.city = "贵阳市";
         pickPlace(main, R.id.ll_stop, "贵阳北站");
-        pickTime(main);
+        pickTime(main, 3);
         pickNumber(main, 3);
         click(main, R.id.ll_baoche);
         click(main, R.id.tv_commit);
@@ -291,12 +290,12 @@ public class CharterTest extends AppTest {
         returnTo(main, select);
     }
 
-    /** Picks a departure three hours from now in the time picker that the row opens. */
-    private static void pickTime(Activity host) throws Exception {
+    /** Picks a departure this many hours from now in the time picker that the row opens. */
+    private static void pickTime(Activity host, int hours) throws Exception {
         click(host, R.id.rl_time);
         AlertDialog picker = picker(TimePicker.class);
         Calendar at = Calendar.getInstance();
-        at.add(Calendar.HOUR_OF_DAY, 3);
+        at.add(Calendar.HOUR_OF_DAY, hours);
         find(picker.getWindow().getDecorView(), DatePicker.class)
                 .updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
         TimePicker time = find(picker.getWindow().getDecorView(), TimePicker.class);

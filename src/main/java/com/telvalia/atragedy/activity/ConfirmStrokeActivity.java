@@ -236,9 +236,8 @@ public class ConfirmStrokeActivity extends BaseActivity implements View.OnClickL
         // non-numeric or null hours string, so the picker never opens in that case.
         s2.setTimeInMillis(System.currentTimeMillis() + (Integer.parseInt(hours) * 60 * 60 * 1000));
         Calendar e1 = Calendar.getInstance();
-        // Calendar months are zero-based, so this upper bound is 1 February 2020, not 1 January.
-        // The day-of-month, hour and minute keep their current values.
-        e1.set(2020, 1, 1);
+        // The upper bound is a year from now.
+        e1.add(Calendar.YEAR, 1);
         pvTime = new TimePickerView.Builder(ConfirmStrokeActivity.this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调

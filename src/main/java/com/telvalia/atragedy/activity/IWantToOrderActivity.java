@@ -146,9 +146,8 @@ public class IWantToOrderActivity extends BaseActivity implements View.OnClickLi
         Calendar startDate = Calendar.getInstance();
         startDate.setTimeInMillis(System.currentTimeMillis());
         Calendar endDate = Calendar.getInstance();
-        // Calendar months are zero-based, so this end bound is the 1st of the second month of that
-        // year.
-        endDate.set(2020, 1, 1);
+        // The end bound is a year from now.
+        endDate.add(Calendar.YEAR, 1);
         pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {

@@ -476,8 +476,8 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
         Calendar startDate = Calendar.getInstance();
         startDate.setTimeInMillis(System.currentTimeMillis());
         Calendar endDate = Calendar.getInstance();
-        // Calendar months start at zero, so month 1 is February; the picker ends at 1 Feb 2020.
-        endDate.set(2020, 1, 1);
+        // The picker ends a year from now.
+        endDate.add(Calendar.YEAR, 1);
         pvTime = new TimePickerView.Builder(getContext(), new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调

@@ -383,7 +383,7 @@ public class CharteredFragment extends BaseFragment implements View.OnClickListe
         // The lower bound is now plus hours × 3,600,000 ms. For example, "2" adds 7,200,000 ms.
         startDate.setTimeInMillis(System.currentTimeMillis()+Integer.parseInt(hours)*60*60*1000);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2020,1,1);
+        endDate.add(Calendar.YEAR,1);
         pvTime = new TimePickerView.Builder(getContext(), new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调

@@ -342,9 +342,8 @@ public class AddConfirmTripActivity extends BaseActivity implements View.OnClick
         Calendar startDate = Calendar.getInstance();
         startDate.setTimeInMillis(System.currentTimeMillis());
         Calendar endDate = Calendar.getInstance();
-        // Calendar months are zero-based, so this sets the picker's upper bound to February 1,
-        // 2020. The lower bound is now, so any time after that date cannot be picked.
-        endDate.set(2020, 1, 1);
+        // The picker's upper bound is a year from now; the lower bound is now.
+        endDate.add(Calendar.YEAR, 1);
         //时间选择器
         pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override

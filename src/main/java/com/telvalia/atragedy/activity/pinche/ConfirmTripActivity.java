@@ -333,9 +333,8 @@ public class ConfirmTripActivity extends BaseActivity implements View.OnClickLis
         Calendar startDate = Calendar.getInstance();
         startDate.setTimeInMillis(System.currentTimeMillis());//当前时间
         Calendar endDate = Calendar.getInstance();
-        // Calendar months are 0-based, so this end bound is the first day of the second month of
-        // that year, not of the first month.
-        endDate.set(2020, 1, 1);
+        // The end bound is a year from now.
+        endDate.add(Calendar.YEAR, 1);
         pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
