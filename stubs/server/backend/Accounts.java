@@ -11,7 +11,8 @@ import java.util.Set;
 
 /**
  * The backend stand-in's accounts: users, the SMS codes (as the stand-in for the SMS gateway it
- * writes each code to its own output), register, login, password reset and the profile: nickname,
+ * writes each code to its own output; the reply to getVerify does not carry it, and each request
+ * that takes a code checks it here), register, login, password reset and the profile: nickname,
  * password and phone changes.
  */
 public class Accounts {
@@ -108,9 +109,7 @@ public class Accounts {
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         CODES.put(mobile, code);
         System.out.println("[SMS to " + mobile + "] 验证码 " + code);
-        JSONObject result = new JSONObject();
-        result.put("code", code);
-        return Server.ok("验证码已发送", result);
+        return Server.ok("验证码已发送", "");
     }
 
     private static JSONObject checkRegisterCode(Server.Params p) {

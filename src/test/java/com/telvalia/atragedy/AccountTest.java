@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.telvalia.atragedy.activity.ForgetPasswordActivity;
 import com.telvalia.atragedy.activity.LoginActivity;
 import com.telvalia.atragedy.activity.ModifySuccessfullyActivity;
@@ -76,6 +79,10 @@ public class AccountTest extends AppTest {
         waitUntil(login::isFinishing);
         assertEquals(phone, app.username);
         assertEquals("用户" + phone.substring(7), waitForHeader());
+        // The login is kept without the password.
+        SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
+        assertEquals(phone, saved.getString("username", null));
+        assertFalse(saved.getAll().containsValue("abc123"));
     }
 
     @Test

@@ -202,7 +202,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void uploadsTheIdPhotosWhichTheBookingCheckThenReads() throws Exception {
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         loginAsNewUser();
@@ -215,7 +215,12 @@ public class ProfileTest extends AppTest {
         click(real, R.id.tv6);
         waitForToast("请上传身份证正面照/身份证反面照");
 
-        // The front: the camera writes its photo where the app asks it to.
+        // The front: a camera that saved no photo changes nothing; then it writes its photo where
+        // the app asks it to.
+        click(real, R.id.rl1);
+        clickInDialog(R.id.tv_take);
+        shadowOf(real).receiveResult(shadowOf(real).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertTrue(real.findViewById(R.id.tv4).isShown());
         click(real, R.id.rl1);
         clickInDialog(R.id.tv_take);
         Intent camera = shadowOf(real).getNextStartedActivity();
@@ -223,11 +228,14 @@ public class ProfileTest extends AppTest {
         writePicture((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(real).receiveResult(camera, Activity.RESULT_OK, null);
         assertFalse(real.findViewById(R.id.tv4).isShown());
-        // The back: picked from the gallery.
+        // The back: picked from the gallery; a picture that can't be read changes nothing.
         click(real, R.id.rl2);
         clickInDialog(R.id.tv_picture);
         Intent gallery = shadowOf(real).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        Uri unreadable = resolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        shadowOf(real).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(unreadable));
+        assertTrue(real.findViewById(R.id.tv5).isShown());
         Uri picture = resolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
         writePicture(picture);
         shadowOf(real).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
@@ -236,6 +244,8 @@ public class ProfileTest extends AppTest {
         click(real, R.id.tv6);
         waitForToast("提交成功");
         waitUntil(() -> text(real, R.id.tv3).equals("审核通过"));
+        // The upload put no ID photo into the gallery: it holds only the two the test made.
+        assertEquals(2, media.pictures);
         click(real, R.id.tv6);
         waitForToast("请上传修改的身份证正面照/身份证反面照");
         backToMain();
@@ -297,6 +307,7 @@ public class ProfileTest extends AppTest {
         waitForToast("验证码已发送");
         type(check, R.id.et_code, Accounts.smsCode(phone).equals("000000") ? "111111" : "000000");
         click(check, R.id.tv_commit);
+        waitForToast("验证码错误");
         assertTrue(check.findViewById(R.id.tv_codeError).isShown());
         assertEquals(null, shadowOf(check).getNextStartedActivity());
     }

@@ -33,7 +33,7 @@ public class BindNewPhoneNumberActivity extends BaseActivity {
     private TextView tv_getCode,tv_codeError,tv_commit;
     private CountDownTimer timer;
     private boolean clickable=false;
-    private String code="";
+    private boolean codeSent=false;
     private AlertDialog picDialog;
     private CountDownTimer timer2;
     @Override
@@ -77,10 +77,8 @@ public class BindNewPhoneNumberActivity extends BaseActivity {
                             phone += str[i];
                         }
                         if (RegexUtil.validateMobileNumber(phone)) {
-                            if ("".equals(code)){
+                            if (!codeSent){
                                 T.showShort(getApplicationContext(),"请获取验证码");
-                            }else if (!code.equals(et_code.getText().toString())){
-                                tv_codeError.setVisibility(View.VISIBLE);
                             }else{
                                 doEditPhone();
                             }
@@ -142,7 +140,7 @@ public class BindNewPhoneNumberActivity extends BaseActivity {
         OkGo.<String>post(Urls.editphone)
                 .tag(this)
                 .params("userid", UuidUtil.getUuid())
-                .params("phone",et_tel.getText().toString())
+                .params("phone",et_tel.getText().toString().replace(" ", ""))
                 .params("code",et_code.getText().toString())
                 .execute(new StringCallback() {
                     @Override
@@ -183,7 +181,7 @@ public class BindNewPhoneNumberActivity extends BaseActivity {
     private void getCode(){
         OkGo.<String>post(Urls.getVerify)
                 .tag(this)
-                .params("mobile", et_tel.getText().toString())
+                .params("mobile", et_tel.getText().toString().replace(" ", ""))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -191,7 +189,7 @@ public class BindNewPhoneNumberActivity extends BaseActivity {
                         T.showShort(getApplication(),josn.getString("msg"));
                         if (josn.getInteger("code")==200){
                             countDown();
-                            code = josn.getJSONObject("result").getString("code");
+                            codeSent = true;
                         }
                     }
 
@@ -203,6 +201,9 @@ public class BindNewPhoneNumberActivity extends BaseActivity {
     }
 
     private void countDown(){
+        if (timer != null){
+            timer.cancel();
+        }
         timer=new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long l) {
@@ -217,6 +218,20 @@ public class BindNewPhoneNumberActivity extends BaseActivity {
                 tv_getCode.setClickable(true);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null){
+            timer.cancel();
+        }
+        if (timer2 != null){
+            timer2.cancel();
+        }
+        if (picDialog != null){
+            picDialog.dismiss();
+        }
+        super.onDestroy();
     }
     private void showBindSuccessDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

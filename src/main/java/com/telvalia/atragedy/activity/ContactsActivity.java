@@ -64,6 +64,12 @@ public class ContactsActivity extends AppCompatActivity {
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
     private void getData(){
         // tag(this) marks the request with this activity, so it can be cancelled by tag together
         // with the others this screen sends.

@@ -72,7 +72,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             et_tel.requestFocus();
         }else {
             // Spaces are removed before validation, so "138 0000 0000" is checked as
-            // "13800000000". The request itself still reads the raw field text.
+            // "13800000000". The requests send the number without them too.
             String[] split = phone.split(" ");
             phone = "";
             for (int i = 0;i < split.length;i++){
@@ -93,6 +93,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      * finishes.
      */
     private void countDown() {
+        // A countdown still running (a second tap before the first answer) is replaced.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long saveTime) {
@@ -110,6 +114,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 tv_code.setClickable(true);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -202,7 +214,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private void doForget() {
         OkGo.<String>post(Urls.forgotpassword)     // 请求方式和请求url
                 .tag(this)
-                .params("mobile",et_tel.getText().toString() )
+                .params("mobile",et_tel.getText().toString().replace(" ", ""))
                 .params("password",et_password.getText().toString())
                 .params("re_password",et_password2.getText().toString())
                 .params("code",et_code.getText().toString())
@@ -226,19 +238,18 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Requests an SMS code for the raw text in the phone field.
+     * Requests an SMS code for the number in the phone field, without its spaces.
      */
     private void getCode() {
         OkGo.<String>post(Urls.getVerify)     // 请求方式和请求url
                 .tag(this)
-                .params("mobile",et_tel.getText().toString() )
+                .params("mobile",et_tel.getText().toString().replace(" ", ""))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         JSONObject josn = JSON.parseObject(response.body());
-                        // This toast is shown before the code is checked, so it also appears when
-                        // the server rejects the request.
-                        T.showShort(getApplication(), "获取成功");
+                        // A rejected request shows the server's msg.
+                        T.showShort(getApplication(), josn.getInteger("code") ==  200 ? "获取成功" : josn.getString("msg"));
                         // The countdown starts only on code 200, so a rejected request leaves the
                         // button enabled.
                         if (josn.getInteger("code") ==  200) {

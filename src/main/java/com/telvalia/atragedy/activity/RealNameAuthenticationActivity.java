@@ -161,6 +161,11 @@ public class RealNameAuthenticationActivity extends BaseActivity {
 								data.getData());
 					} catch (IOException e) {
 						e.printStackTrace();
+						bitmap = null;
+					}
+					// A picture that can't be read leaves this side as it was.
+					if (bitmap == null) {
+						break;
 					}
 
 					// Setting the flag records that this side was replaced locally. The tv6 submit
@@ -195,6 +200,11 @@ public class RealNameAuthenticationActivity extends BaseActivity {
 								imageUri);
 					} catch (IOException e) {
 						e.printStackTrace();
+						bitmap = null;
+					}
+					// A picture that can't be read leaves this side as it was.
+					if (bitmap == null) {
+						break;
 					}
 
 					if (type == 1) {
@@ -265,13 +275,13 @@ public class RealNameAuthenticationActivity extends BaseActivity {
 			}
 		});
 
-		// With status "0", both sides must be chosen before submitting. Otherwise, a single
-		// replaced side is enough, and the other side is sent from whatever iv1 or iv2 currently
-		// shows.
+		// With status "0", or none loaded yet, both sides must be chosen before submitting.
+		// Otherwise, a single replaced side is enough, and the other side is sent from whatever
+		// iv1 or iv2 currently shows.
 		tv6.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-			if ("0".equals(status.getStatus())) {
+			if (status == null || "0".equals(status.getStatus())) {
 				if (statusPic1 && statusPic2){
 					ShowDialong();
 					doCommit();
@@ -292,30 +302,24 @@ public class RealNameAuthenticationActivity extends BaseActivity {
 	}
 
 	/**
-	 * Both sides are always uploaded. Each ImageView's bitmap is written to MediaStore and then
-	 * turned into a File for the multipart request, so both views must hold a BitmapDrawable at
-	 * this point.
+	 * Both sides are always uploaded. Each ImageView's bitmap is written to a file in the app's
+	 * cache folder for the multipart request, so both views must hold a BitmapDrawable at this
+	 * point.
 	 */
 	private void doCommit() {
-		Uri uri1=null;
+		File file1=null;
 		if (statusPic1) {
 			Bitmap mbimap = ((BitmapDrawable) iv1.getDrawable()).getBitmap();
-			String str = MediaStore.Images.Media.insertImage(getContentResolver(), mbimap, "", "");
-			uri1 = Uri.parse(str);
+			file1 = saveToCache(mbimap, "real_positive.jpg");
 		}else{
-			Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), ((BitmapDrawable) iv1.getDrawable()).getBitmap(), "", ""));
-			uri1 = uri;
+			file1 = saveToCache(((BitmapDrawable) iv1.getDrawable()).getBitmap(), "real_positive.jpg");
 		}
-		Uri uri2=null;
+		File file2=null;
 		if (statusPic2){
-			Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), ((BitmapDrawable) iv2.getDrawable()).getBitmap(), "", ""));
-			uri2 = uri;
+			file2 = saveToCache(((BitmapDrawable) iv2.getDrawable()).getBitmap(), "real_back.jpg");
 		}else{
-			Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), ((BitmapDrawable) iv2.getDrawable()).getBitmap(), "", ""));
-			uri2 = uri;
+			file2 = saveToCache(((BitmapDrawable) iv2.getDrawable()).getBitmap(), "real_back.jpg");
 		}
-		File file1 = FileUtils.uri2File(RealNameAuthenticationActivity.this, uri1);
-		File file2 = FileUtils.uri2File(RealNameAuthenticationActivity.this, uri2);//获取图片文件
 		PostRequest<String> request = OkGo.<String>post(Urls.getUserReal)
 				.tag(this)
 				.params("userid", UuidUtil.getUuid())
@@ -340,6 +344,30 @@ public class RealNameAuthenticationActivity extends BaseActivity {
 				T.showShort(getApplicationContext(), R.string.connect_fail);
 			}
 		});
+	}
+
+	/**
+	 * Writes a side's picture to the file of this name in the app's cache folder, which the next
+	 * submit overwrites.
+	 */
+	private File saveToCache(Bitmap mBitmap, String name) {
+		File file = new File(getCacheDir(), name);
+		FileOutputStream b = null;
+		try {
+			b = new FileOutputStream(file);
+			mBitmap.compress(Bitmap.CompressFormat.JPEG, 50, b);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (b != null) {
+					b.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return file;
 	}
 
 	/**

@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject josn = JSON.parseObject(response.body());
-                T.showShort(RegisterActivity.this.getApplication(), "验证码获取成功");
+                T.showShort(RegisterActivity.this.getApplication(), josn.getInteger("code") == 200 ? "验证码获取成功" : josn.getString("msg"));
                 if (josn.getInteger("code") == 200) {
                     countDown();
                 }
@@ -140,6 +140,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void countDown() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(60000, 1000) {
 
 
@@ -157,6 +160,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         }.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 

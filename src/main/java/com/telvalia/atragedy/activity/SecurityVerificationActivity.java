@@ -40,7 +40,7 @@ public class SecurityVerificationActivity extends BaseActivity {
     private CountDownTimer timer, timer2;
     private AlertDialog picDialog;
     private boolean clickable = false;
-    private String code = "";
+    private boolean codeSent = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,10 +88,8 @@ public class SecurityVerificationActivity extends BaseActivity {
                             trim = trim + stsms[i];
                         }
                         if (RegexUtil.validateMobileNumber(trim)) {
-                            if("".equals(code)){
+                            if(!codeSent){
                                 T.showShort(getApplicationContext(), "请获取验证码");
-                            }else if(!code.equals(et_code.getText().toString())){
-                                tv_codeError.setVisibility(View.VISIBLE);
                             }else{
                                 doCode();
                             }
@@ -171,6 +169,8 @@ public class SecurityVerificationActivity extends BaseActivity {
                     startActivity(intent);
                     setResult(Activity.RESULT_OK);
                     finish();
+                }else{
+                    tv_codeError.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -214,8 +214,8 @@ public class SecurityVerificationActivity extends BaseActivity {
                 T.showShort(SecurityVerificationActivity.this.getApplication(), josn.getString("msg"));
                 if (josn.getInteger("code") == 200) {
                     countDown();
-                    code = josn.getJSONObject("result").getString("code");
-                    Log.i("WOLF", "code received");
+                    codeSent = true;
+                    Log.i("WOLF", "code sent");
                 }
             }
 
@@ -227,6 +227,9 @@ public class SecurityVerificationActivity extends BaseActivity {
     }
 
     private void countDown() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(60000, 1000) {
 
 
@@ -244,6 +247,14 @@ public class SecurityVerificationActivity extends BaseActivity {
             }
         }.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

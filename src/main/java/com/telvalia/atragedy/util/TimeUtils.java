@@ -295,8 +295,7 @@ public class TimeUtils {
         try {
             date = sdr.parse(time);
             long l = date.getTime();
-            String stf = String.valueOf(l);
-            times = stf.substring(0, 10);
+            times = String.valueOf(l / 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }

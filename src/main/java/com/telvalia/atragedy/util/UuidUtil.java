@@ -12,7 +12,7 @@ public class UuidUtil {
 		SharedPreferences.Editor editor=sharedPre.edit();
 		editor.putString("uuid", app.uuid);
 		editor.putString("username", app.username);
-		editor.putString("password", app.password);
+		editor.remove("password");
 		editor.putString("city", app.city);
 		editor.commit();
 	}
@@ -22,7 +22,6 @@ public class UuidUtil {
 		SharedPreferences sharedPre=context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		app.uuid=sharedPre.getString("uuid", "");
 		app.username=sharedPre.getString("username", "");
-		app.password=sharedPre.getString("password", "");
 		app.city=sharedPre.getString("city", "");
 	}
 	

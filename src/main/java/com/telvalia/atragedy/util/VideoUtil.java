@@ -18,7 +18,7 @@ public class VideoUtil {
      */
     public static Bitmap createVideoThumbnail(String videoPath, int width, int height) {
         Bitmap bitmap = null;
-        int kind = 1;
+        int kind = MediaStore.Images.Thumbnails.MICRO_KIND;
         // 获取视频的缩略图
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
