@@ -38,6 +38,7 @@ import com.telvalia.atragedy.activity.MyCharteredCarActivity;
 import com.telvalia.atragedy.activity.PublishSuccessfullyActivity;
 import com.telvalia.atragedy.activity.RealNameAuthenticationActivity;
 import com.telvalia.atragedy.activity.SelectAddressActivity;
+import com.telvalia.atragedy.util.TimeUtils;
 import com.telvalia.atragedy.util.Urls;
 import com.youth.banner.Banner;
 
@@ -51,6 +52,7 @@ import java.util.Calendar;
 
 import backend.Charter;
 import backend.Profile;
+import backend.Server;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -89,6 +91,8 @@ public class CharterTest extends AppTest {
         assertEquals("遵义站", text(confirm, R.id.tv_start));
         assertEquals("贵阳北站", text(confirm, R.id.tv_stop));
         assertEquals("3人", text(confirm, R.id.tv_number));
+        String at = TimeUtils.getTime2(pickTime(confirm, 5).getTime());
+        assertEquals(at, text(confirm, R.id.tv_time));
         pickNumber(confirm, 4);
         click(confirm, R.id.tv_commit);
         waitForToast("请选择联系人");
@@ -102,6 +106,7 @@ public class CharterTest extends AppTest {
         clickRow(rows, 0, 0);
         DetailsActivity details = next(trips, DetailsActivity.class);
         waitUntil(() -> "4人".equals(text(details, R.id.tv10)));
+        assertEquals(at, text(details, R.id.tv6));
         assertEquals("遵义站", text(details, R.id.tv7));
         assertEquals("贵阳北站", text(details, R.id.tv8));
         assertEquals("张三  13800138000", text(details, R.id.tv9));
@@ -120,7 +125,13 @@ public class CharterTest extends AppTest {
         assertEquals("¥380.00", text(row(rows, 0), R.id.tv4));
         clickRow(rows, 0, 0);
 
-        DetailsActivity details = next(trips, DetailsActivity.class);
+        DetailsActivity details;
+        // The server is slow to answer: 去评价, tapped before the trip has come, does nothing.
+        synchronized (Server.class) {
+            details = next(trips, DetailsActivity.class);
+            click(details, R.id.tv14);
+        }
+        assertNull(shadowOf(details).getNextStartedActivity());
         waitUntil(() -> "贵C12345".equals(text(details, R.id.tv1)));
         assertEquals("李师傅", text(details, R.id.tv2));
         assertEquals("139****5678", text(details, R.id.tv3));
@@ -224,8 +235,11 @@ public class CharterTest extends AppTest {
         MainActivity main = openTab();
         ConfirmStrokeActivity confirm = request(main);
         pickContact(confirm);
+        int shown = ShadowDialog.getShownDialogs().size();
         click(confirm, R.id.tv_commit);
         assertEquals("您还没有实名认证，不能预约该行程", message());
+        // The loading dialog of the check is gone.
+        assertFalse(ShadowDialog.getShownDialogs().get(shown).isShowing());
         clickInDialog(R.id.tv_commit);
         next(confirm, RealNameAuthenticationActivity.class);
     }
@@ -235,7 +249,7 @@ public class CharterTest extends AppTest {
         loginAsNewUser();
         Profile.verify(app.uuid);
         addTrip();
-        Charter.assignDriver(app.uuid, "贵C12345", null, null, "380.00");
+        String id = Charter.assignDriver(app.uuid, "贵C12345", null, null, "380.00");
         MyCharteredCarActivity trips = openMyTrips();
         clickRow(list(trips.getWindow().getDecorView(), R.id.recyclerview, 1), 0, 0);
         DetailsActivity details = next(trips, DetailsActivity.class);
@@ -247,6 +261,16 @@ public class CharterTest extends AppTest {
         assertTrue(details.findViewById(R.id.ll_shouxu).isShown());
         assertFalse(details.findViewById(R.id.tv13).isShown());
         assertFalse(details.findViewById(R.id.tv14).isShown());
+
+        // Finished and rated, the trip's evaluation shows without a phone.
+        Charter.finishTrip(app.uuid);
+        post(Urls.user_trip_evaluate, "id", id, "star", "4.0", "evaluate", "", "type", "1");
+        MyCharteredCarActivity rated = openMyTrips();
+        clickRow(list(rated.getWindow().getDecorView(), R.id.recyclerview, 1), 0, 0);
+        EvaluateDetailActivity shown = next(rated, EvaluateDetailActivity.class);
+        waitUntil(() -> ((RatingBar) shown.findViewById(R.id.rating)).getRating() == 4);
+        assertEquals("贵C12345", text(shown, R.id.tv1));
+        assertEquals("", text(shown, R.id.tv3));
     }
 
     /** The picked places set the user's city for the search; the next test starts without one. */
@@ -290,8 +314,8 @@ public class CharterTest extends AppTest {
         returnTo(main, select);
     }
 
-    /** Picks a departure this many hours from now in the time picker that the row opens. */
-    private static void pickTime(Activity host, int hours) throws Exception {
+    /** Picks a departure this many hours from now in the time picker that the row opens; gives it. */
+    private static Calendar pickTime(Activity host, int hours) throws Exception {
         click(host, R.id.rl_time);
         AlertDialog picker = picker(TimePicker.class);
         Calendar at = Calendar.getInstance();
@@ -302,6 +326,7 @@ public class CharterTest extends AppTest {
         time.setCurrentHour(at.get(Calendar.HOUR_OF_DAY));
         time.setCurrentMinute(at.get(Calendar.MINUTE));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return at;
     }
 
     private static void pickNumber(Activity host, int people) throws Exception {

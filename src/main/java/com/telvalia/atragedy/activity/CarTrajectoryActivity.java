@@ -177,9 +177,12 @@ public class CarTrajectoryActivity extends AppCompatActivity {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (null != location && location.getLocType() != BDLocation.TypeServerError) {
+            if (null != location) {
                 Log.e("onLocationChanged", "district: " + location.getCity());
-                setCurrentLocation(location, 16);
+                // Only a fix is shown; a failure is told by its toast below.
+                if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation) {
+                    setCurrentLocation(location, 16);
+                }
                 if (location.getLocType() == BDLocation.TypeServerError) {
                     Toast.makeText(getApplicationContext(), "服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因", Toast.LENGTH_LONG).show();
                 } else if (location.getLocType() == BDLocation.TypeNetWorkException) {

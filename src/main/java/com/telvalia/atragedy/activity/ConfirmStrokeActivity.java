@@ -363,14 +363,16 @@ public class ConfirmStrokeActivity extends BaseActivity implements View.OnClickL
                         String j = josn.toString();
                         Log.i("", j);
                         // Code 200 goes on to submit the trip. Code 404 closes the progress
-                        // dialog and asks for real-name authentication. Any other code leaves the
-                        // progress dialog shown, because only onError dismisses it here.
+                        // dialog and asks for real-name authentication. Any other code only
+                        // closes the progress dialog.
                         if (josn.getInteger("code") == 200) {
                             doCommit();
                         } else if (josn.getInteger("code") == 404) {
                             DismissDialong();
                             //弹框实名认证
                             ShowFinishDialong(2);
+                        } else {
+                            DismissDialong();
                         }
                     }
 

@@ -186,6 +186,10 @@ public class DetailsActivity extends AppCompatActivity {
         tv14.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // As with tv13, taps made before the trip has come do nothing.
+                if(trip==null){
+                    return;
+                }
                 Intent intent = new Intent(DetailsActivity.this,EvaluateActivity.class);
                 intent.putExtra("id", getIntent().getStringExtra("id"));
                 intent.putExtra("type",trip.getType());
@@ -195,5 +199,11 @@ public class DetailsActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }

@@ -40,7 +40,7 @@ public class EvaluateDetailActivity extends AppCompatActivity {
     }
 
     private void getData() {
-        // The request is tagged with this activity so it can be found by that tag.
+        // The request is tagged with this activity so that onDestroy can cancel it.
         OkGo.<String>post(Urls.user_trip_evaluate_show).tag(this).params("id", id).params("type", type).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -53,7 +53,10 @@ public class EvaluateDetailActivity extends AppCompatActivity {
                     tv2.setText(assessment.getUsername());
                     // The regex keeps the first three and last four digits of an 11-digit number,
                     // e.g. 13812345678 becomes 138****5678; any other length is shown unchanged.
-                    tv3.setText(assessment.getTel().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
+                    // With no driver phone given, tv3 stays empty.
+                    if (assessment.getTel() != null) {
+                        tv3.setText(assessment.getTel().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
+                    }
                     // Only "1" and "2" are matched; every other type value, including null, is
                     // shown as the third label.
                     tv5.setText("1".equals(type)?"包车":("2".equals(type)?"班车":"拼车"));
@@ -130,4 +133,9 @@ public class EvaluateDetailActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 }
