@@ -12,15 +12,18 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.ViewFlipper;
 
 import com.alipay.sdk.app.PayTask;
+import com.lzy.okgo.OkGo;
 import com.telvalia.atragedy.activity.AddContactsActivity;
 import com.telvalia.atragedy.activity.BusListActivity;
 import com.telvalia.atragedy.activity.ContactsActivity;
@@ -52,6 +55,7 @@ import java.util.Date;
 import java.util.List;
 
 import backend.Profile;
+import backend.Server;
 import backend.Shuttle;
 
 public class ShuttleTest extends AppTest {
@@ -153,6 +157,20 @@ public class ShuttleTest extends AppTest {
         MainActivity main = launch();
         click(main, R.id.rb_mine);
         click(main, R.id.rl_trip);
+        // Left before the answer to 取消 comes (the stand-in answers nothing while the test holds
+        // it): the answer doesn't reach the closed screen.
+        ActivityController<MyTripActivity> left = Robolectric.buildActivity(MyTripActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        click(left.get(), R.id.rb_bus);
+        RecyclerView rows = page(left.get(), 0, 2);
+        synchronized (Server.class) {
+            clickRow(rows, 0, R.id.tv_cancer);
+            left.pause().stop().destroy();
+        }
+        waitUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        click(main, R.id.rl_trip);
         MyTripActivity trip = next(main, MyTripActivity.class);
         click(trip, R.id.rb_bus);
         RecyclerView todo = page(trip, 0, 2);
@@ -207,7 +225,18 @@ public class ShuttleTest extends AppTest {
             pickPlace(want, R.id.rl2, "新舟机场");
             assertEquals("遵义新舟机场", text(want, R.id.tv_stop));
             click(want, R.id.rl3);
-            ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AlertDialog picker = (AlertDialog) dialog();
+            // The clock's hour field has the focus here and puts its old hour back when it loses
+            // it, so the focus goes to 确认 before the clock is set.
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).requestFocus();
+            Calendar at = Calendar.getInstance();
+            at.add(Calendar.HOUR_OF_DAY, 3);
+            ViewGroup wheels = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
+            TimePicker time = (TimePicker) wheels.getChildAt(0);
+            time.setCurrentHour(at.get(Calendar.HOUR_OF_DAY));
+            time.setCurrentMinute(at.get(Calendar.MINUTE));
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertEquals(new SimpleDateFormat("HH:mm").format(at.getTime()), text(want, R.id.tv_time));
             click(want, R.id.tv_public);
             waitForToast("发布成功");
             returnTo(lines, want);

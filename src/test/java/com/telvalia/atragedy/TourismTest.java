@@ -37,6 +37,7 @@ import org.junit.Test;
 import java.util.Calendar;
 import java.util.List;
 
+import backend.Server;
 import backend.Tours;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -94,7 +95,18 @@ public class TourismTest extends AppTest {
     public void booksATourAndPaysByWeChat() throws Exception {
         loginAsNewUser();
         addContact("张三", "13800000001", "520302199001010011");
-        TravelDetailActivity detail = openTour();
+        MainActivity main = launch();
+        clickRow(list(tourismTab(main), R.id.recyclerview, 4), ROW, 0);
+        TravelDetailActivity detail;
+        // 预约 tapped before the details come (the stand-in answers nothing while the test holds
+        // it), the loading dialog closed with the back key: nothing opens yet.
+        synchronized (Server.class) {
+            detail = next(main, TravelDetailActivity.class);
+            dialog().onBackPressed();
+            click(detail, R.id.tv_order);
+        }
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        waitUntil(() -> !text(detail, R.id.tv_title).isEmpty());
         click(detail, R.id.tv_order);
         SelectDateActivity select = next(detail, SelectDateActivity.class);
         View day = tapDay(select, departure(2));

@@ -56,9 +56,13 @@ public class BusListActivity extends AppCompatActivity {
                         JSONObject josn = JSON.parseObject(response.body());
                         if (josn.getInteger("code")==200){
                             hotLine=JSON.parseArray(josn.getJSONArray("result").toString(), HotLine.class);
+                            // A refresh may go from results to none and back: both the label
+                            // and the list follow the newest answer.
                             if (hotLine.size()==0){
                                 tv_null.setVisibility(View.VISIBLE);
+                                initAdapter();
                             }else{
+                                tv_null.setVisibility(View.GONE);
                                 initAdapter();
                             }
                         }

@@ -209,7 +209,7 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
                             Log.i("WOLF", josn.getInteger("code") + josn.toString());
                             // getInteger returns an Integer that is unboxed here. If "code" is
                             // missing, this throws a NullPointerException, which the catch below
-                            // swallows, and no message is shown.
+                            // reports.
                             if (josn.getInteger("code") == 200) {
                                 Log.i("WOLF", "开始");
                                 java.lang.String data = josn.getJSONObject("result").toString();
@@ -217,7 +217,7 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
                                 java.lang.String jsoapp_requestdata = jsoapp_request.getJSONObject("app_request").toJSONString();
                                 // The server nests the parameters as result.app_request. A missing
                                 // level makes getJSONObject return null and the next call throw,
-                                // which is caught below.
+                                // which is caught and reported below.
                                 PayInfo1.AppRequestBean payInfoPos = JSON.parseObject(jsoapp_requestdata, PayInfo1.AppRequestBean.class);
                                 Log.i("WOLF", "结束");
                                 // Only types 1 and 2 start a payment. Type 3 ends after the
@@ -242,6 +242,7 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            T.showShort(mContext, "获取充值信息失败,请稍后！");
                         }
 
                     }

@@ -189,6 +189,10 @@ public class PlaceOrderTravelActivity extends BaseActivity implements View.OnCli
 				finish();
 				break;
 			case R.id.tv_commit:
+				// Nothing is paid before the order has loaded: the success screen shows its total.
+				if (order == null) {
+					break;
+				}
 				// Any state other than rb1 or rb2 checked falls through to type 3.
 				if (rb1.isChecked()) {
 					type = 1;
@@ -232,8 +236,7 @@ public class PlaceOrderTravelActivity extends BaseActivity implements View.OnCli
 					@Override
 					public void onSuccess(Response<String> response) {
 						DismissDialong();
-						// Parse errors are only printed. The dialog is already gone and the user
-						// sees no message.
+						// A reply that can't be read says so; the dialog is already gone.
 						try {
 							JSONObject josn = JSON.parseObject(response.body());
 							if (josn.getInteger("code") == 200) {
@@ -254,6 +257,7 @@ public class PlaceOrderTravelActivity extends BaseActivity implements View.OnCli
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							T.showShort(mContext, "获取充值信息失败,请稍后！");
 						}
 
 					}

@@ -50,6 +50,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -133,10 +134,11 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
                             tv_stop.setText(lineDetails.getRes().getDestination_name());
                             initAdapter();
                             // The date list is cached under "getSiteByFare" before setWeekDate
-                            // builds the date adapters.
-                            if (lineDetails!=null&&lineDetails.getRes2()!=null){
+                            // builds the date adapters; a missing res2 as an empty list, so no
+                            // earlier line's tickets stay.
+                            if (lineDetails!=null){
                                 DateInfo dateInfo=new DateInfo();
-                                dateInfo.setList(lineDetails.getRes2());
+                                dateInfo.setList(lineDetails.getRes2()!=null?lineDetails.getRes2():new ArrayList<MyDate>());
                                 mFileCache.put("getSiteByFare",dateInfo);
                             }
                             setWeekDate();

@@ -50,6 +50,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -114,11 +115,11 @@ public class ShuttleBusNewDetailsActivity extends BaseActivity implements Gestur
                             tv_start.setText(lineDetails.getRes().getStarting_point_name());
                             tv_stop.setText(lineDetails.getRes().getDestination_name());
                             initAdapter();
-                            // Only a non-null res2 replaces the cache. Otherwise a list from an
-                            // earlier load stays, and date taps read it.
-                            if (lineDetails!=null&&lineDetails.getRes2()!=null){
+                            // Every load replaces the cache, a missing res2 with an empty list, so
+                            // date taps never read an earlier line's tickets.
+                            if (lineDetails!=null){
                                 DateInfo dateInfo = new DateInfo();
-                                dateInfo.setList(lineDetails.getRes2());
+                                dateInfo.setList(lineDetails.getRes2() != null ? lineDetails.getRes2() : new ArrayList<MyDate>());
                                 mFileCache.put("getSiteByFare",dateInfo);
                             }
                             // The grid is attached to the flipper only after a successful load.

@@ -36,6 +36,8 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 public class TravelDetailActivity extends BaseActivity implements View.OnClickListener {
     private TextView tv_detail, tv_order;
@@ -101,13 +103,18 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void setAdapter() {
         // A blank DatePrice is appended once the list holds more than 6 entries. The ticket grid
-        // has 4 columns, so with 8 items the blank lands at index 7, the last cell of the second
-        // row, which the click handler treats as the "more dates" cell. For example, 7 entries
-        // from the server and the blank make 8, and the blank sits at index 7.
+        // has 4 columns and shows the first 7 dates and the blank, so the blank lands at index 7,
+        // the last cell of the second row, which the click handler treats as the "more dates"
+        // cell. For example, 7 entries from the server and the blank make 8; with 10 entries the
+        // grid leaves out the last 3 dates, which the picker shows.
         if (travelDetail.getDate_price().size() > 6) {
             travelDetail.getDate_price().add(new DatePrice());
         }
-        adapter = new TicketAdapter(travelDetail.getDate_price());
+        List<DatePrice> tickets = new ArrayList<>(travelDetail.getDate_price());
+        if (tickets.size() > 8) {
+            tickets.subList(7, tickets.size() - 1).clear();
+        }
+        adapter = new TicketAdapter(tickets);
         adapter.openLoadAnimation();
         adapter.setNotDoAnimationCount(1);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -123,14 +130,13 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
                     // own index.
                     if (position == 7) {
                         Intent intent2 = new Intent(TravelDetailActivity.this, SelectDateActivity.class);
-                        // This drops the trailing blank before the list is sent, so the picker
-                        // receives only real dates. The removal acts on the same list the adapter
-                        // shows. After it runs, the grid's list no longer ends with the blank, and
-                        // the size check is what stops a second click from removing a real date.
-                        if (travelDetail.getDate_price().size() > 7) {
-                            travelDetail.getDate_price().remove(travelDetail.getDate_price().size() - 1);
+                        // This drops the trailing blank from a copy before the list is sent, so the
+                        // picker receives only real dates and the grid's list keeps its blank.
+                        List<DatePrice> dates = new ArrayList<>(travelDetail.getDate_price());
+                        if (dates.size() > 7) {
+                            dates.remove(dates.size() - 1);
                         }
-                        intent2.putExtra("date_price", (Serializable) travelDetail.getDate_price());
+                        intent2.putExtra("date_price", (Serializable) dates);
                         intent2.putExtra("title", travelDetail.getInfo().getTitle());
                         intent2.putExtra("position", "-1");
                         startActivity(intent2);
@@ -138,10 +144,11 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
                         Intent intent2 = new Intent(TravelDetailActivity.this, SelectDateActivity.class);
                         // Same trailing-blank removal as the "more" branch. It runs before the
                         // list is serialised so the passed index refers to real entries.
-                        if (travelDetail.getDate_price().size() > 7) {
-                            travelDetail.getDate_price().remove(travelDetail.getDate_price().size() - 1);
+                        List<DatePrice> dates = new ArrayList<>(travelDetail.getDate_price());
+                        if (dates.size() > 7) {
+                            dates.remove(dates.size() - 1);
                         }
-                        intent2.putExtra("date_price", (Serializable) travelDetail.getDate_price());
+                        intent2.putExtra("date_price", (Serializable) dates);
                         intent2.putExtra("title", travelDetail.getInfo().getTitle());
                         intent2.putExtra("position", position + "");
                         startActivity(intent2);
@@ -219,18 +226,18 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_order://预约
                 // Same login check as the grid click. An empty uuid shows the login dialog rather
-                // than the booking flow.
+                // than the booking flow. Until the details have loaded the button does nothing.
                 if ("".equals(UuidUtil.getUuid())) {
                     ShowFinishDialong(3);
-                } else {
+                } else if (travelDetail != null) {
                     Intent intent2 = new Intent(TravelDetailActivity.this, SelectDateActivity.class);
                     // Same trailing-blank removal as the grid clicks. The order button always
-                    // opens the picker with no preselected date. This relies on travelDetail
-                    // having loaded; before a successful response it is still null.
-                    if (travelDetail.getDate_price().size() > 7) {
-                        travelDetail.getDate_price().remove(travelDetail.getDate_price().size() - 1);
+                    // opens the picker with no preselected date.
+                    List<DatePrice> dates = new ArrayList<>(travelDetail.getDate_price());
+                    if (dates.size() > 7) {
+                        dates.remove(dates.size() - 1);
                     }
-                    intent2.putExtra("date_price", (Serializable) travelDetail.getDate_price());
+                    intent2.putExtra("date_price", (Serializable) dates);
                     intent2.putExtra("title", travelDetail.getInfo().getTitle());
                     intent2.putExtra("position", "-1");
                     startActivity(intent2);

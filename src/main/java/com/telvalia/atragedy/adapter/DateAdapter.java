@@ -56,47 +56,47 @@ public class DateAdapter extends BaseAdapter {
         mFileCache = FileCache.get(context);
         mDateInfo = (DateInfo) mFileCache.getAsObject("getSiteByFare");
 
-        // With no cached data mMyDateList stays empty, and getView then fails on its first cell.
+        // With no cached data every cell gets an empty MyDate, so no ticket counts show.
         if (mDateInfo != null) {
             getmMyDateListDb = mDateInfo.getList();
-            try {
-                for (int i = 0; i < mListDate.size(); i++) {
-                    Date dateTIme = mListDate.get(i);
+        }
+        try {
+            for (int i = 0; i < mListDate.size(); i++) {
+                Date dateTIme = mListDate.get(i);
 
 
-                    boolean isDef = false;
-                    String newTime = DateUtils.dateToString(dateTIme, "yyyy-MM-dd");
-                    // Today's cell starts selected; if today is not among the 14 dates, no cell is
-                    // selected.
-                    if (newTime.equals(DateUtils.dateToString(new Date(), "yyyy-MM-dd"))) {
-                        isDef = true;
-                        clickTemp = i;
-                        mDefPosition = i;
-                    }
-                    //判断存储本地的
-                    MyDate my = new MyDate();
-                    for (MyDate myDate : getmMyDateListDb) {
-                        // start_date is read as seconds, so it is multiplied by 1000 for
-                        // milliseconds, then reduced to a yyyy-MM-dd string to compare with the
-                        // cell date.
-                        long stapm = Long.parseLong(myDate.getStart_date()) * 1000;
-                        String dateIndex = DateUtils.formatDate(DateUtils.parseDate(DateUtils.stampToDate(
-                                String.valueOf(stapm), "yyyy-MM-dd"), "yyyy-MM-dd"), "yyyy-MM-dd");
-                        // When several cached entries share a day, the last one wins; a day with
-                        // no entry gets an empty MyDate.
-                        if (newTime.equals(dateIndex)) {
-                            my = myDate;
-                        }
-                    }
-                    my.setDate(dateTIme);
-                    my.setSelect(isDef);
-                    mMyDateList.add(my);
+                boolean isDef = false;
+                String newTime = DateUtils.dateToString(dateTIme, "yyyy-MM-dd");
+                // Today's cell starts selected; if today is not among the 14 dates, no cell is
+                // selected.
+                if (newTime.equals(DateUtils.dateToString(new Date(), "yyyy-MM-dd"))) {
+                    isDef = true;
+                    clickTemp = i;
+                    mDefPosition = i;
                 }
-
-
-            } catch (Exception e) {
-                e.printStackTrace();
+                //判断存储本地的
+                MyDate my = new MyDate();
+                for (MyDate myDate : getmMyDateListDb) {
+                    // start_date is read as seconds, so it is multiplied by 1000 for
+                    // milliseconds, then reduced to a yyyy-MM-dd string to compare with the
+                    // cell date.
+                    long stapm = Long.parseLong(myDate.getStart_date()) * 1000;
+                    String dateIndex = DateUtils.formatDate(DateUtils.parseDate(DateUtils.stampToDate(
+                            String.valueOf(stapm), "yyyy-MM-dd"), "yyyy-MM-dd"), "yyyy-MM-dd");
+                    // When several cached entries share a day, the last one wins; a day with
+                    // no entry gets an empty MyDate.
+                    if (newTime.equals(dateIndex)) {
+                        my = myDate;
+                    }
+                }
+                my.setDate(dateTIme);
+                my.setSelect(isDef);
+                mMyDateList.add(my);
             }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -175,12 +175,12 @@ public class DateAdapter extends BaseAdapter {
         }
 
         Calendar ce = Calendar.getInstance();
-        ce.setTime(tm);
+        ce.setTime(list.get(0));
         int day = ce.get(ce.DATE);
 
-        // The second week repeats the same build seven days after tm; the date field overflows
-        // into the next month, for example day 28 plus 7 becoming the 4th of the next month. The
-        // Sunday step is not applied to this week.
+        // The second week repeats the same build seven days after the first week's first day, so
+        // it follows that week whatever the Sunday step did; the date field overflows into the
+        // next month, for example day 28 plus 7 becoming the 4th of the next month.
         ce.set(Calendar.DATE, day + 7);
         for (int i = 0; i < 7; i++) {
             c.setTime(ce.getTime());

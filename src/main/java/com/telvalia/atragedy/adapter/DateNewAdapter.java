@@ -145,9 +145,9 @@ public class DateNewAdapter extends BaseAdapter {
 	public static List<Date> getWeek(Date tm, int firstday) {
 		Calendar c = Calendar.getInstance();
 		c.setTime(tm);
-		// DAY_OF_WEEK 1 is Sunday. Stepping back one day places a Sunday in the week that precedes
-		// it before the week is built.
-		if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+		// DAY_OF_WEEK 1 is Sunday. In a Monday-first strip a Sunday is first moved back one day, so
+		// it is part of the week it ends; a Sunday-first strip starts with it.
+		if (firstday == DATE_WEEK_TYPE_MONDY && c.get(Calendar.DAY_OF_WEEK) == 1) {
 			c.add(Calendar.DATE, -1);
 		}
 		List<Date> list = new ArrayList<Date>();
@@ -162,10 +162,10 @@ public class DateNewAdapter extends BaseAdapter {
 		}
 		// 添加下一周的日期
 		Calendar ce = Calendar.getInstance();
-		ce.setTime(tm);
+		ce.setTime(list.get(0));
 		int day = ce.get(Calendar.DATE);
-		// Exactly one week after tm. Setting DATE past month end rolls into the next month, e.g.
-		// day 28 becomes day 35.
+		// Exactly one week after the first week's first day. Setting DATE past month end rolls into
+		// the next month, e.g. day 28 becomes day 35.
 		ce.set(Calendar.DATE, day + 7);
 		for (int i = 0; i < 7; i++) {
 			// Resets from the next-week date on every pass, so each day is taken relative to that
@@ -230,7 +230,10 @@ public class DateNewAdapter extends BaseAdapter {
 		} else {
 			timeLayout.setSelected(false);
 			tv_number.setSelected(false);
-			tv_number.setSelected(false);
+			tv_date.setSelected(false);
+			// The view may have been a selected cell's, with white text: a day is grey until a
+			// cached entry matches it.
+			tv_date.setTextColor(context.getResources().getColor(R.color.colorText_99));
 			setSelectData(position, tv_date, tv_number, true);
 		}
 		return convertView;
@@ -246,10 +249,10 @@ public class DateNewAdapter extends BaseAdapter {
 	 */
 	private void setSelectData(int position, TextView tv_date,
 			TextView tv_number, boolean isShow) {
-			String date = "";
-			// Every cached entry is checked for every cell. If an entry has an empty start_date,
-			// date keeps the previous entry's value.
+			// Cached entries are checked for every cell up to the first that matches. An entry with
+			// an empty start_date matches no day.
 			for (int i = 0; i < mMyDateList.size(); i++) {
+				String date = "";
 				MyDate myDate = mMyDateList.get(i);
 				if (!TextUtils.isEmpty(myDate.getStart_date())) {
 					// start_date is in seconds and is scaled to milliseconds before formatting.
@@ -276,6 +279,7 @@ public class DateNewAdapter extends BaseAdapter {
 							mOnSelectOne.OnSelectOne(selsectTime, myDate.getTicket_id(), myDate.getDate_time());
 							mDefPosition = position;
 						}
+						break;
 					} else if (isShow) {
 						tv_date.setTextColor(context.getResources().getColor(
 								R.color.colorText_99));

@@ -105,7 +105,8 @@ public class MyDateAdapter extends BaseAdapter {
 
             convertView.setVisibility(View.GONE);
         } else {
-
+            // A recycled view may have been hidden for another month's day.
+            convertView.setVisibility(View.VISIBLE);
             holder.date_item.setText(days[i] + "");
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -137,7 +138,7 @@ public class MyDateAdapter extends BaseAdapter {
         }
 
         // A checked cell with a price returns early with white text; a checked cell without one
-        // keeps whatever price visibility the recycled view had.
+        // hides the price.
         if(list_check.get(i)){
             holder.date_item.setTextColor(Color.parseColor("#ffffff"));
             holder.tv_price.setTextColor(Color.parseColor("#ffffff"));
@@ -151,6 +152,7 @@ public class MyDateAdapter extends BaseAdapter {
                     return convertView;
                 }
             }
+            holder.tv_price.setVisibility(View.GONE);
         }else{
             holder.iv_bg.setVisibility(View.GONE);
             // With an empty date_price list neither branch runs, so text colour and price

@@ -117,6 +117,13 @@ public class OutstandingOrderFragment extends Fragment {
         getData();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The callbacks use the views and the context: no request answers a closed list.
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroyView();
+    }
+
     private void getData() {
         // Tagging with the fragment lets OkGo cancel all of this fragment's requests by that tag.
         OkGo.<String>post(url).tag(this)

@@ -85,6 +85,8 @@ public class ShuttleBusFragment extends Fragment {
      * click handler.
      */
     private int type;
+    /** Counts the searches sent, so that only the newest one's answer is shown. */
+    private int searches;
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
@@ -130,6 +132,13 @@ public class ShuttleBusFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         initView();
         getData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The callbacks use the views: no request answers a closed tab.
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroyView();
     }
 
     /**
@@ -198,11 +207,13 @@ public class ShuttleBusFragment extends Fragment {
         }
 
         request = (GetRequest) OkGo.get(url).tag(this).params(key, content);
+        final int search = ++searches;
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 JSONObject josn = JSON.parseObject(response.body());
-                if (josn.getInteger("code") == 200) {
+                // Only the newest search's answer is shown: an older one may come after it.
+                if (josn.getInteger("code") == 200 && search == searches) {
                     // Replaces hotLineSerach, which the item-click handler indexes by position.
                     // Results from the previous search stay in place until this line runs.
                     hotLineSerach = JSON.parseArray(josn.getJSONArray("result").toString(), HotLine.class);
