@@ -46,6 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
@@ -90,7 +91,7 @@ public class CarpoolTest extends AppTest {
         chooseLine(main, "遵义 — 贵阳");
         pickPoint(main, R.id.tv_start_address, "遵义火车站");
         pickPoint(main, R.id.tv_end_address, "贵阳火车站");
-        pickTime(main, 24);
+        pickTime(main, R.id.tv_start_time, 24);
         click(main, R.id.tv_user_number);
         pickOption(1);
         assertEquals("2", text(main, R.id.tv_user_number));
@@ -98,6 +99,7 @@ public class CarpoolTest extends AppTest {
         ConfirmTripActivity confirm = next(main, ConfirmTripActivity.class);
         assertEquals("2人", text(confirm, R.id.tv_number));
         assertEquals("红花岗区", text(confirm, R.id.tv_start));
+        assertEquals(pickTime(confirm, R.id.rl_time, 48), text(confirm, R.id.tv_time));
         pickContact(confirm);
         click(confirm, R.id.tv_commit);
         PublishSuccessfullyActivity done = next(confirm, PublishSuccessfullyActivity.class);
@@ -125,11 +127,14 @@ public class CarpoolTest extends AppTest {
 
         AddConfirmTripActivity join = next(search, AddConfirmTripActivity.class);
         assertEquals("5座", text(join, R.id.car_type_value));
+        pickContact(join);
+        click(join, R.id.tv_commit);
+        waitForToast("请选择乘车人数");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(join, R.id.rl_number);
         assertEquals(3, ((AlertDialog) dialog()).getListView().getCount());
         pickOption(1);
         assertEquals("2人", text(join, R.id.tv_number));
-        pickContact(join);
         click(join, R.id.tv_commit);
         next(join, PublishSuccessfullyActivity.class);
 
@@ -163,10 +168,15 @@ public class CarpoolTest extends AppTest {
         } finally {
             PayTask.testResult = null;
         }
-        assertEquals("成功支付", text(next(pay, SuccessfulPaymentActivity.class), R.id.tv_price));
+        SuccessfulPaymentActivity paid = next(pay, SuccessfulPaymentActivity.class);
+        assertEquals("成功支付", text(paid, R.id.tv_price));
+        assertFalse(pay.isFinishing());
         assertEquals("1", Carpool.orderStatus(order));
 
         Carpool.markPaid(order, "2");
+        click(paid, R.id.tv_back);
+        returnTo(pay, paid);
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         returnTo(orders, pay);
         View unpaid = page(orders, 1);
         waitUntil(() -> unpaid.findViewById(R.id.tv_null).isShown());
@@ -263,7 +273,7 @@ public class CarpoolTest extends AppTest {
         click(main, R.id.push_plan);
         waitForToast("请选择线路");
         chooseLine(main, "遵义 — 贵阳");
-        pickTime(main, 24);
+        pickTime(main, R.id.tv_start_time, 24);
         chooseLine(main, "遵义 — 仁怀");
         click(main, R.id.push_plan);
         waitForToast("请选择上车点");
@@ -271,9 +281,9 @@ public class CarpoolTest extends AppTest {
         pickPoint(main, R.id.tv_end_address, "中枢客运站");
         click(main, R.id.push_plan);
         waitForToast("请选出发时间");
-        pickTime(main, 3);
+        pickTime(main, R.id.tv_start_time, 3);
         waitForToast("时间选择4小时以后的时间");
-        pickTime(main, 24);
+        pickTime(main, R.id.tv_start_time, 24);
         click(main, R.id.push_plan);
         waitForToast("请选择乘车人数");
         click(main, R.id.tv_user_number);
@@ -331,9 +341,9 @@ public class CarpoolTest extends AppTest {
         returnTo(main, points);
     }
 
-    /** Picks the time this many hours from now for the departure. */
-    private static void pickTime(MainActivity main, int hours) throws Exception {
-        click(main, R.id.tv_start_time);
+    /** Picks the time this many hours from now in the picker this field opens; gives it as shown. */
+    private static String pickTime(Activity screen, int field, int hours) throws Exception {
+        click(screen, field);
         AlertDialog picker = (AlertDialog) dialog();
         ViewGroup wheels = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
         Calendar time = Calendar.getInstance();
@@ -343,6 +353,7 @@ public class CarpoolTest extends AppTest {
         ((TimePicker) wheels.getChildAt(1)).setCurrentMinute(time.get(Calendar.MINUTE));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> true);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(time.getTime());
     }
 
     private static void pickOption(int index) throws Exception {

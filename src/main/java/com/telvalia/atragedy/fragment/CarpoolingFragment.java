@@ -202,6 +202,7 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     @Override
@@ -787,6 +788,9 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (refreshLayout.isRefreshing()){
+                            refreshLayout.finishRefresh();
+                        }
                         T.showShort(getContext(), R.string.connect_fail);
                     }
                 });

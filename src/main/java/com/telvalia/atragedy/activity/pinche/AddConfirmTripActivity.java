@@ -323,9 +323,8 @@ public class AddConfirmTripActivity extends BaseActivity implements View.OnClick
                 if ("".equals(tv_name.getText().toString())) {
                     T.showShort(getApplicationContext(),"请选择联系人");
                 } else {
-                    // The progress dialog is shown before doCommit checks the passenger count. If
-                    // the count is 0, no request is sent, so nothing calls DismissDialong on that
-                    // path.
+                    // The progress dialog is shown before doCommit checks the passenger count; with
+                    // a count of 0 no request is sent and doCommit closes the dialog itself.
                     ShowDialong();
                     doCommit();
                 }
@@ -400,11 +399,10 @@ public class AddConfirmTripActivity extends BaseActivity implements View.OnClick
             System.out.println("解密耗时：" + minutes + "小时");
         } catch (Exception e) {
         }
-        // Returns true only when the whole hours between now and the chosen time strictly exceed
-        // number. With number 4, a choice 4h59m ahead yields 4, which is not above 4, so it is
-        // rejected; 5h00m yields 5 and passes. A parse failure leaves numbers at 0, so any
-        // non-negative number rejects the time.
-        return number < numbers ? true : false;
+        // Returns true when the whole hours between now and the chosen time are at least number.
+        // With number 4, a choice 4h00m or 4h59m ahead yields 4 and passes; 3h59m yields 3 and is
+        // rejected. A parse failure leaves numbers at 0, so any positive number rejects the time.
+        return number < numbers + 1 ? true : false;
     }
 
     //乘车人数
@@ -466,6 +464,7 @@ public class AddConfirmTripActivity extends BaseActivity implements View.OnClick
         // picker never yields 0.
         if (myUserNumber == 0) {
             T.showShort(getApplicationContext(),"请选择乘车人数");
+            DismissDialong();
         } else {
             // Joins the existing line lid. Only the line id, passenger count and contact fields
             // are sent. The picked time, places and car type are not part of this request.

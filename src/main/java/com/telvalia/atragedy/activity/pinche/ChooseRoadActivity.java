@@ -103,6 +103,10 @@ public class ChooseRoadActivity extends AppCompatActivity implements View.OnClic
             case R.id.search_btn:
                 startActivityForResult(new Intent(ChooseRoadActivity.this, SearchRoadActivity.class), 200);
                 break;
+            case R.id.nodata_layout:
+                pageIndx = 1;
+                searchRoadline();
+                break;
         }
     }
 
@@ -145,7 +149,7 @@ public class ChooseRoadActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void searchRoadline() {
-        // The request is tagged with this activity, so OkGo can find it by that tag.
+        // The request is tagged with this activity, so onDestroy cancels it by that tag.
         PostRequest<String> postRequest = OkGo.<String>post(Urls.searchRoadLine).tag(ChooseRoadActivity.this);
         postRequest.params("page", "" + pageIndx);
         postRequest.execute(new StringCallback() {
@@ -193,6 +197,9 @@ public class ChooseRoadActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onError(Response<String> response) {
+                if (refreshLayout.isRefreshing())
+                    refreshLayout.finishRefresh();
+                loadding.setVisibility(View.GONE);
                 // The error body is expected to be JSON with a "msg" field; if it is not, the
                 // generic error text is shown.
                 try {
@@ -203,6 +210,12 @@ public class ChooseRoadActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
     }
 
     @Override

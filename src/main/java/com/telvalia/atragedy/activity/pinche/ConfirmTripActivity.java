@@ -439,11 +439,14 @@ public class ConfirmTripActivity extends BaseActivity implements View.OnClickLis
         OptionsPickerView pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                // Changing the car type leaves userNumber alone, so a count chosen for 7 seats can
-                // stay above the 1-4 offered for 5 seats.
+                // A count chosen for 7 seats that a 5-seat car can't take comes down to its 1-4.
                 carType = Integer.valueOf(options1Items.get(options1));
                 car_type_value.setText(options1Items.get(options1) + "座");
                 car_type_value.setTextColor(Color.parseColor("#222222"));
+                if (userNumber >= carType) {
+                    userNumber = carType - 1;
+                    tv_number.setText(userNumber + "人");
+                }
             }
         })
                 .setTitleText("")

@@ -105,8 +105,8 @@ public class FellowEvaluateActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(Response<String> response) {
                             try {
-                                // Any parse failure or missing "code" key is swallowed, leaving
-                                // the screen open without a message.
+                                // Any parse failure or missing "code" key shows the generic
+                                // error and leaves the screen open.
                                 JSONObject josn = JSON.parseObject(response.body());
                                 T.showShort(getApplicationContext(), josn.getString("msg"));
                                 // Code 200 ends the screen with result 200 so the details screen
@@ -116,7 +116,7 @@ public class FellowEvaluateActivity extends AppCompatActivity {
                                     finish();
                                 }
                             } catch (Exception e) {
-
+                                T.showShort(getApplicationContext(), R.string.error_mesage);
                             }
 
                         }

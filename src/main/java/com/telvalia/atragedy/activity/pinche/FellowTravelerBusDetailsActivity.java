@@ -126,6 +126,12 @@ public class FellowTravelerBusDetailsActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+    }
+
     /**
      * 获取路线
      */

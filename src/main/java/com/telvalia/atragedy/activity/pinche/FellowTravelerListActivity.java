@@ -64,6 +64,12 @@ public class FellowTravelerListActivity extends AppCompatActivity {
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+    }
+
     private void getData() {
 
         OkGo.<String>post(Urls.CarPoolToghterLins).tag(this)
@@ -101,6 +107,10 @@ public class FellowTravelerListActivity extends AppCompatActivity {
 
             @Override
             public void onError(Response<String> response) {
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
+                }
+                loadding.setVisibility(View.GONE);
                 T.showShort(getApplicationContext(),R.string.connect_fail);
             }
         });

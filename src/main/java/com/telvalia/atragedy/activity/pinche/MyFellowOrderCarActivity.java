@@ -75,6 +75,7 @@ public class MyFellowOrderCarActivity extends AppCompatActivity implements OnTab
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

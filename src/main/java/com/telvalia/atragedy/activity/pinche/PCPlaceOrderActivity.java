@@ -274,6 +274,7 @@ public class PCPlaceOrderActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 } catch (Exception e) {
+                    T.showShort(getApplicationContext(), R.string.error_mesage);
                 }
             }
 
@@ -293,10 +294,8 @@ public class PCPlaceOrderActivity extends BaseActivity implements View.OnClickLi
             Intent intent = new Intent(PCPlaceOrderActivity.this, SuccessfulPaymentActivity.class);
             intent.putExtra("price", orderInfo.getNowmoney());
             intent.putExtra("type", "1");
-            // finish() follows immediately, so onActivityResult for request 1 will normally not be
-            // delivered to this activity.
+            // This screen stays under the success page, so onActivityResult gets request 1.
             startActivityForResult(intent, 1);
-            finish();
         }
     }
 
@@ -313,7 +312,6 @@ public class PCPlaceOrderActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("price", orderInfo.getNowmoney());
                 intent.putExtra("type", "1");
                 startActivityForResult(intent, 1);
-                finish();
             }
 
             @Override
@@ -350,7 +348,6 @@ public class PCPlaceOrderActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("price", orderInfo.getNowmoney());
                 intent.putExtra("type", "1");
                 startActivityForResult(intent, 1);
-                finish();
             }
 
             @Override

@@ -85,9 +85,8 @@ public class SearchFellwTravlerListActivity extends AppCompatActivity {
         searchBtn.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // No action check is made, so both the key-down and key-up events for Enter fall
-                // through here. This can send the search request twice per press.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                // Only Enter's key-down searches, so one press sends one request.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     String key = searchBtn.getText().toString();
                     if (TextUtils.isEmpty(key)) {
                         T.showShort(SearchFellwTravlerListActivity.this, "请输入搜索词");
@@ -160,6 +159,12 @@ public class SearchFellwTravlerListActivity extends AppCompatActivity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+    }
 
     private void getData() {
 

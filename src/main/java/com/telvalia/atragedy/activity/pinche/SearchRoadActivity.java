@@ -64,13 +64,12 @@ public class SearchRoadActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(linearLayoutManager);
         searchBtn = findViewById(R.id.search);
         nodata_layout = findViewById(R.id.nodata_layout);
-        // Enter starts the search; returning false lets the key event continue to the default
-        // handling, and Enter may fire on both key down and key up, so a single press can send the
-        // request twice.
+        // Enter's key-down starts the search, so a single press sends one request; returning false
+        // lets the key event continue to the default handling.
         searchBtn.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // searchKey is stored here, but the request reads the field text again and
                     // trims it.
                     searchKey = searchBtn.getText().toString();
@@ -132,11 +131,17 @@ public class SearchRoadActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+    }
+
     /**
      * 搜索班车线路
      */
     private void searchRoadline() {
-        // Tagged with this activity so pending requests can be cancelled by tag.
+        // Tagged with this activity so onDestroy cancels pending requests by tag.
         OkGo.<String>post(Urls.searchRoadLine)
                 .tag(this)
                 .params("keys", searchBtn.getText().toString().trim())

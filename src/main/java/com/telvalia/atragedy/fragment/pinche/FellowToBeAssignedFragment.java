@@ -138,8 +138,8 @@ public class FellowToBeAssignedFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The payment screen gives no usable result, so any return from it reloads; 200: the
-        // order changed or was rated.
+        // Any return from the payment screen reloads, paid or not; 200: the order changed or was
+        // rated.
         if (requestCode == 1 || resultCode == 200) {
             getOrderData();
         }
