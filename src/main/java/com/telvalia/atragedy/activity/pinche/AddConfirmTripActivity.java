@@ -402,7 +402,7 @@ public class AddConfirmTripActivity extends BaseActivity implements View.OnClick
         // Returns true when the whole hours between now and the chosen time are at least number.
         // With number 4, a choice 4h00m or 4h59m ahead yields 4 and passes; 3h59m yields 3 and is
         // rejected. A parse failure leaves numbers at 0, so any positive number rejects the time.
-        return number < numbers + 1 ? true : false;
+        return number <= numbers ? true : false;
     }
 
     //乘车人数
