@@ -249,7 +249,7 @@ public class BindNewPhoneNumberActivity extends BaseActivity {
         p.width = (int) (d.getWidth() * 1.0);    //宽度设置为屏幕宽度
         window.setAttributes(p);
         window.setContentView(v);
-        final TextView tv_content=(TextView)v.findViewById(R.id.tv_content);
+        final TextView tv_content=v.findViewById(R.id.tv_content);
         timer2 = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long l) {

@@ -157,15 +157,15 @@ public class ContactsActivity extends AppCompatActivity {
         lParams.width = (int) (d.getWidth() * 1.0);
         window.setAttributes(lParams);
         window.setContentView(v);
-        TextView tv_cancer = (TextView) v.findViewById(R.id.tv_cancer);
+        TextView tv_cancer = v.findViewById(R.id.tv_cancer);
         tv_cancer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 picDialog.dismiss();
             }
         });
-        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
-        TextView tv_commit = (TextView) v.findViewById(R.id.tv_commit);
+        TextView tv_content = v.findViewById(R.id.tv_content);
+        TextView tv_commit = v.findViewById(R.id.tv_commit);
         tv_content.setText("确认删除？");
         tv_cancer.setVisibility(View.VISIBLE);
         tv_cancer.setText("取消");
@@ -207,12 +207,12 @@ public class ContactsActivity extends AppCompatActivity {
     }
 
     private void initView(){
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_add = (ImageView) findViewById(R.id.iv_add);
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
-        tv_add = (TextView) findViewById(R.id.tv_add);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
+        iv_add = findViewById(R.id.iv_add);
+        tv_commit = findViewById(R.id.tv_commit);
+        tv_add = findViewById(R.id.tv_add);
+        recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -50,14 +50,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         tv_commit.setOnClickListener(this);
     }
         private void initView() {
-            iv_back = (ImageView)findViewById(R.id.iv_back);
-            et_tel = (EditText)findViewById(R.id.et_tel);
-            et_password = (EditText)findViewById(R.id.et_password);
-            et_password2 = (EditText)findViewById(R.id.et_password2);
-            et_code =  (EditText)findViewById(R.id.et_code);
-            tv_code =  (TextView)findViewById(R.id.tv_code);
-            tv_commit =  (TextView)findViewById(R.id.tv_commit);
-            tv_title =  (TextView)findViewById(R.id.tv_title);
+            iv_back = findViewById(R.id.iv_back);
+            et_tel = findViewById(R.id.et_tel);
+            et_password = findViewById(R.id.et_password);
+            et_password2 = findViewById(R.id.et_password2);
+            et_code = findViewById(R.id.et_code);
+            tv_code = findViewById(R.id.tv_code);
+            tv_commit = findViewById(R.id.tv_commit);
+            tv_title = findViewById(R.id.tv_title);
             tv_title.setText("忘记密码");
         }
 
@@ -198,7 +198,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         // builder's default content.
         window.setContentView(v);
 
-        TextView tv_commit = (TextView)v.findViewById(R.id.tv_commit);
+        TextView tv_commit = v.findViewById(R.id.tv_commit);
         tv_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,10 +45,10 @@ public class LeavingaMessageActivity extends AppCompatActivity {
 
     private void initView() {
 
-        et_content = (EditText) findViewById(R.id.et_content);
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        et_content = findViewById(R.id.et_content);
+        tv_commit = findViewById(R.id.tv_commit);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
 
         tv_title.setText("留言");
 

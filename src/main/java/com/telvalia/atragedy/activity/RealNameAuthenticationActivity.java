@@ -244,19 +244,19 @@ public class RealNameAuthenticationActivity extends BaseActivity {
 				finish();
 			}
 		});
-		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title = findViewById(R.id.tv_title);
 		tv_title.setText("实名认证");
 
-		tv1 = (TextView) findViewById(R.id.tv1);
-		tv2 = (TextView) findViewById(R.id.tv2);
-		tv3 = (TextView) findViewById(R.id.tv3);
-		tv4 = (TextView) findViewById(R.id.tv4);
-		tv5 = (TextView) findViewById(R.id.tv5);
-		tv6 = (TextView) findViewById(R.id.tv6);
-		rl1 = (RelativeLayout) findViewById(R.id.rl1);
-		rl2 = (RelativeLayout) findViewById(R.id.rl2);
-		iv1 = (ImageView) findViewById(R.id.iv1);
-		iv2 = (ImageView) findViewById(R.id.iv2);
+		tv1 = findViewById(R.id.tv1);
+		tv2 = findViewById(R.id.tv2);
+		tv3 = findViewById(R.id.tv3);
+		tv4 = findViewById(R.id.tv4);
+		tv5 = findViewById(R.id.tv5);
+		tv6 = findViewById(R.id.tv6);
+		rl1 = findViewById(R.id.rl1);
+		rl2 = findViewById(R.id.rl2);
+		iv1 = findViewById(R.id.iv1);
+		iv2 = findViewById(R.id.iv2);
 
 
 		rl1.setOnClickListener(new View.OnClickListener() {
@@ -394,7 +394,7 @@ public class RealNameAuthenticationActivity extends BaseActivity {
 		// is already showing.
 		window.setContentView(v);
 
-		TextView tv_cancer = (TextView) v.findViewById(R.id.tv_cancer);
+		TextView tv_cancer = v.findViewById(R.id.tv_cancer);
 		tv_cancer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -70,7 +70,7 @@ public class SelectAddressActivity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.tv_title)).setText("1".equals(getIntent().getStringExtra("type")) ? "选择出发地" : "选择目的地");
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAnimationAdapter = new AdressAdapter(list);
         mAnimationAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -86,7 +86,7 @@ public class SelectAddressActivity extends BaseActivity {
             }
         });
         recyclerView.setAdapter(mAnimationAdapter);
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -60,13 +60,13 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        rl1 = (RelativeLayout) findViewById(R.id.rl1);
-        rl2 = (RelativeLayout) findViewById(R.id.rl2);
-        rl3 = (RelativeLayout) findViewById(R.id.rl3);
-        rl4 = (RelativeLayout) findViewById(R.id.rl4);
-        tv_login = (TextView) findViewById(R.id.tv_login);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        rl1 = findViewById(R.id.rl1);
+        rl2 = findViewById(R.id.rl2);
+        rl3 = findViewById(R.id.rl3);
+        rl4 = findViewById(R.id.rl4);
+        tv_login = findViewById(R.id.tv_login);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("设置");
     }
 
@@ -121,15 +121,15 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         lParams.width = (int) (display.getWidth() * 1.0); //设置宽度
         window.setAttributes(lParams);
         window.setContentView(v);
-        TextView tv_cancer = (TextView) v.findViewById(R.id.tv_cancer);
+        TextView tv_cancer = v.findViewById(R.id.tv_cancer);
         tv_cancer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 picDialog.dismiss();
             }
         });
-        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
-        TextView tv_commit = (TextView) v.findViewById(R.id.tv_commit);
+        TextView tv_content = v.findViewById(R.id.tv_content);
+        TextView tv_commit = v.findViewById(R.id.tv_commit);
         tv_content.setText("是否确定退出登录？");
         tv_cancer.setText("取消");
         tv_commit.setText("确定");

@@ -38,12 +38,12 @@ public class SuccessfulPaymentActivity extends AppCompatActivity{
                 finish();
             }
         });
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        TextView tv_content = (TextView) findViewById(R.id.tv_content);
+        TextView tv_title = findViewById(R.id.tv_title);
+        TextView tv_content = findViewById(R.id.tv_content);
         tv_title.setText("支付成功");
-        tv_price = (TextView) findViewById(R.id.tv_price);
+        tv_price = findViewById(R.id.tv_price);
         tv_price.setText("成功支付"+getIntent().getStringExtra("price")+"元");
-        TextView tv_back = (TextView)findViewById(R.id.tv_back);
+        TextView tv_back = findViewById(R.id.tv_back);
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -55,7 +55,7 @@ public class SuccessfulPaymentActivity extends AppCompatActivity{
                 finish();
             }
         });
-        TextView tv_order = (TextView)findViewById(R.id.tv_order);
+        TextView tv_order = findViewById(R.id.tv_order);
         // Hidden by default and shown only for type "2".
         tv_order.setVisibility(View.GONE);
         tv_order.setOnClickListener(new View.OnClickListener() {
