@@ -246,7 +246,7 @@ public class BindNewPhoneNumberActivity extends BaseActivity {
         WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
         WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth() * 1.0);    //宽度设置为屏幕宽度
+        p.width = d.getWidth();    //宽度设置为屏幕宽度
         window.setAttributes(p);
         window.setContentView(v);
         final TextView tv_content=v.findViewById(R.id.tv_content);

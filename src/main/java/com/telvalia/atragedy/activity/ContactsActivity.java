@@ -152,9 +152,8 @@ public class ContactsActivity extends AppCompatActivity {
         WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        // A factor of 1.0 makes the dialog as wide as the display, for example 1080 px on a 1080
-        // px wide screen.
-        lParams.width = (int) (d.getWidth() * 1.0);
+        // The dialog is as wide as the display, for example 1080 px on a 1080 px wide screen.
+        lParams.width = d.getWidth();
         window.setAttributes(lParams);
         window.setContentView(v);
         TextView tv_cancer = v.findViewById(R.id.tv_cancer);

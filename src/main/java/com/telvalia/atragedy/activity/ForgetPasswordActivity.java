@@ -191,8 +191,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        // The factor 1.0 makes the dialog as wide as the display.
-        lParams.width = (int) (display.getWidth() * 1.0); // 设置宽度
+        // The dialog is as wide as the display.
+        lParams.width = display.getWidth(); // 设置宽度
         window.setAttributes(lParams);
         // The content view is set after the attributes, so the custom layout replaces the
         // builder's default content.

@@ -388,7 +388,7 @@ public class RealNameAuthenticationActivity extends BaseActivity {
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lParams = window.getAttributes();
-		lParams.width = (int) (display.getWidth() * 1.0);
+		lParams.width = display.getWidth();
 		window.setAttributes(lParams);
 		// The content is set after show(), so the window attributes above apply to the dialog that
 		// is already showing.

@@ -273,7 +273,7 @@ public class SecurityVerificationActivity extends BaseActivity {
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        lParams.width = (int) (display.getWidth() * 1);
+        lParams.width = display.getWidth();
         window.setAttributes(lParams);
         window.setContentView(v);
         final TextView tv_content = v.findViewById(R.id.tv_content);

@@ -118,7 +118,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        lParams.width = (int) (display.getWidth() * 1.0); //设置宽度
+        lParams.width = display.getWidth(); //设置宽度
         window.setAttributes(lParams);
         window.setContentView(v);
         TextView tv_cancer = v.findViewById(R.id.tv_cancer);
