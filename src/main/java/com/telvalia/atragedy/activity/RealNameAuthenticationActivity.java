@@ -223,7 +223,7 @@ public class RealNameAuthenticationActivity extends BaseActivity {
 					Bundle extras = data.getExtras();
 					// Present because cropPhoto sets return-data to true, so the cropped bitmap
 					// comes back in the "data" extra.
-					head = (Bitmap) extras.getParcelable("data");
+					head = extras.getParcelable("data");
 					if (head != null) {
 						setPicToView(head);// 保存在SD卡中
 						setResult(RESULT_OK);// 返回Activity 的值
