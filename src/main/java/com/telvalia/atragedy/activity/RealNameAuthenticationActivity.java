@@ -309,8 +309,7 @@ public class RealNameAuthenticationActivity extends BaseActivity {
 	private void doCommit() {
 		File file1=null;
 		if (statusPic1) {
-			Bitmap mbimap = ((BitmapDrawable) iv1.getDrawable()).getBitmap();
-			file1 = saveToCache(mbimap, "real_positive.jpg");
+			file1 = saveToCache(((BitmapDrawable) iv1.getDrawable()).getBitmap(), "real_positive.jpg");
 		}else{
 			file1 = saveToCache(((BitmapDrawable) iv1.getDrawable()).getBitmap(), "real_positive.jpg");
 		}
@@ -480,8 +479,7 @@ public class RealNameAuthenticationActivity extends BaseActivity {
 	 */
 	@PermissionGrant(REQUECT_CODE_SDCARD5)
 	public void requestSdcardSuccess5() {
-		Uri uri = data.getData();
-		cropPhoto(uri);
+		cropPhoto(data.getData());
 	}
 
 	@PermissionDenied(REQUECT_CODE_SDCARD)

@@ -207,8 +207,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.tv_login:
-                Intent intent1 = new Intent(this, LoginActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, LoginActivity.class));
                 finish();
                 break;
         }

@@ -81,12 +81,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 startActivityForResult(intent, 1);
                 break;
             case R.id.rl2:
-                Intent intent2 = new Intent(SetActivity.this, ModifyPassword.class);
-                startActivity(intent2);
+                startActivity(new Intent(SetActivity.this, ModifyPassword.class));
                 break;
             case R.id.rl3:
-                Intent intent4 = new Intent(SetActivity.this, FeedbackActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(SetActivity.this, FeedbackActivity.class));
                 break;
             case R.id.rl4:
                 Intent intent5 = new Intent(SetActivity.this, ContactsActivity.class);

@@ -294,8 +294,7 @@ public class TimeUtils {
         String times = null;
         try {
             date = sdr.parse(time);
-            long l = date.getTime();
-            times = String.valueOf(l / 1000);
+            times = String.valueOf(date.getTime() / 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
