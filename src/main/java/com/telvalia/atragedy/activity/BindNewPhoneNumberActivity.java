@@ -71,10 +71,10 @@ public class BindNewPhoneNumberActivity extends BaseActivity {
                         et_tel.setError("请输入手机号");
                         et_tel.requestFocus();
                     }else{
-                        String[] str = phone.split(" ");
+                        String[] split = phone.split(" ");
                         phone = "";
-                        for (int i = 0; i < str.length; i++) {
-                            phone += str[i];
+                        for (int i = 0; i < split.length; i++) {
+                            phone += split[i];
                         }
                         if (RegexUtil.validateMobileNumber(phone)) {
                             if (!codeSent){
@@ -165,10 +165,10 @@ public class BindNewPhoneNumberActivity extends BaseActivity {
             et_tel.setError("请输入手机号");
             et_tel.requestFocus();
         }else{
-            String[] str = phone.split(" ");
+            String[] split = phone.split(" ");
             phone = "";
-            for (int i = 0; i < str.length; i++) {
-                phone += str[i];
+            for (int i = 0; i < split.length; i++) {
+                phone += split[i];
             }
             if (RegexUtil.validateMobileNumber(phone)) {
                 getCode();

@@ -106,9 +106,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             et_tel.requestFocus();
         } else {
             String trim = "";
-            String[] stsms = phone.split(" ");
-            for (int i = 0; i < stsms.length; i++) {
-                trim = trim + stsms[i];
+            String[] split = phone.split(" ");
+            for (int i = 0; i < split.length; i++) {
+                trim = trim + split[i];
             }
             if (RegexUtil.validateMobileNumber(trim)) {
                 Log.i("WOLF", "发送验证码");

@@ -83,9 +83,9 @@ public class SecurityVerificationActivity extends BaseActivity {
                         et_tel.requestFocus();
                     } else {
                         String trim = "";
-                        String[] stsms = phone.split(" ");
-                        for (int i = 0; i < stsms.length; i++) {
-                            trim = trim + stsms[i];
+                        String[] split = phone.split(" ");
+                        for (int i = 0; i < split.length; i++) {
+                            trim = trim + split[i];
                         }
                         if (RegexUtil.validateMobileNumber(trim)) {
                             if(!codeSent){
@@ -191,9 +191,9 @@ public class SecurityVerificationActivity extends BaseActivity {
             et_tel.requestFocus();
         } else {
             String trim = "";
-            String[] stsms = phone.split(" ");
-            for (int i = 0; i < stsms.length; i++) {
-                trim = trim + stsms[i];
+            String[] split = phone.split(" ");
+            for (int i = 0; i < split.length; i++) {
+                trim = trim + split[i];
             }
             if (RegexUtil.validateMobileNumber(trim)) {
                 getCode();
