@@ -35,7 +35,7 @@ public class BindNewPhoneNumberActivity extends BaseActivity {
     private boolean clickable=false;
     private boolean codeSent=false;
     private AlertDialog picDialog;
-    private CountDownTimer timer2;
+    private CountDownTimer closeTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -225,8 +225,8 @@ public class BindNewPhoneNumberActivity extends BaseActivity {
         if (timer != null){
             timer.cancel();
         }
-        if (timer2 != null){
-            timer2.cancel();
+        if (closeTimer != null){
+            closeTimer.cancel();
         }
         if (picDialog != null){
             picDialog.dismiss();
@@ -250,7 +250,7 @@ public class BindNewPhoneNumberActivity extends BaseActivity {
         window.setAttributes(p);
         window.setContentView(v);
         final TextView tv_content=v.findViewById(R.id.tv_content);
-        timer2 = new CountDownTimer(3000, 1000) {
+        closeTimer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long l) {
                 tv_content.setText("成功绑定新手机号，" + l / 1000 + "秒后页面自动进行跳转......");

@@ -37,7 +37,7 @@ public class SecurityVerificationActivity extends BaseActivity {
 
     private EditText et_tel, et_code;
     private TextView tv_getCode, tv_codeError, tv_commit;
-    private CountDownTimer timer, timer2;
+    private CountDownTimer timer, closeTimer;
     private AlertDialog picDialog;
     private boolean clickable = false;
     private boolean codeSent = false;
@@ -278,7 +278,7 @@ public class SecurityVerificationActivity extends BaseActivity {
         window.setContentView(v);
         final TextView tv_content = v.findViewById(R.id.tv_content);
 
-        timer2 = new CountDownTimer(3000, 1000) {
+        closeTimer = new CountDownTimer(3000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
