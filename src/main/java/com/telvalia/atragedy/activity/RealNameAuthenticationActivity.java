@@ -228,8 +228,8 @@ public class RealNameAuthenticationActivity extends BaseActivity {
 						setPicToView(head);// 保存在SD卡中
 						setResult(RESULT_OK);// 返回Activity 的值
 						
-						Uri uri2 = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), head, null, null));
-						FileUtils.uri2File(RealNameAuthenticationActivity.this, uri2);
+						Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), head, null, null));
+						FileUtils.uri2File(RealNameAuthenticationActivity.this, uri);
 							
 					}
 				}
@@ -351,16 +351,16 @@ public class RealNameAuthenticationActivity extends BaseActivity {
 	 */
 	private File saveToCache(Bitmap mBitmap, String name) {
 		File file = new File(getCacheDir(), name);
-		FileOutputStream b = null;
+		FileOutputStream out = null;
 		try {
-			b = new FileOutputStream(file);
-			mBitmap.compress(Bitmap.CompressFormat.JPEG, 50, b);
+			out = new FileOutputStream(file);
+			mBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (b != null) {
-					b.close();
+				if (out != null) {
+					out.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -448,7 +448,7 @@ public class RealNameAuthenticationActivity extends BaseActivity {
 	 */
 	@PermissionGrant(REQUECT_CODE_SDCARD3)
 	public void requestSdcardSuccess3() {
-		Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		Uri imageUri = null;
 		if (Build.VERSION.SDK_INT >= 23) {
 			String authority = getPackageName() + ".provider";
@@ -458,8 +458,8 @@ public class RealNameAuthenticationActivity extends BaseActivity {
 			imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "head.jpg"));
 		}
 
-		intent2.putExtra(MediaStore.EXTRA_OUTPUT, imageUri); // 拍照结果保存到该Uri
-		startActivityForResult(intent2, 2);// 采用ForResult打开
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri); // 拍照结果保存到该Uri
+		startActivityForResult(intent, 2);// 采用ForResult打开
 		// The picker dialog is dismissed only after the capture starts. If any permission is
 		// refused, the dialog stays open.
 		picDialog.dismiss();
@@ -467,9 +467,9 @@ public class RealNameAuthenticationActivity extends BaseActivity {
 
 	@PermissionGrant(REQUECT_CODE_SDCARD4)
 	public void requestSdcardSuccess4() {
-		Intent intent1 = new Intent(Intent.ACTION_PICK, null);
-		intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-		startActivityForResult(intent1, 1);
+		Intent intent = new Intent(Intent.ACTION_PICK, null);
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+		startActivityForResult(intent, 1);
 		picDialog.dismiss();
 	}
 
@@ -522,24 +522,24 @@ public class RealNameAuthenticationActivity extends BaseActivity {
 		if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用
 			return;
 		}
-		FileOutputStream b = null;
+		FileOutputStream out = null;
 		File file = new File(path);
 		file.mkdirs();// 创建文件夹
 		// Always the same name, so each save overwrites the previous head.jpg in path.
 		String fileName = path + "head.jpg";// 图片名字
 
 		try {
-			b = new FileOutputStream(fileName);
-			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+			out = new FileOutputStream(fileName);
+			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);// 把数据写入文件
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
 			try {
 				// 关闭流
-				if (b != null) {
+				if (out != null) {
 					// Runs in finally so that the stream is closed even if the write fails.
-					b.flush();
-					b.close();
+					out.flush();
+					out.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
