@@ -87,10 +87,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(new Intent(SetActivity.this, FeedbackActivity.class));
                 break;
             case R.id.rl4:
-                Intent intent5 = new Intent(SetActivity.this, ContactsActivity.class);
+                Intent contactsIntent = new Intent(SetActivity.this, ContactsActivity.class);
                 // Type "2" tells ContactsActivity which mode to open in.
-                intent5.putExtra("type", "2");
-                startActivity(intent5);
+                contactsIntent.putExtra("type", "2");
+                startActivity(contactsIntent);
                 break;
             case R.id.tv_login:
                 //弹出确认退出弹窗

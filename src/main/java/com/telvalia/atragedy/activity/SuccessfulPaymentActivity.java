@@ -32,9 +32,9 @@ public class SuccessfulPaymentActivity extends AppCompatActivity{
             public void onClick(View view) {
                 Intent intent = new Intent(SuccessfulPaymentActivity.this,MainActivity.class);
                 startActivity(intent);
-                Intent intent1 = new Intent();
-                intent1.putExtra("type","2");
-                setResult(RESULT_OK,intent1);
+                Intent data = new Intent();
+                data.putExtra("type","2");
+                setResult(RESULT_OK,data);
                 finish();
             }
         });
@@ -49,9 +49,9 @@ public class SuccessfulPaymentActivity extends AppCompatActivity{
             public void onClick(View view) {
                 Intent intent = new Intent(SuccessfulPaymentActivity.this,MainActivity.class);
                 startActivity(intent);
-                Intent intent1 = new Intent();
-                intent1.putExtra("type","2");
-                setResult(RESULT_OK,intent1);
+                Intent data = new Intent();
+                data.putExtra("type","2");
+                setResult(RESULT_OK,data);
                 finish();
             }
         });
@@ -63,9 +63,9 @@ public class SuccessfulPaymentActivity extends AppCompatActivity{
             public void onClick(View view) {
                 Intent intent = new Intent(SuccessfulPaymentActivity.this,MyTripActivity.class);
                 startActivity(intent);
-                Intent intent1 = new Intent();
-                intent1.putExtra("type","2");
-                setResult(RESULT_OK,intent1);
+                Intent data = new Intent();
+                data.putExtra("type","2");
+                setResult(RESULT_OK,data);
                 finish();
             }
         });
