@@ -31,6 +31,7 @@ import com.telvalia.atragedy.activity.PublishSuccessfullyActivity;
 import com.telvalia.atragedy.activity.RealNameAuthenticationActivity;
 import com.telvalia.atragedy.activity.SuccessfulPaymentActivity;
 import com.telvalia.atragedy.activity.pinche.*;
+import com.telvalia.atragedy.bean.event.SateMsg;
 import com.telvalia.atragedy.bean.event.StateType;
 import com.telvalia.atragedy.util.UuidUtil;
 import com.telvalia.atragedy.util.Urls;
@@ -227,7 +228,7 @@ public class CarpoolTest extends AppTest {
         MainActivity main = openTab();
         int before = list(carpool(main), R.id.recyclerview, 2).getAdapter().getItemCount();
         startGroup(Accounts.addUser(newPhone(), "abc123"), "3", "7", 1);
-        EventBus.getDefault().post(new StateType(200));
+        EventBus.getDefault().post(new StateType(SateMsg.GETLIST_CAR_LIST_LINE));
         list(carpool(main), R.id.recyclerview, before + 1);
 
         String order = startGroup(app.uuid, "1", "5", 1);
@@ -236,10 +237,10 @@ public class CarpoolTest extends AppTest {
         clickRow(tab(orders, 1, 1), 0, 0);
         ActivityController<PCPlaceOrderActivity> pay = Robolectric.buildActivity(PCPlaceOrderActivity.class,
                 shadowOf(orders).getNextStartedActivity()).setup();
-        EventBus.getDefault().post(new StateType(4));
+        EventBus.getDefault().post(new StateType(SateMsg.WEIXINPAY_OK));
         assertEquals("成功支付", text(next(pay.get(), SuccessfulPaymentActivity.class), R.id.tv_price));
         pay.destroy();
-        EventBus.getDefault().post(new StateType(4));
+        EventBus.getDefault().post(new StateType(SateMsg.WEIXINPAY_OK));
         assertNull(shadowOf(pay.get()).getNextStartedActivity());
     }
 

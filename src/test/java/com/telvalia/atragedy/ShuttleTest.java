@@ -39,6 +39,7 @@ import com.telvalia.atragedy.activity.SelectAddressActivity;
 import com.telvalia.atragedy.activity.ShuttleBusDetailsActivity;
 import com.telvalia.atragedy.activity.SuccessfulPaymentActivity;
 import com.telvalia.atragedy.adapter.DateAdapter;
+import com.telvalia.atragedy.bean.event.SateMsg;
 import com.telvalia.atragedy.bean.event.StateType;
 
 import org.greenrobot.eventbus.EventBus;
@@ -295,10 +296,10 @@ public class ShuttleTest extends AppTest {
     public void aClosedPayScreenNoLongerOpensTheSuccessScreen() {
         Intent intent = new Intent().putExtra("price", "55").putExtra("list", new ArrayList<>());
         ActivityController<PlaceOrderBusActivity> pay = Robolectric.buildActivity(PlaceOrderBusActivity.class, intent).setup();
-        EventBus.getDefault().post(new StateType(4));
+        EventBus.getDefault().post(new StateType(SateMsg.WEIXINPAY_OK));
         assertEquals(SuccessfulPaymentActivity.class.getName(), shadowOf(pay.get()).getNextStartedActivity().getComponent().getClassName());
         pay.pause().stop().destroy();
-        EventBus.getDefault().post(new StateType(4));
+        EventBus.getDefault().post(new StateType(SateMsg.WEIXINPAY_OK));
         assertNull(shadowOf(pay.get()).getNextStartedActivity());
     }
 
