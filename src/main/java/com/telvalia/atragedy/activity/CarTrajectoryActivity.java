@@ -60,8 +60,8 @@ public class CarTrajectoryActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mMapView = (MapView) findViewById(R.id.bmapView);
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         coordinateConvert();
         mBaiduMap.setMyLocationEnabled(true);

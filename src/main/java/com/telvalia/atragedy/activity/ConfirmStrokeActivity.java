@@ -103,29 +103,29 @@ public class ConfirmStrokeActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_city1 = (TextView) findViewById(R.id.tv_city1);
-        tv_city2 = (TextView) findViewById(R.id.tv_city2);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_card = (TextView) findViewById(R.id.tv_card);
-        et_tel = (EditText) findViewById(R.id.et_tel);
-        rl_time = (RelativeLayout) findViewById(R.id.rl_time);
-        rl_number = (RelativeLayout) findViewById(R.id.rl_number);
-        rl_start = (RelativeLayout) findViewById(R.id.rl_start);
-        rl_stop = (RelativeLayout) findViewById(R.id.rl_stop);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_number = (TextView) findViewById(R.id.tv_number);
-        tv_start = (TextView) findViewById(R.id.tv_start);
-        tv_stop = (TextView) findViewById(R.id.tv_stop);
-        xrg = (XRadioGroup) findViewById(R.id.xrg);
-        rb1 = (RadioButton) findViewById(R.id.rb1);
-        rb2 = (RadioButton) findViewById(R.id.rb2);
-        ll_baoche = (LinearLayout) findViewById(R.id.ll_baoche);
-        ll_pinche = (LinearLayout) findViewById(R.id.ll_pinche);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
-        tv_add = (TextView) findViewById(R.id.tv_add);
-        tv_tel = (TextView) findViewById(R.id.tv_tel);
+        iv_back = findViewById(R.id.iv_back);
+        tv_city1 = findViewById(R.id.tv_city1);
+        tv_city2 = findViewById(R.id.tv_city2);
+        tv_name = findViewById(R.id.tv_name);
+        tv_card = findViewById(R.id.tv_card);
+        et_tel = findViewById(R.id.et_tel);
+        rl_time = findViewById(R.id.rl_time);
+        rl_number = findViewById(R.id.rl_number);
+        rl_start = findViewById(R.id.rl_start);
+        rl_stop = findViewById(R.id.rl_stop);
+        tv_time = findViewById(R.id.tv_time);
+        tv_number = findViewById(R.id.tv_number);
+        tv_start = findViewById(R.id.tv_start);
+        tv_stop = findViewById(R.id.tv_stop);
+        xrg = findViewById(R.id.xrg);
+        rb1 = findViewById(R.id.rb1);
+        rb2 = findViewById(R.id.rb2);
+        ll_baoche = findViewById(R.id.ll_baoche);
+        ll_pinche = findViewById(R.id.ll_pinche);
+        tv_price = findViewById(R.id.tv_price);
+        tv_commit = findViewById(R.id.tv_commit);
+        tv_add = findViewById(R.id.tv_add);
+        tv_tel = findViewById(R.id.tv_tel);
         rb1.setChecked(true);
         // Seeds the trip fields from the launching Intent. The same extras are read again below
         // for display, and any of them may be null if the caller left them out.
@@ -405,15 +405,15 @@ public class ConfirmStrokeActivity extends BaseActivity implements View.OnClickL
         window.setAttributes(lParams);
         window.setContentView(v);
 
-        TextView tv_cancer = (TextView) v.findViewById(R.id.tv_cancer);
+        TextView tv_cancer = v.findViewById(R.id.tv_cancer);
         tv_cancer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 picDialog.dismiss();
             }
         });
-        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
-        TextView tv_commit = (TextView) v.findViewById(R.id.tv_commit);
+        TextView tv_content = v.findViewById(R.id.tv_content);
+        TextView tv_commit = v.findViewById(R.id.tv_commit);
         // Type 1 has one button (cancel hidden) that only closes the dialog. Type 2 shows both
         // buttons, and confirm opens authentication.
         if (type == 1) {

@@ -45,12 +45,12 @@ public class EvaluateActivity extends AppCompatActivity {
                 EvaluateActivity.this.finish();
             }
         });
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("评价");
-        rating = (RatingBar) findViewById(R.id.rating);
-        et_content = (EditText) findViewById(R.id.et_content);
-        tv_number = (TextView) findViewById(R.id.tv_number);
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
+        rating = findViewById(R.id.rating);
+        et_content = findViewById(R.id.et_content);
+        tv_number = findViewById(R.id.tv_number);
+        tv_commit = findViewById(R.id.tv_commit);
         et_content.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

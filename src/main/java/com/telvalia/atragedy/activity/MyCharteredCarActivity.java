@@ -90,8 +90,8 @@ public class MyCharteredCarActivity extends BaseActivity {
                 finish();
             }
         });
-        tv_null = (TextView) findViewById(R.id.tv_null);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        tv_null = findViewById(R.id.tv_null);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new CompletAdapter(trips);
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -123,7 +123,7 @@ public class MyCharteredCarActivity extends BaseActivity {
             }
         });
         recyclerView.setAdapter(mAdapter);
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

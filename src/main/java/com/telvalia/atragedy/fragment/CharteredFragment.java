@@ -166,7 +166,7 @@ public class CharteredFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initBanner(){
-        banner = (Banner) view.findViewById(R.id.banner);
+        banner = view.findViewById(R.id.banner);
         getBannerlist();
     }
 
@@ -206,28 +206,28 @@ public class CharteredFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initView() {
-        tv_bxdz = (TextView) view.findViewById(R.id.tv_bxdz);
-        iv_message = (ImageView) view.findViewById(R.id.iv_message);
-        rl_message = (RelativeLayout) view.findViewById(R.id.rl_message);
-        ll_start = (LinearLayout) view.findViewById(R.id.ll_start);
-        ll_stop = (LinearLayout) view.findViewById(R.id.ll_stop);
+        tv_bxdz = view.findViewById(R.id.tv_bxdz);
+        iv_message = view.findViewById(R.id.iv_message);
+        rl_message = view.findViewById(R.id.rl_message);
+        ll_start = view.findViewById(R.id.ll_start);
+        ll_stop = view.findViewById(R.id.ll_stop);
 
-        tv_start = (TextView) view.findViewById(R.id.tv_start);
-        tv_stop = (TextView) view.findViewById(R.id.tv_stop);
+        tv_start = view.findViewById(R.id.tv_start);
+        tv_stop = view.findViewById(R.id.tv_stop);
 
-        ll_pinche = (LinearLayout) view.findViewById(R.id.ll_pinche);
-        ll_baoche = (LinearLayout) view.findViewById(R.id.ll_baoche);
-        rl_time = (RelativeLayout) view.findViewById(R.id.rl_time);
-        tv_time = (TextView) view.findViewById(R.id.tv_time);
+        ll_pinche = view.findViewById(R.id.ll_pinche);
+        ll_baoche = view.findViewById(R.id.ll_baoche);
+        rl_time = view.findViewById(R.id.rl_time);
+        tv_time = view.findViewById(R.id.tv_time);
 
-        rl_number = (RelativeLayout) view.findViewById(R.id.rl_number);
-        tv_number = (TextView) view.findViewById(R.id.tv_number);
+        rl_number = view.findViewById(R.id.rl_number);
+        tv_number = view.findViewById(R.id.tv_number);
 
-        tv_commit = (TextView) view.findViewById(R.id.tv_commit);
+        tv_commit = view.findViewById(R.id.tv_commit);
 
-        xrg = (XRadioGroup) view.findViewById(R.id.xrg);
-        rb1 = (RadioButton) view.findViewById(R.id.rb1);
-        rb2 = (RadioButton) view.findViewById(R.id.rb2);
+        xrg = view.findViewById(R.id.xrg);
+        rb1 = view.findViewById(R.id.rb1);
+        rb2 = view.findViewById(R.id.rb2);
 
 
        // rb1 starts checked, so the ll_pinche option is the default.
@@ -512,15 +512,15 @@ public class CharteredFragment extends BaseFragment implements View.OnClickListe
         window.setAttributes(lParams);
         //窗口内容
         window.setContentView(v);
-        TextView tv_cancer = (TextView) v.findViewById(R.id.tv_cancer);
+        TextView tv_cancer = v.findViewById(R.id.tv_cancer);
         tv_cancer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 photoDialog.dismiss();
             }
         });
-        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
-        TextView tv_commit = (TextView) v.findViewById(R.id.tv_commit);
+        TextView tv_content = v.findViewById(R.id.tv_content);
+        TextView tv_commit = v.findViewById(R.id.tv_commit);
         if (type == 1) {
             tv_content.setText(getClickableSpan("您有一个行程未完成，不能预约新的行程", type));
             // Only type 1 hides the cancel button, so its single confirm button just dismisses the
