@@ -401,7 +401,7 @@ public class ConfirmStrokeActivity extends BaseActivity implements View.OnClickL
         Display dsp = wManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
         // Makes the dialog as wide as the display, in pixels.
-        lParams.width = (int) (dsp.getWidth() * 1.0);
+        lParams.width = dsp.getWidth();
         window.setAttributes(lParams);
         window.setContentView(v);
 

@@ -506,9 +506,8 @@ public class CharteredFragment extends BaseFragment implements View.OnClickListe
         WindowManager windowManager = getActivity().getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        // Makes the dialog as wide as the screen. The multiplier is kept as a factor so it can be
-        // reduced.
-        lParams.width = (int) (display.getWidth() * 1.0); // 宽度设置为屏幕宽度
+        // Makes the dialog as wide as the screen.
+        lParams.width = display.getWidth(); // 宽度设置为屏幕宽度
         window.setAttributes(lParams);
         //窗口内容
         window.setContentView(v);
