@@ -360,8 +360,7 @@ public class ConfirmStrokeActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onSuccess(Response<String> response) {
                         JSONObject josn = JSON.parseObject(response.body());
-                        String j = josn.toString();
-                        Log.i("", j);
+                        Log.i("", josn.toString());
                         // Code 200 goes on to submit the trip. Code 404 closes the progress
                         // dialog and asks for real-name authentication. Any other code only
                         // closes the progress dialog.
@@ -397,8 +396,7 @@ public class ConfirmStrokeActivity extends BaseActivity implements View.OnClickL
         window.setBackgroundDrawableResource(android.R.color.transparent);
         picDialog.setCanceledOnTouchOutside(false);
         // 设置宽度
-        WindowManager wManager = getWindowManager();
-        Display dsp = wManager.getDefaultDisplay();
+        Display dsp = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
         // Makes the dialog as wide as the display, in pixels.
         lParams.width = dsp.getWidth();

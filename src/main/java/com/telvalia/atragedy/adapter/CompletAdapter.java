@@ -22,8 +22,7 @@ public class CompletAdapter extends BaseQuickAdapter<Trip, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, Trip item) {
 
 
-        String type = item.getType();
-        helper.setText(R.id.tv2, "1".equals(type) ? "包车" : "拼车")
+        helper.setText(R.id.tv2, "1".equals(item.getType()) ? "包车" : "拼车")
                 .setText(R.id.tv3, TimeUtils.serverToClientTime4(item.getDeparture_time()))
                 .setText(R.id.tv4, "¥" + item.getTotal())
                 .setText(R.id.tv1, item.getStarting_point_name() + "－" + item.getDestination_name());

@@ -291,8 +291,7 @@ public class CharteredFragment extends BaseFragment implements View.OnClickListe
                 if ("".equals(UuidUtil.getUuid())) {
                     T.showShort(getContext(), "请先登录");
                 } else {
-                    Intent intent5 = new Intent(getContext(), MessageActivity.class);
-                    startActivityForResult(intent5, 7);
+                    startActivityForResult(new Intent(getContext(), MessageActivity.class), 7);
                 }
                 break;
             case R.id.tv_bxdz:
@@ -431,13 +430,11 @@ public class CharteredFragment extends BaseFragment implements View.OnClickListe
             public void onSuccess(Response<String> response) {
                 DismissDialong();
                 JSONObject josn = JSON.parseObject(response.body());
-                String js = josn.toString();
-                Log.i("WOLF", js);
+                Log.i("WOLF", josn.toString());
                 if (josn.getInteger("code") == 200) {
                     String hours = "0";
                     if (josn.containsKey("result")) {
-                        JSONObject o = josn.getJSONObject("result");
-                        hours = o.getString("parameter");
+                        hours = josn.getJSONObject("result").getString("parameter");
                         showTimeDialog(hours);
                     } else {
                         showTimeDialog(hours);
@@ -503,8 +500,7 @@ public class CharteredFragment extends BaseFragment implements View.OnClickListe
         window.setBackgroundDrawableResource(android.R.color.transparent);
         photoDialog.setCanceledOnTouchOutside(false);
 
-        WindowManager windowManager = getActivity().getWindowManager();
-        Display display = windowManager.getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
         // Makes the dialog as wide as the screen.
         lParams.width = display.getWidth(); // 宽度设置为屏幕宽度
