@@ -163,14 +163,14 @@ public class ConfirmStrokeActivity extends BaseActivity implements View.OnClickL
                 ShowNumberPickerView();
                 break;
             case R.id.rl_start:
-                Intent intent2 = new Intent(ConfirmStrokeActivity.this, SelectAddressActivity.class);
-                intent2.putExtra("type", "1");
-                startActivityForResult(intent2, 2);
+                Intent startAddressIntent = new Intent(ConfirmStrokeActivity.this, SelectAddressActivity.class);
+                startAddressIntent.putExtra("type", "1");
+                startActivityForResult(startAddressIntent, 2);
                 break;
             case R.id.rl_stop:
-                Intent intent3 = new Intent(ConfirmStrokeActivity.this, SelectAddressActivity.class);
-                intent3.putExtra("type", "2");
-                startActivityForResult(intent3, 3);
+                Intent stopAddressIntent = new Intent(ConfirmStrokeActivity.this, SelectAddressActivity.class);
+                stopAddressIntent.putExtra("type", "2");
+                startActivityForResult(stopAddressIntent, 3);
                 break;
             case R.id.ll_baoche:
                 xrg.check(R.id.rb1);
@@ -229,15 +229,15 @@ public class ConfirmStrokeActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showTimeDialog(String hours) {
-        Calendar s1 = Calendar.getInstance();
-        Calendar s2 = Calendar.getInstance();
+        Calendar selectedDate = Calendar.getInstance();
+        Calendar startDate = Calendar.getInstance();
         // Builds the earliest selectable time: now plus the server's lead time in hours. Example:
         // hours "2" gives 2*60*60*1000 = 7,200,000 ms added. Integer.parseInt throws on a
         // non-numeric or null hours string, so the picker never opens in that case.
-        s2.setTimeInMillis(System.currentTimeMillis() + (Integer.parseInt(hours) * 60 * 60 * 1000));
-        Calendar e1 = Calendar.getInstance();
+        startDate.setTimeInMillis(System.currentTimeMillis() + (Integer.parseInt(hours) * 60 * 60 * 1000));
+        Calendar endDate = Calendar.getInstance();
         // The upper bound is a year from now.
-        e1.add(Calendar.YEAR, 1);
+        endDate.add(Calendar.YEAR, 1);
         pvTime = new TimePickerView.Builder(ConfirmStrokeActivity.this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
@@ -268,7 +268,7 @@ public class ConfirmStrokeActivity extends BaseActivity implements View.OnClickL
                 .setSubmitColor(Color.parseColor("#4CB7FF"))//确定按钮文字颜色
                 .setCancelColor(Color.parseColor("#999999"))//取消按钮文字颜色
                 .setBgColor(Color.parseColor("#ffffff"))//滚轮背景颜色
-                .setRangDate(s2, e1)//起始终止年月日设定
+                .setRangDate(startDate, endDate)//起始终止年月日设定
                 .setLabel("年", "月", "日", "时", "分", "秒")
                 .isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
                 .isDialog(false)//是否显示为对话框样式
