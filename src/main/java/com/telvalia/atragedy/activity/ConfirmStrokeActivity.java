@@ -103,29 +103,29 @@ public class ConfirmStrokeActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_city1 = (TextView) findViewById(R.id.tv_city1);
-        tv_city2 = (TextView) findViewById(R.id.tv_city2);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_card = (TextView) findViewById(R.id.tv_card);
-        et_tel = (EditText) findViewById(R.id.et_tel);
-        rl_time = (RelativeLayout) findViewById(R.id.rl_time);
-        rl_number = (RelativeLayout) findViewById(R.id.rl_number);
-        rl_start = (RelativeLayout) findViewById(R.id.rl_start);
-        rl_stop = (RelativeLayout) findViewById(R.id.rl_stop);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_number = (TextView) findViewById(R.id.tv_number);
-        tv_start = (TextView) findViewById(R.id.tv_start);
-        tv_stop = (TextView) findViewById(R.id.tv_stop);
-        xrg = (XRadioGroup) findViewById(R.id.xrg);
-        rb1 = (RadioButton) findViewById(R.id.rb1);
-        rb2 = (RadioButton) findViewById(R.id.rb2);
-        ll_baoche = (LinearLayout) findViewById(R.id.ll_baoche);
-        ll_pinche = (LinearLayout) findViewById(R.id.ll_pinche);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
-        tv_add = (TextView) findViewById(R.id.tv_add);
-        tv_tel = (TextView) findViewById(R.id.tv_tel);
+        iv_back = findViewById(R.id.iv_back);
+        tv_city1 = findViewById(R.id.tv_city1);
+        tv_city2 = findViewById(R.id.tv_city2);
+        tv_name = findViewById(R.id.tv_name);
+        tv_card = findViewById(R.id.tv_card);
+        et_tel = findViewById(R.id.et_tel);
+        rl_time = findViewById(R.id.rl_time);
+        rl_number = findViewById(R.id.rl_number);
+        rl_start = findViewById(R.id.rl_start);
+        rl_stop = findViewById(R.id.rl_stop);
+        tv_time = findViewById(R.id.tv_time);
+        tv_number = findViewById(R.id.tv_number);
+        tv_start = findViewById(R.id.tv_start);
+        tv_stop = findViewById(R.id.tv_stop);
+        xrg = findViewById(R.id.xrg);
+        rb1 = findViewById(R.id.rb1);
+        rb2 = findViewById(R.id.rb2);
+        ll_baoche = findViewById(R.id.ll_baoche);
+        ll_pinche = findViewById(R.id.ll_pinche);
+        tv_price = findViewById(R.id.tv_price);
+        tv_commit = findViewById(R.id.tv_commit);
+        tv_add = findViewById(R.id.tv_add);
+        tv_tel = findViewById(R.id.tv_tel);
         rb1.setChecked(true);
         // Seeds the trip fields from the launching Intent. The same extras are read again below
         // for display, and any of them may be null if the caller left them out.
@@ -163,14 +163,14 @@ public class ConfirmStrokeActivity extends BaseActivity implements View.OnClickL
                 ShowNumberPickerView();
                 break;
             case R.id.rl_start:
-                Intent intent2 = new Intent(ConfirmStrokeActivity.this, SelectAddressActivity.class);
-                intent2.putExtra("type", "1");
-                startActivityForResult(intent2, 2);
+                Intent startAddressIntent = new Intent(ConfirmStrokeActivity.this, SelectAddressActivity.class);
+                startAddressIntent.putExtra("type", "1");
+                startActivityForResult(startAddressIntent, 2);
                 break;
             case R.id.rl_stop:
-                Intent intent3 = new Intent(ConfirmStrokeActivity.this, SelectAddressActivity.class);
-                intent3.putExtra("type", "2");
-                startActivityForResult(intent3, 3);
+                Intent stopAddressIntent = new Intent(ConfirmStrokeActivity.this, SelectAddressActivity.class);
+                stopAddressIntent.putExtra("type", "2");
+                startActivityForResult(stopAddressIntent, 3);
                 break;
             case R.id.ll_baoche:
                 xrg.check(R.id.rb1);
@@ -229,15 +229,15 @@ public class ConfirmStrokeActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showTimeDialog(String hours) {
-        Calendar s1 = Calendar.getInstance();
-        Calendar s2 = Calendar.getInstance();
+        Calendar selectedDate = Calendar.getInstance();
+        Calendar startDate = Calendar.getInstance();
         // Builds the earliest selectable time: now plus the server's lead time in hours. Example:
         // hours "2" gives 2*60*60*1000 = 7,200,000 ms added. Integer.parseInt throws on a
         // non-numeric or null hours string, so the picker never opens in that case.
-        s2.setTimeInMillis(System.currentTimeMillis() + (Integer.parseInt(hours) * 60 * 60 * 1000));
-        Calendar e1 = Calendar.getInstance();
+        startDate.setTimeInMillis(System.currentTimeMillis() + (Integer.parseInt(hours) * 60 * 60 * 1000));
+        Calendar endDate = Calendar.getInstance();
         // The upper bound is a year from now.
-        e1.add(Calendar.YEAR, 1);
+        endDate.add(Calendar.YEAR, 1);
         pvTime = new TimePickerView.Builder(ConfirmStrokeActivity.this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
@@ -268,7 +268,7 @@ public class ConfirmStrokeActivity extends BaseActivity implements View.OnClickL
                 .setSubmitColor(Color.parseColor("#4CB7FF"))//确定按钮文字颜色
                 .setCancelColor(Color.parseColor("#999999"))//取消按钮文字颜色
                 .setBgColor(Color.parseColor("#ffffff"))//滚轮背景颜色
-                .setRangDate(s2, e1)//起始终止年月日设定
+                .setRangDate(startDate, endDate)//起始终止年月日设定
                 .setLabel("年", "月", "日", "时", "分", "秒")
                 .isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
                 .isDialog(false)//是否显示为对话框样式
@@ -360,8 +360,7 @@ public class ConfirmStrokeActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onSuccess(Response<String> response) {
                         JSONObject josn = JSON.parseObject(response.body());
-                        String j = josn.toString();
-                        Log.i("", j);
+                        Log.i("", josn.toString());
                         // Code 200 goes on to submit the trip. Code 404 closes the progress
                         // dialog and asks for real-name authentication. Any other code only
                         // closes the progress dialog.
@@ -397,23 +396,22 @@ public class ConfirmStrokeActivity extends BaseActivity implements View.OnClickL
         window.setBackgroundDrawableResource(android.R.color.transparent);
         picDialog.setCanceledOnTouchOutside(false);
         // 设置宽度
-        WindowManager wManager = getWindowManager();
-        Display dsp = wManager.getDefaultDisplay();
+        Display dsp = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
         // Makes the dialog as wide as the display, in pixels.
-        lParams.width = (int) (dsp.getWidth() * 1.0);
+        lParams.width = dsp.getWidth();
         window.setAttributes(lParams);
         window.setContentView(v);
 
-        TextView tv_cancer = (TextView) v.findViewById(R.id.tv_cancer);
+        TextView tv_cancer = v.findViewById(R.id.tv_cancer);
         tv_cancer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 picDialog.dismiss();
             }
         });
-        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
-        TextView tv_commit = (TextView) v.findViewById(R.id.tv_commit);
+        TextView tv_content = v.findViewById(R.id.tv_content);
+        TextView tv_commit = v.findViewById(R.id.tv_commit);
         // Type 1 has one button (cancel hidden) that only closes the dialog. Type 2 shows both
         // buttons, and confirm opens authentication.
         if (type == 1) {
