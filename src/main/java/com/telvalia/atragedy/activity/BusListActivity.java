@@ -95,7 +95,7 @@ public class BusListActivity extends AppCompatActivity {
     }
 
     private void initView(){
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -105,8 +105,8 @@ public class BusListActivity extends AppCompatActivity {
                 finish();
             }
         });
-        tv_null=(TextView)findViewById(R.id.tv_null);
-        iv_message=(ImageView)findViewById(R.id.iv_message);
+        tv_null=findViewById(R.id.tv_null);
+        iv_message=findViewById(R.id.iv_message);
         iv_message.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class BusListActivity extends AppCompatActivity {
                 }
             }
         });
-        refreshLayout=(RefreshLayout)findViewById(R.id.refreshLayout);
+        refreshLayout=findViewById(R.id.refreshLayout);
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -54,7 +54,7 @@ public class HomeToTimeTableActivity extends BaseActivity {
             }
         });
         ((TextView)findViewById(R.id.tv_title)).setText("时刻表");
-        refreshLayout = (RefreshLayout)findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         // Load-more is turned off, so the empty load-more listener never fires.
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -69,7 +69,7 @@ public class HomeToTimeTableActivity extends BaseActivity {
 
             }
         });
-        recyclerview = (RecyclerView)findViewById(R.id.recyclerview);
+        recyclerview = findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(linearLayoutManager);

@@ -76,16 +76,16 @@ public class IWantToOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_start = (TextView) findViewById(R.id.tv_start);
-        tv_stop = (TextView) findViewById(R.id.tv_stop);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_public = (TextView) findViewById(R.id.tv_public);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
+        tv_start = findViewById(R.id.tv_start);
+        tv_stop = findViewById(R.id.tv_stop);
+        tv_time = findViewById(R.id.tv_time);
+        tv_public = findViewById(R.id.tv_public);
 
-        rl1 = (RelativeLayout) findViewById(R.id.rl1);
-        rl2 = (RelativeLayout) findViewById(R.id.rl2);
-        rl3 = (RelativeLayout) findViewById(R.id.rl3);
+        rl1 = findViewById(R.id.rl1);
+        rl2 = findViewById(R.id.rl2);
+        rl3 = findViewById(R.id.rl3);
 
         tv_title.setText("我要定制");
     }

@@ -128,7 +128,7 @@ public class LineCustomizationActivity extends BaseActivity {
 
         View header =  LayoutInflater.from(this)
                 .inflate(R.layout.view_line_header, (ViewGroup) findViewById(android.R.id.content), false);
-        ll_bottom = (LinearLayout) header.findViewById(R.id.ll_bottom);
+        ll_bottom = header.findViewById(R.id.ll_bottom);
 
         // The header layout is added as a footer, so it appears below the last route.
         mAnimationAdapter.addFooterView(header);
@@ -198,7 +198,7 @@ public class LineCustomizationActivity extends BaseActivity {
 
     private void initView() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -212,7 +212,7 @@ public class LineCustomizationActivity extends BaseActivity {
 
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         // Load-more is disabled because one request returns the whole list; its listener does
         // nothing.
         refreshLayout.setEnableLoadmore(false);

@@ -117,20 +117,20 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv3 = (TextView) findViewById(R.id.tv3);
-        tv7 = (TextView) findViewById(R.id.tv7);
-        tv8 = (TextView) findViewById(R.id.tv8);
-        rl_ali = (RelativeLayout) findViewById(R.id.rl_ali);
-        rl_wx = (RelativeLayout) findViewById(R.id.rl_wx);
-        rl_yl = (RelativeLayout) findViewById(R.id.rl_yl);
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
-        xrg = (XRadioGroup) findViewById(R.id.xrg);
-        rb1 = (RadioButton) findViewById(R.id.rb1);
-        rb2 = (RadioButton) findViewById(R.id.rb2);
-        rb3 = (RadioButton) findViewById(R.id.rb3);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
+        tv2 = findViewById(R.id.tv2);
+        tv3 = findViewById(R.id.tv3);
+        tv7 = findViewById(R.id.tv7);
+        tv8 = findViewById(R.id.tv8);
+        rl_ali = findViewById(R.id.rl_ali);
+        rl_wx = findViewById(R.id.rl_wx);
+        rl_yl = findViewById(R.id.rl_yl);
+        tv_commit = findViewById(R.id.tv_commit);
+        xrg = findViewById(R.id.xrg);
+        rb1 = findViewById(R.id.rb1);
+        rb2 = findViewById(R.id.rb2);
+        rb3 = findViewById(R.id.rb3);
         tv_title.setText("提交订单");
         // Alipay is the default choice, so a tap on commit with nothing changed pays with type 1.
         rb1.setChecked(true);
@@ -142,7 +142,7 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
         // "price" must be a plain integer string. parseInt throws on null, on an empty value, or
         // on a decimal such as "12.5", and that would crash the screen during onCreate.
         tv8.setText("¥" + Integer.parseInt(price));
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -52,7 +52,7 @@ public class PublishSuccessfullyActivity extends AppCompatActivity {
 		text = findViewById(R.id.publish_successfully_text_tv);
 
 		// The back text and the back icon both just close this screen.
-		TextView tv_back = (TextView) findViewById(R.id.tv_back);
+		TextView tv_back = findViewById(R.id.tv_back);
 		tv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -118,8 +118,8 @@ public class SelectDateActivity extends AppCompatActivity implements OnTabSelect
                 finish();
             }
         });
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
+        TextView tv_title = findViewById(R.id.tv_title);
+        rl_bottom = findViewById(R.id.rl_bottom);
         tv_title.setText("可选预定日期");
         // The three checks run in order: nothing chosen shows a dialog, a sold-out choice shows a
         // toast, and otherwise the first matching DatePrice is forwarded.
@@ -164,8 +164,8 @@ public class SelectDateActivity extends AppCompatActivity implements OnTabSelect
         mFragments.add(DateFragment.newInstance("4", CheckDate));
 
 
-        tabLayout_3 = (SlidingTabLayout) findViewById(R.id.tl_3);
-        vp = (ViewPager) findViewById(R.id.vp);
+        tabLayout_3 = findViewById(R.id.tl_3);
+        vp = findViewById(R.id.vp);
         mAdapter = new MyPagerAdapter(getSupportFragmentManager());
         vp.setAdapter(mAdapter);
         tabLayout_3.setViewPager(vp);

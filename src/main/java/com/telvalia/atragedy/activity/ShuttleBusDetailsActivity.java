@@ -154,7 +154,7 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
 
     private void initView() {
         //设置recyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         //设置布局管理器  方向为垂直 如果不设置的话方向是垂直的
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -166,11 +166,11 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
                 finish();
             }
         });
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_time=(TextView)findViewById(R.id.tv_time);
-        tv_start=(TextView)findViewById(R.id.tv_start);
-        tv_stop=(TextView)findViewById(R.id.tv_stop);
-        RelativeLayout rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
+        TextView tv_title = findViewById(R.id.tv_title);
+        tv_time=findViewById(R.id.tv_time);
+        tv_start=findViewById(R.id.tv_start);
+        tv_stop=findViewById(R.id.tv_stop);
+        RelativeLayout rl_bottom = findViewById(R.id.rl_bottom);
         tv_title.setText("班次详情");
         // Booking checks run in a fixed order. First, an empty uuid shows the login dialog. Then
         // an empty mTime means no bookable date is chosen. Then checkUserAuth runs, followed by
@@ -190,8 +190,8 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
                 }
             }
         });
-        flipper1 = (ViewFlipper) findViewById(R.id.flipper1);
-        time_tv=(TextView)findViewById(R.id.busdetail_time_tv);
+        flipper1 = findViewById(R.id.flipper1);
+        time_tv=findViewById(R.id.busdetail_time_tv);
 
     }
 
@@ -621,15 +621,15 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
         lParams.width = (int) (display.getWidth() * 1.0);
         window.setAttributes(lParams);
         window.setContentView(v);
-        TextView tv_cancer = (TextView) v.findViewById(R.id.tv_cancer);
+        TextView tv_cancer = v.findViewById(R.id.tv_cancer);
         tv_cancer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 picDialog.dismiss();
             }
         });
-        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
-        TextView tv_commit = (TextView) v.findViewById(R.id.tv_commit);
+        TextView tv_content = v.findViewById(R.id.tv_content);
+        TextView tv_commit = v.findViewById(R.id.tv_commit);
         // Type 1 shows only the confirm button. Types 2 and 3 add a cancel button and send the
         // user to authentication or login. Any other type shows the layout with its default texts
         // and no confirm action.
