@@ -215,9 +215,9 @@ public class DateAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_date_calendar, null);
         }
-        TextView tv_number = (TextView) convertView.findViewById(R.id.tv_number);
-        TextView tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-        LinearLayout timeLayout = (LinearLayout) convertView.findViewById(R.id.timeLayout);
+        TextView tv_number = convertView.findViewById(R.id.tv_number);
+        TextView tv_date = convertView.findViewById(R.id.tv_date);
+        LinearLayout timeLayout = convertView.findViewById(R.id.timeLayout);
         tv_number.setVisibility(View.GONE);
         // Parsing "05" and converting back drops the leading zero, so the cell shows "5".
         tv_date.setText(String.valueOf(Integer.parseInt(dayNumber[position])));

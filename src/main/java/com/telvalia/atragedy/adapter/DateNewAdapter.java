@@ -209,10 +209,10 @@ public class DateNewAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_date_calendar, null);
 		}
-		TextView tv_number = (TextView) convertView
+		TextView tv_number = convertView
 				.findViewById(R.id.tv_number);
-		TextView tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-		LinearLayout timeLayout = (LinearLayout) convertView
+		TextView tv_date = convertView.findViewById(R.id.tv_date);
+		LinearLayout timeLayout = convertView
 				.findViewById(R.id.timeLayout);
 		tv_number.setVisibility(View.GONE);
 		// The parse drops a leading zero, e.g. "05" becomes "5".

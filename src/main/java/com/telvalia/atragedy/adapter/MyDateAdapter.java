@@ -87,9 +87,9 @@ public class MyDateAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_date,
                     null);
             holder = new ViewHolder();
-            holder.date_item = (TextView) convertView.findViewById(R.id.tv_date);
-            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-            holder.iv_bg = (ImageView) convertView.findViewById(R.id.iv_bg);
+            holder.date_item = convertView.findViewById(R.id.tv_date);
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
+            holder.iv_bg = convertView.findViewById(R.id.iv_bg);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -72,7 +72,7 @@ public class DateFragment extends Fragment {
             }
             days[i / 7][i % 7] = day;
         }
-        GridView gv_date = (GridView) view.findViewById(R.id.gv_date);
+        GridView gv_date = view.findViewById(R.id.gv_date);
         gv_date.setAdapter(new MyDateAdapter(getActivity(), days, year, month,
                 ((SelectDateActivity) getActivity()).getDate_price(), mParam2));
         return view;

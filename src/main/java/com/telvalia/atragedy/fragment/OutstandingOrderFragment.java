@@ -326,7 +326,7 @@ public class OutstandingOrderFragment extends Fragment {
         lParams.width = (int) (display.getWidth() * 1.0);
         window.setAttributes(lParams);
         window.setContentView(v);
-        TextView tv_cancer = (TextView) v.findViewById(R.id.tv_cancer);
+        TextView tv_cancer = v.findViewById(R.id.tv_cancer);
         if (type == 1) {
             tv_cancer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -336,9 +336,9 @@ public class OutstandingOrderFragment extends Fragment {
 
                 }
             });
-            TextView view = (TextView) v.findViewById(R.id.tv_content);
-            TextView tv_commit = (TextView) v.findViewById(R.id.tv_commit);
-            TextView tv_content_gray = (TextView) v.findViewById(R.id.tv_content_gray);
+            TextView view = v.findViewById(R.id.tv_content);
+            TextView tv_commit = v.findViewById(R.id.tv_commit);
+            TextView tv_content_gray = v.findViewById(R.id.tv_content_gray);
             tv_commit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -404,7 +404,7 @@ public class OutstandingOrderFragment extends Fragment {
         lParams.width = (int) (display.getWidth() * 1.0);
         window.setAttributes(lParams);
         window.setContentView(v);
-        TextView tv_cancer = (TextView) v.findViewById(R.id.tv_cancer);
+        TextView tv_cancer = v.findViewById(R.id.tv_cancer);
         tv_cancer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -413,8 +413,8 @@ public class OutstandingOrderFragment extends Fragment {
 
             }
         });
-        TextView view = (TextView) v.findViewById(R.id.tv_content);
-        TextView tv_commit = (TextView) v.findViewById(R.id.tv_commit);
+        TextView view = v.findViewById(R.id.tv_content);
+        TextView tv_commit = v.findViewById(R.id.tv_commit);
         // This dialog has no fee warning. Cancelling goes straight to doCancer with the same order
         // number.
         view.setText("你确定要取消行程吗？");
@@ -432,11 +432,11 @@ public class OutstandingOrderFragment extends Fragment {
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         // Load-more is turned off, so the load-more listener below never fires. Only
         // pull-to-refresh reloads the list.
         refreshLayout.setEnableLoadmore(false);

@@ -304,17 +304,17 @@ public class ShuttleBusFragment extends Fragment {
 
     private void initView() {
         // 这里用线性显示 类似于listview
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
         LinearLayoutManager manager2 = new LinearLayoutManager(getContext());
         manager2.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView2 = (RecyclerView) view.findViewById(R.id.recyclerview2);
+        recyclerView2 = view.findViewById(R.id.recyclerview2);
         recyclerView2.setLayoutManager(manager2);
 
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         // Load-more is turned off, so the empty load-more listener below is never reached through
         // the refresh layout.
         refreshLayout.setEnableLoadmore(false);
@@ -330,11 +330,11 @@ public class ShuttleBusFragment extends Fragment {
 
             }
         });
-        et_start = (EditText) view.findViewById(R.id.et_start);
-        et_stop = (EditText) view.findViewById(R.id.et_stop);
-        iv_message = (ImageView) view.findViewById(R.id.iv_message);
-        rl_search = (RelativeLayout) view.findViewById(R.id.rl_search);
-        tv_bxdz = (TextView) view.findViewById(R.id.tv_bxdz);
+        et_start = view.findViewById(R.id.et_start);
+        et_stop = view.findViewById(R.id.et_stop);
+        iv_message = view.findViewById(R.id.iv_message);
+        rl_search = view.findViewById(R.id.rl_search);
+        tv_bxdz = view.findViewById(R.id.tv_bxdz);
         rl_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -467,15 +467,15 @@ public class ShuttleBusFragment extends Fragment {
         lParams.width = (int) (display.getWidth() * 1.0);
         window.setAttributes(lParams);
         window.setContentView(v);//设置弹出框加载的布局
-        TextView tv_cancer = (TextView) v.findViewById(R.id.tv_cancer);
+        TextView tv_cancer = v.findViewById(R.id.tv_cancer);
         tv_cancer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 picDialog.dismiss();
             }
         });
-        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
-        TextView tv_commit = (TextView) v.findViewById(R.id.tv_commit);
+        TextView tv_content = v.findViewById(R.id.tv_content);
+        TextView tv_commit = v.findViewById(R.id.tv_commit);
 
         if (type == 1) {
             // The type passed here also picks the highlighted range in getClickableSpan, so the
