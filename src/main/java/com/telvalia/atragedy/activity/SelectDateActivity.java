@@ -249,8 +249,8 @@ public class SelectDateActivity extends AppCompatActivity implements OnTabSelect
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        // The factor 1.0 makes the dialog as wide as the default display.
-        lParams.width = (int) (display.getWidth() * 1.0); //设置宽度
+        // The dialog is as wide as the default display.
+        lParams.width = display.getWidth(); //设置宽度
         window.setAttributes(lParams);
         window.setContentView(v);
         v.findViewById(R.id.tv_commit).setOnClickListener(new View.OnClickListener() {

@@ -616,9 +616,8 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        // The dialog is widened to the full display width. The multiplier 1.0 keeps the full
-        // width.
-        lParams.width = (int) (display.getWidth() * 1.0);
+        // The dialog is widened to the full display width.
+        lParams.width = display.getWidth();
         window.setAttributes(lParams);
         window.setContentView(v);
         TextView tv_cancer = v.findViewById(R.id.tv_cancer);

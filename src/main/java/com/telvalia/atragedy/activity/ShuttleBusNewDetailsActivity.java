@@ -539,8 +539,8 @@ public class ShuttleBusNewDetailsActivity extends BaseActivity implements Gestur
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        // The dialog takes the full display width (factor 1.0).
-        lParams.width = (int) (display.getWidth() * 1.0);
+        // The dialog takes the full display width.
+        lParams.width = display.getWidth();
         window.setAttributes(lParams);
         window.setContentView(v);
         TextView tv_cancer = v.findViewById(R.id.tv_cancer);

@@ -321,9 +321,9 @@ public class OutstandingOrderFragment extends Fragment {
         WindowManager windowManager = getActivity().getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        // A factor of 1.0 makes the dialog as wide as the display, for example 1080 px on a 1080
+        // The dialog is as wide as the display, for example 1080 px on a 1080
         // px screen.
-        lParams.width = (int) (display.getWidth() * 1.0);
+        lParams.width = display.getWidth();
         window.setAttributes(lParams);
         window.setContentView(v);
         TextView tv_cancer = v.findViewById(R.id.tv_cancer);
@@ -401,7 +401,7 @@ public class OutstandingOrderFragment extends Fragment {
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
         // As in ShowCancerDialong, the dialog spans the full display width.
-        lParams.width = (int) (display.getWidth() * 1.0);
+        lParams.width = display.getWidth();
         window.setAttributes(lParams);
         window.setContentView(v);
         TextView tv_cancer = v.findViewById(R.id.tv_cancer);

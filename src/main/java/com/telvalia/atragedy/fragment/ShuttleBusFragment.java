@@ -462,9 +462,9 @@ public class ShuttleBusFragment extends Fragment {
         WindowManager windowManager = getActivity().getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        // The factor 1.0 makes the dialog as wide as the display. For example, a 1080-pixel
+        // The dialog is as wide as the display. For example, a 1080-pixel
         // display gives a width of 1080.
-        lParams.width = (int) (display.getWidth() * 1.0);
+        lParams.width = display.getWidth();
         window.setAttributes(lParams);
         window.setContentView(v);//设置弹出框加载的布局
         TextView tv_cancer = v.findViewById(R.id.tv_cancer);
