@@ -148,7 +148,7 @@ public class ShuttleBusFragment extends Fragment {
     private void getData() {
         // The request is tagged with this fragment, so requests can be looked up or cancelled by
         // the same tag.
-        GetRequest request = (GetRequest) OkGo.get(Urls.getBusByList).tag(this);
+        GetRequest request = OkGo.get(Urls.getBusByList).tag(this);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -206,7 +206,7 @@ public class ShuttleBusFragment extends Fragment {
             content = et_stop.getText().toString();
         }
 
-        request = (GetRequest) OkGo.get(url).tag(this).params(key, content);
+        request = OkGo.get(url).tag(this).params(key, content);
         final int search = ++searches;
         request.execute(new StringCallback() {
             @Override
