@@ -97,7 +97,7 @@ public class BusListActivity extends AppCompatActivity {
     private void initView(){
         recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override

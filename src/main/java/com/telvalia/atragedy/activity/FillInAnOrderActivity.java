@@ -65,7 +65,7 @@ public class FillInAnOrderActivity extends BaseActivity {
          *  resultCode==-1 是由intent.setResult(RESULT_OK, intent);传递过来的
          *  requestCode ==1 是startActivityForResult(intent, requestCode);传递过去的requestCode
          */
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             int num = 0;
             for (Person person : list) {
                 // A passenger whose card number is already in the list is ignored, so each ID card

@@ -23,6 +23,7 @@ import com.alipay.sdk.app.PayTask;
 import com.telvalia.atragedy.R;
 import com.telvalia.atragedy.adapter.NameAdapter;
 import com.telvalia.atragedy.bean.Person;
+import com.telvalia.atragedy.bean.event.SateMsg;
 import com.telvalia.atragedy.bean.event.StateType;
 import com.telvalia.atragedy.bean.pay.PayInfo1;
 import com.telvalia.atragedy.bean.pay.PayResult;
@@ -356,9 +357,9 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void helloEventBus(StateType message) {
-        // Message type 4 opens the success screen with the same price. With POSTING, this runs on
+        // WEIXINPAY_OK opens the success screen with the same price. With POSTING, this runs on
         // whatever thread posted the event.
-        if (message.getMsgType() == 4) {
+        if (message.getMsgType() == SateMsg.WEIXINPAY_OK) {
             Intent intent = new Intent(this, SuccessfulPaymentActivity.class);
             intent.putExtra("price", price);
             intent.putExtra("type", "1");
@@ -389,15 +390,15 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
             public void onError(int error_code) {
                 // Error codes other than 1 to 3 show no toast.
                 switch (error_code) {
-                    case 1:
+                    case WXPay.NO_OR_LOW_WX:
                         Toast.makeText(getApplication(), "未安装微信或微信版本过低", Toast.LENGTH_SHORT).show();
                         break;
 
-                    case 2:
+                    case WXPay.ERROR_PAY_PARAM:
                         Toast.makeText(getApplication(), "参数错误", Toast.LENGTH_SHORT).show();
                         break;
 
-                    case 3:
+                    case WXPay.ERROR_PAY:
                         Toast.makeText(getApplication(), "支付失败", Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -434,15 +435,15 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(int error_code) {
                 switch (error_code) {
-                    case 1:
+                    case Alipay.ERROR_RESULT:
                         Toast.makeText(getApplication(), "支付失败:支付结果解析错误", Toast.LENGTH_SHORT).show();
                         break;
 
-                    case 2:
+                    case Alipay.ERROR_PAY:
                         Toast.makeText(getApplication(), "支付错误:支付码支付失败", Toast.LENGTH_SHORT).show();
                         break;
 
-                    case 3:
+                    case Alipay.ERROR_NETWORK:
                         Toast.makeText(getApplication(), "支付失败:网络连接错误", Toast.LENGTH_SHORT).show();
                         break;
 

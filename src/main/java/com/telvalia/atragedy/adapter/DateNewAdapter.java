@@ -145,9 +145,9 @@ public class DateNewAdapter extends BaseAdapter {
 	public static List<Date> getWeek(Date tm, int firstday) {
 		Calendar c = Calendar.getInstance();
 		c.setTime(tm);
-		// DAY_OF_WEEK 1 is Sunday. In a Monday-first strip a Sunday is first moved back one day, so
+		// In a Monday-first strip a Sunday is first moved back one day, so
 		// it is part of the week it ends; a Sunday-first strip starts with it.
-		if (firstday == DATE_WEEK_TYPE_MONDY && c.get(Calendar.DAY_OF_WEEK) == 1) {
+		if (firstday == DATE_WEEK_TYPE_MONDY && c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 			c.add(Calendar.DATE, -1);
 		}
 		List<Date> list = new ArrayList<Date>();
