@@ -204,8 +204,7 @@ public class FillInAnOrderActivity extends BaseActivity {
                         // On a non-200 code the dialog is closed but the user gets no message and
                         // stays on this screen.
                         if (josn.getInteger("code") == 200) {
-                            String res = josn.toString();
-                            Log.i("WOLF", res);
+                            Log.i("WOLF", josn.toString());
                             Intent intent = new Intent(FillInAnOrderActivity.this, PlaceOrderBusActivity.class);
                             intent.putExtra("price", Integer.parseInt(price) * list.size() + "");
                             intent.putExtra("onePrice", price);

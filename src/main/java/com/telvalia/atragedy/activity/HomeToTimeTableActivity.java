@@ -87,8 +87,7 @@ public class HomeToTimeTableActivity extends BaseActivity {
                         if (refreshLayout.isRefreshing()){
                             refreshLayout.finishRefresh();
                         }
-                        String st = response.body().toString();
-                        Log.i("",st);
+                        Log.i("",response.body());
                         JSONObject josn = JSON.parseObject(response.body());
                         if (josn.getInteger("code") ==  200) {
                             // A 200 response must carry a "result" array. Each element is mapped

@@ -213,8 +213,7 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
                             // reports.
                             if (josn.getInteger("code") == 200) {
                                 Log.i("WOLF", "开始");
-                                java.lang.String data = josn.getJSONObject("result").toString();
-                                JSONObject jsoapp_request = JSON.parseObject(data);
+                                JSONObject jsoapp_request = JSON.parseObject(josn.getJSONObject("result").toString());
                                 java.lang.String jsoapp_requestdata = jsoapp_request.getJSONObject("app_request").toJSONString();
                                 // The server nests the parameters as result.app_request. A missing
                                 // level makes getJSONObject return null and the next call throw,

@@ -124,7 +124,6 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
                     @Override
                     public void onSuccess(Response<String> response) {
                         JSONObject josn = JSON.parseObject(response.body());
-                        String j=josn.toString();
                         // Anything other than code 200 is ignored without a message. The views
                         // stay empty, and the week grid is never set up.
                         if (josn.getInteger("code")==200){
@@ -264,7 +263,6 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
                         public void onSuccess(Response<String> response) {
                             DismissDialong();
                             JSONObject josn = JSON.parseObject(response.body());
-                            String s=josn.toString();
                             Log.i("WOLF","j:"+mTime+"mTid:"+mTid);
                             if (josn.getInteger("code")==200){
                                 price=josn.getString("result");
@@ -313,8 +311,7 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
                     @Override
                     public void onSuccess(Response<String> response) {
                         JSONObject josn = JSON.parseObject(response.body());
-                        String j=josn.toString();
-                        Log.i("",j);
+                        Log.i("",josn.toString());
                         // Code 200 continues to the duplicate-booking check, and 404 opens the
                         // real-name dialog. Any other code does nothing.
                         if (josn.getInteger("code")==200){

@@ -441,8 +441,7 @@ public class ShuttleBusNewDetailsActivity extends BaseActivity implements Gestur
     // 按指定格式格式化日期
     public static String getStringDate(Date date, String format) {
         SimpleDateFormat formatter = new SimpleDateFormat(format);
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
     }
 
     private int currentWeekNew = 0;

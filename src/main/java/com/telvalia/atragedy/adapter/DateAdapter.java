@@ -263,8 +263,7 @@ public class DateAdapter extends BaseAdapter {
      */
     public static String getStringDate(Date date, String style) {
         SimpleDateFormat formatter = new SimpleDateFormat(style);
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
     }
 
 

@@ -301,8 +301,7 @@ public class DateNewAdapter extends BaseAdapter {
 	public static String getStringDate(Date date, String k) {
 		// A new formatter is built on each call, so calls do not share formatter state.
 		SimpleDateFormat formatter = new SimpleDateFormat(k);
-		String dateString = formatter.format(date);
-		return dateString;
+		return formatter.format(date);
 	}
 
 	private void getDate(int position, TextView textView) {

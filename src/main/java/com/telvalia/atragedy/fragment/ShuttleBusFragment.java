@@ -156,8 +156,7 @@ public class ShuttleBusFragment extends Fragment {
                     refreshLayout.finishRefresh();
 
                 }
-                String st = response.body().toString();
-                Log.i("", st);
+                Log.i("", response.body());
                 JSONObject josn = JSON.parseObject(response.body());
                 // The list is only replaced when the body's code is 200. Any other code leaves the
                 // previous list and adapter shown.
