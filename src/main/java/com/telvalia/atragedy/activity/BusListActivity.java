@@ -113,8 +113,8 @@ public class BusListActivity extends AppCompatActivity {
                 if ("".equals(UuidUtil.getUuid())){
                     T.showShort(getApplicationContext(),"请先登录");
                 }else{
-                    Intent intent5 = new Intent(getApplicationContext(), MessageActivity.class);
-                    startActivity(intent5);
+                    Intent intent = new Intent(getApplicationContext(), MessageActivity.class);
+                    startActivity(intent);
                 }
             }
         });

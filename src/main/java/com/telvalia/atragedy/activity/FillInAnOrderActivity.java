@@ -174,10 +174,10 @@ public class FillInAnOrderActivity extends BaseActivity {
         // The surrounding brackets are stripped from the JSON array, e.g. [{"a":1},{"a":2}] is
         // sent as {"a":1},{"a":2}.
         String str = jsonArray.toString().substring(1, jsonArray.toString().length());
-        String str1 = str.substring(0, str.length() - 1);
+        String passengers = str.substring(0, str.length() - 1);
         // Login info is loaded first so app.uuid is set when the userid param is read.
         UuidUtil.getLoginInfo(this);
-        OkGo.<String>post(Urls.postPlaceOrder).tag(this).params("array", str1)
+        OkGo.<String>post(Urls.postPlaceOrder).tag(this).params("array", passengers)
                 .params("number_ticket", list.size() + "")
                 .params("userid", app.uuid)
                 .params("start_large_place_name", getIntent().getStringExtra("start_large_place_name"))

@@ -301,9 +301,9 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
         }
     };
 
-    public void alipay(PayInfo1.AppRequestBean mPayInfoPo) {
+    public void alipay(PayInfo1.AppRequestBean appRequest) {
         // A null parameter object stops here with a toast, and no payment thread is started.
-        if (mPayInfoPo == null) {
+        if (appRequest == null) {
             T.showShort(mContext, "获取充值信息失败,请稍后！");
             return;
         }
@@ -331,23 +331,23 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
     /**
      * 微信支付
      *
-     * @param mPayInfoPo
+     * @param appRequest
      */
-    public void weixinpay(PayInfo1.AppRequestBean mPayInfoPo) {
-        if (mPayInfoPo == null) {
+    public void weixinpay(PayInfo1.AppRequestBean appRequest) {
+        if (appRequest == null) {
             T.showShort(mContext, "获取充值信息失败,请稍后！");
             return;
         }
         PayReq req = new PayReq();
-        req.appId = mPayInfoPo.getAppid();
-        req.partnerId = mPayInfoPo.getPartnerid();
-        req.prepayId = mPayInfoPo.getPrepayid();
-        req.nonceStr = mPayInfoPo.getNoncestr();
-        req.timeStamp = mPayInfoPo.getTimestamp();
+        req.appId = appRequest.getAppid();
+        req.partnerId = appRequest.getPartnerid();
+        req.prepayId = appRequest.getPrepayid();
+        req.nonceStr = appRequest.getNoncestr();
+        req.timeStamp = appRequest.getTimestamp();
         // The package field is the fixed string "Sign=WXPay", not a value read from the server
         // data.
         req.packageValue = "Sign=WXPay";
-        req.sign = mPayInfoPo.getSign();
+        req.sign = appRequest.getSign();
         // The request is only handed to WeChat, and the toast means it was sent. The payment
         // outcome arrives elsewhere.
         api.sendReq(req);

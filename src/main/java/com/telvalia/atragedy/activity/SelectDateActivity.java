@@ -91,17 +91,17 @@ public class SelectDateActivity extends AppCompatActivity implements OnTabSelect
 
         initTab();
 
-        Date date1 = new Date();
+        Date checkedDate = new Date();
         // Appending "000" turns epoch seconds into the milliseconds that Date expects. For
         // example, "1500000000" becomes 1500000000000.
-        date1.setTime(Long.parseLong(CheckDate + "000"));
+        checkedDate.setTime(Long.parseLong(CheckDate + "000"));
         if ("".equals(CheckDate)) {
             return;
         } else {
             // Opens the tab whose "N月" title matches the preselected date's month. If no tab
             // matches, the pager stays on the first tab.
             for (int i = 0; i < list.size(); i++) {
-                if ((DateUtils.getMonth(date1) + "月").equals(list.get(i))) {
+                if ((DateUtils.getMonth(checkedDate) + "月").equals(list.get(i))) {
                     vp.setCurrentItem(i);
                     tabLayout_3.setCurrentTab(i);
                     break;

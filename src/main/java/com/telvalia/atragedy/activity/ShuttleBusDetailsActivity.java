@@ -226,23 +226,23 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
      * sort value means that side has not been chosen.
      */
     private void calculateFare(){
-        String s="";
-        String j="";
+        String startSort="";
+        String endSort="";
         for (int i=0;i<lineDetails.getRes1().size();i++){
             if ("1".equals(lineDetails.getRes1().get(i).getType())){
                 if (lineDetails.getRes1().get(i).ischeck()){
-                    s=lineDetails.getRes1().get(i).getSort();
+                    startSort=lineDetails.getRes1().get(i).getSort();
                 }
             }else {
                 if (lineDetails.getRes1().get(i).ischeck()){
-                    j=lineDetails.getRes1().get(i).getSort();
+                    endSort=lineDetails.getRes1().get(i).getSort();
                 }
             }
 
         }
-        if ("".equals(s)){
+        if ("".equals(startSort)){
             T.showShort(getApplicationContext(),"请选择上车点");
-        }else if ("".equals(j)){
+        }else if ("".equals(endSort)){
             T.showShort(getApplicationContext(),"请选择下车点");
         }else if ("".equals(mTid)){
             T.showShort(getApplicationContext(),"该日暂无售票信息");
@@ -250,8 +250,8 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
             ShowDialong();
             OkGo.<String>get(Urls.getSiteByFare)
                     .tag(this)
-                    .params("start_sort",s)
-                    .params("end_sort",j)
+                    .params("start_sort",startSort)
+                    .params("end_sort",endSort)
                     .params("travel_id",getIntent().getStringExtra("travel_id"))
                     .execute(new StringCallback() {
                         @Override

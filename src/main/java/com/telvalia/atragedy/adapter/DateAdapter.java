@@ -41,7 +41,7 @@ public class DateAdapter extends BaseAdapter {
     private boolean isOnSelect = true;
     private List<MyDate> mMyDateList;
     private int mDateWeekType;
-    private List<MyDate> getmMyDateListDb;
+    private List<MyDate> mMyDateListDb;
     private FileCache mFileCache;
     private DateInfo mDateInfo;
 
@@ -50,7 +50,7 @@ public class DateAdapter extends BaseAdapter {
         this.context = context;
         mDateWeekType = dateweektype;
         mMyDateList = new ArrayList<>();
-        getmMyDateListDb = new ArrayList<>();
+        mMyDateListDb = new ArrayList<>();
         getWeekList(date);
 
         mFileCache = FileCache.get(context);
@@ -58,7 +58,7 @@ public class DateAdapter extends BaseAdapter {
 
         // With no cached data every cell gets an empty MyDate, so no ticket counts show.
         if (mDateInfo != null) {
-            getmMyDateListDb = mDateInfo.getList();
+            mMyDateListDb = mDateInfo.getList();
         }
         try {
             for (int i = 0; i < mListDate.size(); i++) {
@@ -76,7 +76,7 @@ public class DateAdapter extends BaseAdapter {
                 }
                 //判断存储本地的
                 MyDate my = new MyDate();
-                for (MyDate myDate : getmMyDateListDb) {
+                for (MyDate myDate : mMyDateListDb) {
                     // start_date is read as seconds, so it is multiplied by 1000 for
                     // milliseconds, then reduced to a yyyy-MM-dd string to compare with the
                     // cell date.

@@ -295,12 +295,12 @@ public class DateNewAdapter extends BaseAdapter {
 	 * 将时间按给定格式转换为字符串
 	 * 
 	 * @param date
-	 * @param k
+	 * @param format
 	 * @return
 	 */
-	public static String getStringDate(Date date, String k) {
+	public static String getStringDate(Date date, String format) {
 		// A new formatter is built on each call, so calls do not share formatter state.
-		SimpleDateFormat formatter = new SimpleDateFormat(k);
+		SimpleDateFormat formatter = new SimpleDateFormat(format);
 		return formatter.format(date);
 	}
 

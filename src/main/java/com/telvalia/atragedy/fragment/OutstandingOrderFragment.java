@@ -336,7 +336,7 @@ public class OutstandingOrderFragment extends Fragment {
 
                 }
             });
-            TextView view = v.findViewById(R.id.tv_content);
+            TextView tv_content = v.findViewById(R.id.tv_content);
             TextView tv_commit = v.findViewById(R.id.tv_commit);
             TextView tv_content_gray = v.findViewById(R.id.tv_content_gray);
             tv_commit.setOnClickListener(new View.OnClickListener() {
@@ -413,11 +413,11 @@ public class OutstandingOrderFragment extends Fragment {
 
             }
         });
-        TextView view = v.findViewById(R.id.tv_content);
+        TextView tv_content = v.findViewById(R.id.tv_content);
         TextView tv_commit = v.findViewById(R.id.tv_commit);
         // This dialog has no fee warning. Cancelling goes straight to doCancer with the same order
         // number.
-        view.setText("你确定要取消行程吗？");
+        tv_content.setText("你确定要取消行程吗？");
         tv_cancer.setVisibility(View.VISIBLE);
         tv_cancer.setText("坚持取消");
         tv_commit.setText("暂不取消");

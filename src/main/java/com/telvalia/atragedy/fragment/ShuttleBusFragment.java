@@ -268,15 +268,15 @@ public class ShuttleBusFragment extends Fragment {
         });
         // A new footer with a close action is inflated on every search, together with a new
         // adapter, so the footers do not pile up on one adapter.
-        View header = LayoutInflater.from(getContext()).inflate(R.layout.view_number_footer,
+        View footer = LayoutInflater.from(getContext()).inflate(R.layout.view_number_footer,
                 (ViewGroup) view.findViewById(android.R.id.content), false);
-        header.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
+        footer.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 recyclerView2.setVisibility(View.GONE);
             }
         });
-        mAnimationAdapter2.addFooterView(header);
+        mAnimationAdapter2.addFooterView(footer);
         recyclerView2.setAdapter(mAnimationAdapter2);
     }
 
