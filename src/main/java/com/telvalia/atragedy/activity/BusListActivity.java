@@ -95,9 +95,9 @@ public class BusListActivity extends AppCompatActivity {
     }
 
     private void initView(){
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,20 +105,20 @@ public class BusListActivity extends AppCompatActivity {
                 finish();
             }
         });
-        tv_null=(TextView)findViewById(R.id.tv_null);
-        iv_message=(ImageView)findViewById(R.id.iv_message);
+        tv_null=findViewById(R.id.tv_null);
+        iv_message=findViewById(R.id.iv_message);
         iv_message.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if ("".equals(UuidUtil.getUuid())){
                     T.showShort(getApplicationContext(),"请先登录");
                 }else{
-                    Intent intent5 = new Intent(getApplicationContext(), MessageActivity.class);
-                    startActivity(intent5);
+                    Intent intent = new Intent(getApplicationContext(), MessageActivity.class);
+                    startActivity(intent);
                 }
             }
         });
-        refreshLayout=(RefreshLayout)findViewById(R.id.refreshLayout);
+        refreshLayout=findViewById(R.id.refreshLayout);
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

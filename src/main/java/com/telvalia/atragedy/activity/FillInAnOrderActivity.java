@@ -65,7 +65,7 @@ public class FillInAnOrderActivity extends BaseActivity {
          *  resultCode==-1 是由intent.setResult(RESULT_OK, intent);传递过来的
          *  requestCode ==1 是startActivityForResult(intent, requestCode);传递过去的requestCode
          */
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             int num = 0;
             for (Person person : list) {
                 // A passenger whose card number is already in the list is ignored, so each ID card
@@ -174,10 +174,10 @@ public class FillInAnOrderActivity extends BaseActivity {
         // The surrounding brackets are stripped from the JSON array, e.g. [{"a":1},{"a":2}] is
         // sent as {"a":1},{"a":2}.
         String str = jsonArray.toString().substring(1, jsonArray.toString().length());
-        String str1 = str.substring(0, str.length() - 1);
+        String passengers = str.substring(0, str.length() - 1);
         // Login info is loaded first so app.uuid is set when the userid param is read.
         UuidUtil.getLoginInfo(this);
-        OkGo.<String>post(Urls.postPlaceOrder).tag(this).params("array", str1)
+        OkGo.<String>post(Urls.postPlaceOrder).tag(this).params("array", passengers)
                 .params("number_ticket", list.size() + "")
                 .params("userid", app.uuid)
                 .params("start_large_place_name", getIntent().getStringExtra("start_large_place_name"))
@@ -204,8 +204,7 @@ public class FillInAnOrderActivity extends BaseActivity {
                         // On a non-200 code the dialog is closed but the user gets no message and
                         // stays on this screen.
                         if (josn.getInteger("code") == 200) {
-                            String res = josn.toString();
-                            Log.i("WOLF", res);
+                            Log.i("WOLF", josn.toString());
                             Intent intent = new Intent(FillInAnOrderActivity.this, PlaceOrderBusActivity.class);
                             intent.putExtra("price", Integer.parseInt(price) * list.size() + "");
                             intent.putExtra("onePrice", price);

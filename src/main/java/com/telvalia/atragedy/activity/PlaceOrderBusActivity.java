@@ -23,6 +23,7 @@ import com.alipay.sdk.app.PayTask;
 import com.telvalia.atragedy.R;
 import com.telvalia.atragedy.adapter.NameAdapter;
 import com.telvalia.atragedy.bean.Person;
+import com.telvalia.atragedy.bean.event.SateMsg;
 import com.telvalia.atragedy.bean.event.StateType;
 import com.telvalia.atragedy.bean.pay.PayInfo1;
 import com.telvalia.atragedy.bean.pay.PayResult;
@@ -117,20 +118,20 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv3 = (TextView) findViewById(R.id.tv3);
-        tv7 = (TextView) findViewById(R.id.tv7);
-        tv8 = (TextView) findViewById(R.id.tv8);
-        rl_ali = (RelativeLayout) findViewById(R.id.rl_ali);
-        rl_wx = (RelativeLayout) findViewById(R.id.rl_wx);
-        rl_yl = (RelativeLayout) findViewById(R.id.rl_yl);
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
-        xrg = (XRadioGroup) findViewById(R.id.xrg);
-        rb1 = (RadioButton) findViewById(R.id.rb1);
-        rb2 = (RadioButton) findViewById(R.id.rb2);
-        rb3 = (RadioButton) findViewById(R.id.rb3);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
+        tv2 = findViewById(R.id.tv2);
+        tv3 = findViewById(R.id.tv3);
+        tv7 = findViewById(R.id.tv7);
+        tv8 = findViewById(R.id.tv8);
+        rl_ali = findViewById(R.id.rl_ali);
+        rl_wx = findViewById(R.id.rl_wx);
+        rl_yl = findViewById(R.id.rl_yl);
+        tv_commit = findViewById(R.id.tv_commit);
+        xrg = findViewById(R.id.xrg);
+        rb1 = findViewById(R.id.rb1);
+        rb2 = findViewById(R.id.rb2);
+        rb3 = findViewById(R.id.rb3);
         tv_title.setText("提交订单");
         // Alipay is the default choice, so a tap on commit with nothing changed pays with type 1.
         rb1.setChecked(true);
@@ -142,7 +143,7 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
         // "price" must be a plain integer string. parseInt throws on null, on an empty value, or
         // on a decimal such as "12.5", and that would crash the screen during onCreate.
         tv8.setText("¥" + Integer.parseInt(price));
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -212,8 +213,7 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
                             // reports.
                             if (josn.getInteger("code") == 200) {
                                 Log.i("WOLF", "开始");
-                                java.lang.String data = josn.getJSONObject("result").toString();
-                                JSONObject jsoapp_request = JSON.parseObject(data);
+                                JSONObject jsoapp_request = JSON.parseObject(josn.getJSONObject("result").toString());
                                 java.lang.String jsoapp_requestdata = jsoapp_request.getJSONObject("app_request").toJSONString();
                                 // The server nests the parameters as result.app_request. A missing
                                 // level makes getJSONObject return null and the next call throw,
@@ -301,9 +301,9 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
         }
     };
 
-    public void alipay(PayInfo1.AppRequestBean mPayInfoPo) {
+    public void alipay(PayInfo1.AppRequestBean appRequest) {
         // A null parameter object stops here with a toast, and no payment thread is started.
-        if (mPayInfoPo == null) {
+        if (appRequest == null) {
             T.showShort(mContext, "获取充值信息失败,请稍后！");
             return;
         }
@@ -331,23 +331,23 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
     /**
      * 微信支付
      *
-     * @param mPayInfoPo
+     * @param appRequest
      */
-    public void weixinpay(PayInfo1.AppRequestBean mPayInfoPo) {
-        if (mPayInfoPo == null) {
+    public void weixinpay(PayInfo1.AppRequestBean appRequest) {
+        if (appRequest == null) {
             T.showShort(mContext, "获取充值信息失败,请稍后！");
             return;
         }
         PayReq req = new PayReq();
-        req.appId = mPayInfoPo.getAppid();
-        req.partnerId = mPayInfoPo.getPartnerid();
-        req.prepayId = mPayInfoPo.getPrepayid();
-        req.nonceStr = mPayInfoPo.getNoncestr();
-        req.timeStamp = mPayInfoPo.getTimestamp();
+        req.appId = appRequest.getAppid();
+        req.partnerId = appRequest.getPartnerid();
+        req.prepayId = appRequest.getPrepayid();
+        req.nonceStr = appRequest.getNoncestr();
+        req.timeStamp = appRequest.getTimestamp();
         // The package field is the fixed string "Sign=WXPay", not a value read from the server
         // data.
         req.packageValue = "Sign=WXPay";
-        req.sign = mPayInfoPo.getSign();
+        req.sign = appRequest.getSign();
         // The request is only handed to WeChat, and the toast means it was sent. The payment
         // outcome arrives elsewhere.
         api.sendReq(req);
@@ -356,9 +356,9 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void helloEventBus(StateType message) {
-        // Message type 4 opens the success screen with the same price. With POSTING, this runs on
+        // WEIXINPAY_OK opens the success screen with the same price. With POSTING, this runs on
         // whatever thread posted the event.
-        if (message.getMsgType() == 4) {
+        if (message.getMsgType() == SateMsg.WEIXINPAY_OK) {
             Intent intent = new Intent(this, SuccessfulPaymentActivity.class);
             intent.putExtra("price", price);
             intent.putExtra("type", "1");
@@ -389,15 +389,15 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
             public void onError(int error_code) {
                 // Error codes other than 1 to 3 show no toast.
                 switch (error_code) {
-                    case 1:
+                    case WXPay.NO_OR_LOW_WX:
                         Toast.makeText(getApplication(), "未安装微信或微信版本过低", Toast.LENGTH_SHORT).show();
                         break;
 
-                    case 2:
+                    case WXPay.ERROR_PAY_PARAM:
                         Toast.makeText(getApplication(), "参数错误", Toast.LENGTH_SHORT).show();
                         break;
 
-                    case 3:
+                    case WXPay.ERROR_PAY:
                         Toast.makeText(getApplication(), "支付失败", Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -434,15 +434,15 @@ public class PlaceOrderBusActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(int error_code) {
                 switch (error_code) {
-                    case 1:
+                    case Alipay.ERROR_RESULT:
                         Toast.makeText(getApplication(), "支付失败:支付结果解析错误", Toast.LENGTH_SHORT).show();
                         break;
 
-                    case 2:
+                    case Alipay.ERROR_PAY:
                         Toast.makeText(getApplication(), "支付错误:支付码支付失败", Toast.LENGTH_SHORT).show();
                         break;
 
-                    case 3:
+                    case Alipay.ERROR_NETWORK:
                         Toast.makeText(getApplication(), "支付失败:网络连接错误", Toast.LENGTH_SHORT).show();
                         break;
 

@@ -91,17 +91,17 @@ public class SelectDateActivity extends AppCompatActivity implements OnTabSelect
 
         initTab();
 
-        Date date1 = new Date();
+        Date checkedDate = new Date();
         // Appending "000" turns epoch seconds into the milliseconds that Date expects. For
         // example, "1500000000" becomes 1500000000000.
-        date1.setTime(Long.parseLong(CheckDate + "000"));
+        checkedDate.setTime(Long.parseLong(CheckDate + "000"));
         if ("".equals(CheckDate)) {
             return;
         } else {
             // Opens the tab whose "N月" title matches the preselected date's month. If no tab
             // matches, the pager stays on the first tab.
             for (int i = 0; i < list.size(); i++) {
-                if ((DateUtils.getMonth(date1) + "月").equals(list.get(i))) {
+                if ((DateUtils.getMonth(checkedDate) + "月").equals(list.get(i))) {
                     vp.setCurrentItem(i);
                     tabLayout_3.setCurrentTab(i);
                     break;
@@ -118,8 +118,8 @@ public class SelectDateActivity extends AppCompatActivity implements OnTabSelect
                 finish();
             }
         });
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
+        TextView tv_title = findViewById(R.id.tv_title);
+        rl_bottom = findViewById(R.id.rl_bottom);
         tv_title.setText("可选预定日期");
         // The three checks run in order: nothing chosen shows a dialog, a sold-out choice shows a
         // toast, and otherwise the first matching DatePrice is forwarded.
@@ -164,8 +164,8 @@ public class SelectDateActivity extends AppCompatActivity implements OnTabSelect
         mFragments.add(DateFragment.newInstance("4", CheckDate));
 
 
-        tabLayout_3 = (SlidingTabLayout) findViewById(R.id.tl_3);
-        vp = (ViewPager) findViewById(R.id.vp);
+        tabLayout_3 = findViewById(R.id.tl_3);
+        vp = findViewById(R.id.vp);
         mAdapter = new MyPagerAdapter(getSupportFragmentManager());
         vp.setAdapter(mAdapter);
         tabLayout_3.setViewPager(vp);
@@ -249,8 +249,8 @@ public class SelectDateActivity extends AppCompatActivity implements OnTabSelect
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        // The factor 1.0 makes the dialog as wide as the default display.
-        lParams.width = (int) (display.getWidth() * 1.0); //设置宽度
+        // The dialog is as wide as the default display.
+        lParams.width = display.getWidth(); //设置宽度
         window.setAttributes(lParams);
         window.setContentView(v);
         v.findViewById(R.id.tv_commit).setOnClickListener(new View.OnClickListener() {

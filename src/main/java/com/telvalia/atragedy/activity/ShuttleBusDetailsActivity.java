@@ -124,7 +124,6 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
                     @Override
                     public void onSuccess(Response<String> response) {
                         JSONObject josn = JSON.parseObject(response.body());
-                        String j=josn.toString();
                         // Anything other than code 200 is ignored without a message. The views
                         // stay empty, and the week grid is never set up.
                         if (josn.getInteger("code")==200){
@@ -154,7 +153,7 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
 
     private void initView() {
         //设置recyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         //设置布局管理器  方向为垂直 如果不设置的话方向是垂直的
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -166,11 +165,11 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
                 finish();
             }
         });
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_time=(TextView)findViewById(R.id.tv_time);
-        tv_start=(TextView)findViewById(R.id.tv_start);
-        tv_stop=(TextView)findViewById(R.id.tv_stop);
-        RelativeLayout rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
+        TextView tv_title = findViewById(R.id.tv_title);
+        tv_time=findViewById(R.id.tv_time);
+        tv_start=findViewById(R.id.tv_start);
+        tv_stop=findViewById(R.id.tv_stop);
+        RelativeLayout rl_bottom = findViewById(R.id.rl_bottom);
         tv_title.setText("班次详情");
         // Booking checks run in a fixed order. First, an empty uuid shows the login dialog. Then
         // an empty mTime means no bookable date is chosen. Then checkUserAuth runs, followed by
@@ -190,8 +189,8 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
                 }
             }
         });
-        flipper1 = (ViewFlipper) findViewById(R.id.flipper1);
-        time_tv=(TextView)findViewById(R.id.busdetail_time_tv);
+        flipper1 = findViewById(R.id.flipper1);
+        time_tv=findViewById(R.id.busdetail_time_tv);
 
     }
 
@@ -227,23 +226,23 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
      * sort value means that side has not been chosen.
      */
     private void calculateFare(){
-        String s="";
-        String j="";
+        String startSort="";
+        String endSort="";
         for (int i=0;i<lineDetails.getRes1().size();i++){
             if ("1".equals(lineDetails.getRes1().get(i).getType())){
                 if (lineDetails.getRes1().get(i).ischeck()){
-                    s=lineDetails.getRes1().get(i).getSort();
+                    startSort=lineDetails.getRes1().get(i).getSort();
                 }
             }else {
                 if (lineDetails.getRes1().get(i).ischeck()){
-                    j=lineDetails.getRes1().get(i).getSort();
+                    endSort=lineDetails.getRes1().get(i).getSort();
                 }
             }
 
         }
-        if ("".equals(s)){
+        if ("".equals(startSort)){
             T.showShort(getApplicationContext(),"请选择上车点");
-        }else if ("".equals(j)){
+        }else if ("".equals(endSort)){
             T.showShort(getApplicationContext(),"请选择下车点");
         }else if ("".equals(mTid)){
             T.showShort(getApplicationContext(),"该日暂无售票信息");
@@ -251,8 +250,8 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
             ShowDialong();
             OkGo.<String>get(Urls.getSiteByFare)
                     .tag(this)
-                    .params("start_sort",s)
-                    .params("end_sort",j)
+                    .params("start_sort",startSort)
+                    .params("end_sort",endSort)
                     .params("travel_id",getIntent().getStringExtra("travel_id"))
                     .execute(new StringCallback() {
                         @Override
@@ -264,7 +263,6 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
                         public void onSuccess(Response<String> response) {
                             DismissDialong();
                             JSONObject josn = JSON.parseObject(response.body());
-                            String s=josn.toString();
                             Log.i("WOLF","j:"+mTime+"mTid:"+mTid);
                             if (josn.getInteger("code")==200){
                                 price=josn.getString("result");
@@ -313,8 +311,7 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
                     @Override
                     public void onSuccess(Response<String> response) {
                         JSONObject josn = JSON.parseObject(response.body());
-                        String j=josn.toString();
-                        Log.i("",j);
+                        Log.i("",josn.toString());
                         // Code 200 continues to the duplicate-booking check, and 404 opens the
                         // real-name dialog. Any other code does nothing.
                         if (josn.getInteger("code")==200){
@@ -616,20 +613,19 @@ public class ShuttleBusDetailsActivity extends BaseActivity implements GestureDe
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        // The dialog is widened to the full display width. The multiplier 1.0 keeps the full
-        // width.
-        lParams.width = (int) (display.getWidth() * 1.0);
+        // The dialog is widened to the full display width.
+        lParams.width = display.getWidth();
         window.setAttributes(lParams);
         window.setContentView(v);
-        TextView tv_cancer = (TextView) v.findViewById(R.id.tv_cancer);
+        TextView tv_cancer = v.findViewById(R.id.tv_cancer);
         tv_cancer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 picDialog.dismiss();
             }
         });
-        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
-        TextView tv_commit = (TextView) v.findViewById(R.id.tv_commit);
+        TextView tv_content = v.findViewById(R.id.tv_content);
+        TextView tv_commit = v.findViewById(R.id.tv_commit);
         // Type 1 shows only the confirm button. Types 2 and 3 add a cancel button and send the
         // user to authentication or login. Any other type shows the layout with its default texts
         // and no confirm action.

@@ -441,8 +441,7 @@ public class ShuttleBusNewDetailsActivity extends BaseActivity implements Gestur
     // 按指定格式格式化日期
     public static String getStringDate(Date date, String format) {
         SimpleDateFormat formatter = new SimpleDateFormat(format);
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
     }
 
     private int currentWeekNew = 0;
@@ -539,8 +538,8 @@ public class ShuttleBusNewDetailsActivity extends BaseActivity implements Gestur
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        // The dialog takes the full display width (factor 1.0).
-        lParams.width = (int) (display.getWidth() * 1.0);
+        // The dialog takes the full display width.
+        lParams.width = display.getWidth();
         window.setAttributes(lParams);
         window.setContentView(v);
         TextView tv_cancer = v.findViewById(R.id.tv_cancer);

@@ -145,9 +145,9 @@ public class DateNewAdapter extends BaseAdapter {
 	public static List<Date> getWeek(Date tm, int firstday) {
 		Calendar c = Calendar.getInstance();
 		c.setTime(tm);
-		// DAY_OF_WEEK 1 is Sunday. In a Monday-first strip a Sunday is first moved back one day, so
+		// In a Monday-first strip a Sunday is first moved back one day, so
 		// it is part of the week it ends; a Sunday-first strip starts with it.
-		if (firstday == DATE_WEEK_TYPE_MONDY && c.get(Calendar.DAY_OF_WEEK) == 1) {
+		if (firstday == DATE_WEEK_TYPE_MONDY && c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 			c.add(Calendar.DATE, -1);
 		}
 		List<Date> list = new ArrayList<Date>();
@@ -209,10 +209,10 @@ public class DateNewAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_date_calendar, null);
 		}
-		TextView tv_number = (TextView) convertView
+		TextView tv_number = convertView
 				.findViewById(R.id.tv_number);
-		TextView tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-		LinearLayout timeLayout = (LinearLayout) convertView
+		TextView tv_date = convertView.findViewById(R.id.tv_date);
+		LinearLayout timeLayout = convertView
 				.findViewById(R.id.timeLayout);
 		tv_number.setVisibility(View.GONE);
 		// The parse drops a leading zero, e.g. "05" becomes "5".
@@ -295,14 +295,13 @@ public class DateNewAdapter extends BaseAdapter {
 	 * 将时间按给定格式转换为字符串
 	 * 
 	 * @param date
-	 * @param k
+	 * @param format
 	 * @return
 	 */
-	public static String getStringDate(Date date, String k) {
+	public static String getStringDate(Date date, String format) {
 		// A new formatter is built on each call, so calls do not share formatter state.
-		SimpleDateFormat formatter = new SimpleDateFormat(k);
-		String dateString = formatter.format(date);
-		return dateString;
+		SimpleDateFormat formatter = new SimpleDateFormat(format);
+		return formatter.format(date);
 	}
 
 	private void getDate(int position, TextView textView) {

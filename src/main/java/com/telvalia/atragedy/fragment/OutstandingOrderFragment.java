@@ -321,12 +321,12 @@ public class OutstandingOrderFragment extends Fragment {
         WindowManager windowManager = getActivity().getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        // A factor of 1.0 makes the dialog as wide as the display, for example 1080 px on a 1080
+        // The dialog is as wide as the display, for example 1080 px on a 1080
         // px screen.
-        lParams.width = (int) (display.getWidth() * 1.0);
+        lParams.width = display.getWidth();
         window.setAttributes(lParams);
         window.setContentView(v);
-        TextView tv_cancer = (TextView) v.findViewById(R.id.tv_cancer);
+        TextView tv_cancer = v.findViewById(R.id.tv_cancer);
         if (type == 1) {
             tv_cancer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -336,9 +336,9 @@ public class OutstandingOrderFragment extends Fragment {
 
                 }
             });
-            TextView view = (TextView) v.findViewById(R.id.tv_content);
-            TextView tv_commit = (TextView) v.findViewById(R.id.tv_commit);
-            TextView tv_content_gray = (TextView) v.findViewById(R.id.tv_content_gray);
+            TextView tv_content = v.findViewById(R.id.tv_content);
+            TextView tv_commit = v.findViewById(R.id.tv_commit);
+            TextView tv_content_gray = v.findViewById(R.id.tv_content_gray);
             tv_commit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -401,10 +401,10 @@ public class OutstandingOrderFragment extends Fragment {
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
         // As in ShowCancerDialong, the dialog spans the full display width.
-        lParams.width = (int) (display.getWidth() * 1.0);
+        lParams.width = display.getWidth();
         window.setAttributes(lParams);
         window.setContentView(v);
-        TextView tv_cancer = (TextView) v.findViewById(R.id.tv_cancer);
+        TextView tv_cancer = v.findViewById(R.id.tv_cancer);
         tv_cancer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -413,11 +413,11 @@ public class OutstandingOrderFragment extends Fragment {
 
             }
         });
-        TextView view = (TextView) v.findViewById(R.id.tv_content);
-        TextView tv_commit = (TextView) v.findViewById(R.id.tv_commit);
+        TextView tv_content = v.findViewById(R.id.tv_content);
+        TextView tv_commit = v.findViewById(R.id.tv_commit);
         // This dialog has no fee warning. Cancelling goes straight to doCancer with the same order
         // number.
-        view.setText("你确定要取消行程吗？");
+        tv_content.setText("你确定要取消行程吗？");
         tv_cancer.setVisibility(View.VISIBLE);
         tv_cancer.setText("坚持取消");
         tv_commit.setText("暂不取消");
@@ -432,11 +432,11 @@ public class OutstandingOrderFragment extends Fragment {
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         // Load-more is turned off, so the load-more listener below never fires. Only
         // pull-to-refresh reloads the list.
         refreshLayout.setEnableLoadmore(false);

@@ -148,7 +148,7 @@ public class ShuttleBusFragment extends Fragment {
     private void getData() {
         // The request is tagged with this fragment, so requests can be looked up or cancelled by
         // the same tag.
-        GetRequest request = (GetRequest) OkGo.get(Urls.getBusByList).tag(this);
+        GetRequest request = OkGo.get(Urls.getBusByList).tag(this);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -156,8 +156,7 @@ public class ShuttleBusFragment extends Fragment {
                     refreshLayout.finishRefresh();
 
                 }
-                String st = response.body().toString();
-                Log.i("", st);
+                Log.i("", response.body());
                 JSONObject josn = JSON.parseObject(response.body());
                 // The list is only replaced when the body's code is 200. Any other code leaves the
                 // previous list and adapter shown.
@@ -206,7 +205,7 @@ public class ShuttleBusFragment extends Fragment {
             content = et_stop.getText().toString();
         }
 
-        request = (GetRequest) OkGo.get(url).tag(this).params(key, content);
+        request = OkGo.get(url).tag(this).params(key, content);
         final int search = ++searches;
         request.execute(new StringCallback() {
             @Override
@@ -269,15 +268,15 @@ public class ShuttleBusFragment extends Fragment {
         });
         // A new footer with a close action is inflated on every search, together with a new
         // adapter, so the footers do not pile up on one adapter.
-        View header = LayoutInflater.from(getContext()).inflate(R.layout.view_number_footer,
+        View footer = LayoutInflater.from(getContext()).inflate(R.layout.view_number_footer,
                 (ViewGroup) view.findViewById(android.R.id.content), false);
-        header.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
+        footer.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 recyclerView2.setVisibility(View.GONE);
             }
         });
-        mAnimationAdapter2.addFooterView(header);
+        mAnimationAdapter2.addFooterView(footer);
         recyclerView2.setAdapter(mAnimationAdapter2);
     }
 
@@ -304,17 +303,17 @@ public class ShuttleBusFragment extends Fragment {
 
     private void initView() {
         // 这里用线性显示 类似于listview
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
         LinearLayoutManager manager2 = new LinearLayoutManager(getContext());
         manager2.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView2 = (RecyclerView) view.findViewById(R.id.recyclerview2);
+        recyclerView2 = view.findViewById(R.id.recyclerview2);
         recyclerView2.setLayoutManager(manager2);
 
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         // Load-more is turned off, so the empty load-more listener below is never reached through
         // the refresh layout.
         refreshLayout.setEnableLoadmore(false);
@@ -330,11 +329,11 @@ public class ShuttleBusFragment extends Fragment {
 
             }
         });
-        et_start = (EditText) view.findViewById(R.id.et_start);
-        et_stop = (EditText) view.findViewById(R.id.et_stop);
-        iv_message = (ImageView) view.findViewById(R.id.iv_message);
-        rl_search = (RelativeLayout) view.findViewById(R.id.rl_search);
-        tv_bxdz = (TextView) view.findViewById(R.id.tv_bxdz);
+        et_start = view.findViewById(R.id.et_start);
+        et_stop = view.findViewById(R.id.et_stop);
+        iv_message = view.findViewById(R.id.iv_message);
+        rl_search = view.findViewById(R.id.rl_search);
+        tv_bxdz = view.findViewById(R.id.tv_bxdz);
         rl_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -462,20 +461,20 @@ public class ShuttleBusFragment extends Fragment {
         WindowManager windowManager = getActivity().getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        // The factor 1.0 makes the dialog as wide as the display. For example, a 1080-pixel
+        // The dialog is as wide as the display. For example, a 1080-pixel
         // display gives a width of 1080.
-        lParams.width = (int) (display.getWidth() * 1.0);
+        lParams.width = display.getWidth();
         window.setAttributes(lParams);
         window.setContentView(v);//设置弹出框加载的布局
-        TextView tv_cancer = (TextView) v.findViewById(R.id.tv_cancer);
+        TextView tv_cancer = v.findViewById(R.id.tv_cancer);
         tv_cancer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 picDialog.dismiss();
             }
         });
-        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
-        TextView tv_commit = (TextView) v.findViewById(R.id.tv_commit);
+        TextView tv_content = v.findViewById(R.id.tv_content);
+        TextView tv_commit = v.findViewById(R.id.tv_commit);
 
         if (type == 1) {
             // The type passed here also picks the highlighted range in getClickableSpan, so the
