@@ -123,7 +123,7 @@ public class FillInAnOrderTravelActivity extends BaseActivity {
 
 
     private void initView() {
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -134,14 +134,14 @@ public class FillInAnOrderTravelActivity extends BaseActivity {
             }
         });
         ((TextView)findViewById(R.id.tv_title)).setText("填写订单");
-        tv_time = (TextView)findViewById(R.id.tv_time);
-        tv_dec = (TextView)findViewById(R.id.tv_dec);
-        tv_add = (TextView)findViewById(R.id.tv_add);
-        tv_price = (TextView)findViewById(R.id.tv_price);
-        tv_commit = (TextView)findViewById(R.id.tv_commit);
-        iv_add = (ImageView)findViewById(R.id.iv_add);
-        tv_price2 = (TextView)findViewById(R.id.tv_price2);
-        tv_content = (TextView)findViewById(R.id.tv_content);
+        tv_time = findViewById(R.id.tv_time);
+        tv_dec = findViewById(R.id.tv_dec);
+        tv_add = findViewById(R.id.tv_add);
+        tv_price = findViewById(R.id.tv_price);
+        tv_commit = findViewById(R.id.tv_commit);
+        iv_add = findViewById(R.id.iv_add);
+        tv_price2 = findViewById(R.id.tv_price2);
+        tv_content = findViewById(R.id.tv_content);
         // The date extra is passed to the server in its raw form. Only the displayed copy is
         // converted.
         tv_time.setText(TimeUtils.serverToClientTime3(date));

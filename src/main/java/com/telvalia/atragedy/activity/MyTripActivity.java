@@ -65,9 +65,9 @@ public class MyTripActivity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.tv_title)).setText("我的行程");
-        tl_3 = (SlidingTabLayout) findViewById(R.id.tl_3);
-        vp = (ViewPager) findViewById(R.id.vp);
-        ll_tour = (LinearLayout) findViewById(R.id.ll_tour);
+        tl_3 = findViewById(R.id.tl_3);
+        vp = findViewById(R.id.vp);
+        ll_tour = findViewById(R.id.ll_tour);
         vp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -99,8 +99,8 @@ public class MyTripActivity extends BaseActivity {
             }
         });
 
-        tv_tour_todo = (TextView) findViewById(R.id.tv_tour_todo);
-        tv_tour_done = (TextView) findViewById(R.id.tv_tour_done);
+        tv_tour_todo = findViewById(R.id.tv_tour_todo);
+        tv_tour_done = findViewById(R.id.tv_tour_done);
         tv_tour_todo.setSelected(true);
         tv_tour_todo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,9 +120,9 @@ public class MyTripActivity extends BaseActivity {
                 getTourData();
             }
         });
-        rv_tour = (RecyclerView) findViewById(R.id.rv_tour);
+        rv_tour = findViewById(R.id.rv_tour);
         rv_tour.setLayoutManager(new LinearLayoutManager(this));
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -152,28 +152,28 @@ public class PlaceOrderTravelActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void initView() {
-		this.iv_back = (ImageView) findViewById(R.id.iv_back);
-		this.tv_title = (TextView) findViewById(R.id.tv_title);
-		this.tv1 = (TextView) findViewById(R.id.tv1);
-		this.tv2 = (TextView) findViewById(R.id.tv2);
-		this.tv3 = (TextView) findViewById(R.id.tv3);
-		this.tv4 = (TextView) findViewById(R.id.tv4);
-		this.tv5 = (TextView) findViewById(R.id.tv5);
-		this.tv6 = (TextView) findViewById(R.id.tv6);
-		this.tv7 = (TextView) findViewById(R.id.tv7);
-		this.tv8 = (TextView) findViewById(R.id.tv8);
-		this.rl_ali = (RelativeLayout) findViewById(R.id.rl_ali);
-		this.rl_wx = (RelativeLayout) findViewById(R.id.rl_wx);
-		this.rl_yl = (RelativeLayout) findViewById(R.id.rl_yl);
-		this.tv_commit = (TextView) findViewById(R.id.tv_commit);
-		this.xrg = (XRadioGroup) findViewById(R.id.xrg);
-		this.rb1 = (RadioButton) findViewById(R.id.rb1);
-		this.rb2 = (RadioButton) findViewById(R.id.rb2);
-		this.rb3 = (RadioButton) findViewById(R.id.rb3);
+		this.iv_back = findViewById(R.id.iv_back);
+		this.tv_title = findViewById(R.id.tv_title);
+		this.tv1 = findViewById(R.id.tv1);
+		this.tv2 = findViewById(R.id.tv2);
+		this.tv3 = findViewById(R.id.tv3);
+		this.tv4 = findViewById(R.id.tv4);
+		this.tv5 = findViewById(R.id.tv5);
+		this.tv6 = findViewById(R.id.tv6);
+		this.tv7 = findViewById(R.id.tv7);
+		this.tv8 = findViewById(R.id.tv8);
+		this.rl_ali = findViewById(R.id.rl_ali);
+		this.rl_wx = findViewById(R.id.rl_wx);
+		this.rl_yl = findViewById(R.id.rl_yl);
+		this.tv_commit = findViewById(R.id.tv_commit);
+		this.xrg = findViewById(R.id.xrg);
+		this.rb1 = findViewById(R.id.rb1);
+		this.rb2 = findViewById(R.id.rb2);
+		this.rb3 = findViewById(R.id.rb3);
 		tv_title.setText("提交订单");
 		// Alipay is preselected, so pressing commit without touching the choices pays with type 1.
 		rb1.setChecked(true);
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+		recyclerView = findViewById(R.id.recyclerview);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 		linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(linearLayoutManager);

@@ -29,8 +29,8 @@ public class SpaceImageDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_space_image_detail);
-        rl_root = (RelativeLayout) findViewById(R.id.rl_root);
-        iv_image = (ImageView) findViewById(R.id.iv_image);
+        rl_root = findViewById(R.id.rl_root);
+        iv_image = findViewById(R.id.iv_image);
         background = rl_root.getBackground().mutate();
         background.setAlpha(0);
         Glide.with(this).load(getIntent().getStringExtra("images")).crossFade().into(iv_image);

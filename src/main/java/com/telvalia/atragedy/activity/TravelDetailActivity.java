@@ -197,16 +197,16 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 
 
     private void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_order = (TextView) findViewById(R.id.tv_order);
-        iv_bg = (ImageView) findViewById(R.id.iv_bg);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_detail = (TextView) findViewById(R.id.tv_detail);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        recyclerView2 = (RecyclerView) findViewById(R.id.recyclerview2);
+        iv_back = findViewById(R.id.iv_back);
+        tv_order = findViewById(R.id.tv_order);
+        iv_bg = findViewById(R.id.iv_bg);
+        tv_title = findViewById(R.id.tv_title);
+        tv_content = findViewById(R.id.tv_content);
+        tv_address = findViewById(R.id.tv_address);
+        tv_price = findViewById(R.id.tv_price);
+        tv_detail = findViewById(R.id.tv_detail);
+        recyclerView = findViewById(R.id.recyclerview);
+        recyclerView2 = findViewById(R.id.recyclerview2);
         // The ticket grid uses 4 columns and the picture grid 3. The "more" cell at index 7
         // depends on the 4-column layout.
         GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 4);
@@ -274,15 +274,15 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
         lParams.width = (int) (display.getWidth() * 1.0); // 设置宽度
         window.setAttributes(lParams);
         window.setContentView(v);
-        final TextView tv_cancer = (TextView) v.findViewById(R.id.tv_cancer);
+        final TextView tv_cancer = v.findViewById(R.id.tv_cancer);
         tv_cancer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 picDialog.dismiss();
             }
         });
-        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
-        TextView tv_commit = (TextView) v.findViewById(R.id.tv_commit);
+        TextView tv_content = v.findViewById(R.id.tv_content);
+        TextView tv_commit = v.findViewById(R.id.tv_commit);
         // Type 1 has a single confirm button that only dismisses. Type 2's confirm button does
         // nothing when tapped. Type 3 opens LoginActivity and then closes the dialog. Other type
         // values set no text or handlers.
