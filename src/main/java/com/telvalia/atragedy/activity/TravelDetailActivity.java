@@ -270,8 +270,8 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
         WindowManager windowManager = this.getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        // The dialog width is set to the full display width, using a factor of 1.0.
-        lParams.width = (int) (display.getWidth() * 1.0); // 设置宽度
+        // The dialog width is set to the full display width.
+        lParams.width = display.getWidth(); // 设置宽度
         window.setAttributes(lParams);
         window.setContentView(v);
         final TextView tv_cancer = v.findViewById(R.id.tv_cancer);

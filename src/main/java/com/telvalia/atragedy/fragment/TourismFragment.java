@@ -98,7 +98,7 @@ public class TourismFragment extends Fragment {
      */
     private void getData() {
         GetRequest request;
-        request = (GetRequest) OkGo.get(Urls.getGroupTourList).tag(this);
+        request = OkGo.get(Urls.getGroupTourList).tag(this);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -177,7 +177,7 @@ public class TourismFragment extends Fragment {
     private void doSearch(String word) {
         // A POST with the text under "keyword". Unlike the list request, it uses the raw field
         // text as typed.
-        PostRequest request = (PostRequest) OkGo.post(Urls.getKeywordByTitle).tag(this).
+        PostRequest request = OkGo.post(Urls.getKeywordByTitle).tag(this).
                 params("keyword", word);
         request.execute(new StringCallback() {
             @Override
