@@ -240,9 +240,7 @@ public class PlaceOrderTravelActivity extends BaseActivity implements View.OnCli
 						try {
 							JSONObject josn = JSON.parseObject(response.body());
 							if (josn.getInteger("code") == 200) {
-								String data = josn.getJSONObject("result").toString();
-
-								JSONObject jsoapp_request = JSON.parseObject(data);
+								JSONObject jsoapp_request = JSON.parseObject(josn.getJSONObject("result").toString());
 								Log.i("WOLF", type + josn.toString());
 								String jsoapp_requestdata = jsoapp_request.getJSONObject("app_request").toJSONString();
 								PayInfo1.AppRequestBean payInfoPos = JSON.parseObject(jsoapp_requestdata, PayInfo1.AppRequestBean.class);

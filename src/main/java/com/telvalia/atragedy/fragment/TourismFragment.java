@@ -25,8 +25,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -97,9 +95,7 @@ public class TourismFragment extends Fragment {
      * on success or failure.
      */
     private void getData() {
-        GetRequest request;
-        request = OkGo.get(Urls.getGroupTourList).tag(this);
-        request.execute(new StringCallback() {
+        OkGo.<String>get(Urls.getGroupTourList).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (refreshLayout.isRefreshing()) {
@@ -177,9 +173,8 @@ public class TourismFragment extends Fragment {
     private void doSearch(String word) {
         // A POST with the text under "keyword". Unlike the list request, it uses the raw field
         // text as typed.
-        PostRequest request = OkGo.post(Urls.getKeywordByTitle).tag(this).
-                params("keyword", word);
-        request.execute(new StringCallback() {
+        OkGo.<String>post(Urls.getKeywordByTitle).tag(this).
+                params("keyword", word).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
 
