@@ -22,6 +22,7 @@ import com.alipay.sdk.app.PayTask;
 import com.telvalia.atragedy.R;
 import com.telvalia.atragedy.adapter.TripContactsAdapter;
 import com.telvalia.atragedy.bean.Order;
+import com.telvalia.atragedy.bean.event.SateMsg;
 import com.telvalia.atragedy.bean.event.StateType;
 import com.telvalia.atragedy.bean.pay.PayInfo1;
 import com.telvalia.atragedy.bean.pay.PayResult;
@@ -380,7 +381,7 @@ public class PlaceOrderTravelActivity extends BaseActivity implements View.OnCli
 	 */
 	@Subscribe(threadMode = ThreadMode.POSTING)
 	public void helloEventBus(StateType message) {
-		if (message.getMsgType() == 4) {
+		if (message.getMsgType() == SateMsg.WEIXINPAY_OK) {
 			Intent intent = new Intent(PlaceOrderTravelActivity.this, SuccessfulPaymentActivity.class);
 			intent.putExtra("type", "2");
 			// Reads the order loaded by getData.
