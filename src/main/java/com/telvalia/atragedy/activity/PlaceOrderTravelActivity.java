@@ -244,7 +244,7 @@ public class PlaceOrderTravelActivity extends BaseActivity implements View.OnCli
 								JSONObject jsoapp_request = JSON.parseObject(josn.getJSONObject("result").toString());
 								Log.i("WOLF", type + josn.toString());
 								String jsoapp_requestdata = jsoapp_request.getJSONObject("app_request").toJSONString();
-								PayInfo1.AppRequestBean payInfoPos = JSON.parseObject(jsoapp_requestdata, PayInfo1.AppRequestBean.class);
+								PayInfo1.AppRequestBean appRequest = JSON.parseObject(jsoapp_requestdata, PayInfo1.AppRequestBean.class);
 								if (type == 1) {
 									doAlipay(jsoapp_requestdata);
 								} else if (type == 2) {
@@ -272,10 +272,10 @@ public class PlaceOrderTravelActivity extends BaseActivity implements View.OnCli
 	/**
 	 * 支付宝支付
 	 *
-	 * @param mPayInfoPo 实体信息
+	 * @param appRequest 实体信息
 	 */
-	public void alipay(final PayInfo1.AppRequestBean mPayInfoPo) {
-		if (mPayInfoPo == null) {
+	public void alipay(final PayInfo1.AppRequestBean appRequest) {
+		if (appRequest == null) {
 			T.showShort(mContext, "获取充值信息失败,请稍后！");
 		} else {
 			// payV2 blocks until the payment ends, so it runs on a worker thread. The result map
@@ -354,21 +354,21 @@ public class PlaceOrderTravelActivity extends BaseActivity implements View.OnCli
 	/**
 	 * 微信支付
 	 *
-	 * @param mPayInfoPo 实体信息
+	 * @param appRequest 实体信息
 	 */
-	public void weixinpay(PayInfo1.AppRequestBean mPayInfoPo) {
-		if (mPayInfoPo == null) {
+	public void weixinpay(PayInfo1.AppRequestBean appRequest) {
+		if (appRequest == null) {
 			T.showShort(mContext, "获取充值信息失败,请稍后！");
 		} else {
 			PayReq req = new PayReq();
-			req.appId = mPayInfoPo.getAppid();
-			req.partnerId = mPayInfoPo.getPartnerid();
-			req.prepayId = mPayInfoPo.getPrepayid();
-			req.nonceStr = mPayInfoPo.getNoncestr();
-			req.timeStamp = mPayInfoPo.getTimestamp();
+			req.appId = appRequest.getAppid();
+			req.partnerId = appRequest.getPartnerid();
+			req.prepayId = appRequest.getPrepayid();
+			req.nonceStr = appRequest.getNoncestr();
+			req.timeStamp = appRequest.getTimestamp();
 			// WeChat app payment expects this fixed value here, not a value from the server.
 			req.packageValue = "Sign=WXPay";
-			req.sign = mPayInfoPo.getSign();
+			req.sign = appRequest.getSign();
 			api.sendReq(req);
 			T.showShort(mContext, "发起支付成功");
 		}
