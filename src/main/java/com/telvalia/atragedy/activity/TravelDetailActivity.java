@@ -209,10 +209,10 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
         recyclerView2 = findViewById(R.id.recyclerview2);
         // The ticket grid uses 4 columns and the picture grid 3. The "more" cell at index 7
         // depends on the 4-column layout.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 4);
-        GridLayoutManager linearLayoutManager2 = new GridLayoutManager(this, 3);
-        recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView2.setLayoutManager(linearLayoutManager2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
+        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(this, 3);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView2.setLayoutManager(gridLayoutManager2);
         // Nested scrolling is off so both lists scroll with their parent instead of on their own.
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView2.setNestedScrollingEnabled(false);
