@@ -70,16 +70,16 @@ public class FillInAnOrderTravelActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 matches the startActivityForResult call in the add-contact click handler.
         if (resultCode == Activity.RESULT_OK && requestCode == 1){
-           int isTogger = 0;
+           int duplicates = 0;
            // A contact counts as a duplicate when its card value equals one already in the list.
            // The comparison is case-sensitive and exact.
            for (Person p : list){
                if (data.getStringExtra("card").equals(p.getCard())){
-                   isTogger++;
+                   duplicates++;
                }
            }
            // A duplicate card is dropped silently, so the list and the total are left unchanged.
-           if (isTogger == 0){
+           if (duplicates == 0){
                Person personB = new Person();
                personB.setTel(data.getStringExtra("tel"));
                personB.setName(data.getStringExtra("name"));
