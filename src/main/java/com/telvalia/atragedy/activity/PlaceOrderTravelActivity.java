@@ -22,6 +22,7 @@ import com.alipay.sdk.app.PayTask;
 import com.telvalia.atragedy.R;
 import com.telvalia.atragedy.adapter.TripContactsAdapter;
 import com.telvalia.atragedy.bean.Order;
+import com.telvalia.atragedy.bean.event.SateMsg;
 import com.telvalia.atragedy.bean.event.StateType;
 import com.telvalia.atragedy.bean.pay.PayInfo1;
 import com.telvalia.atragedy.bean.pay.PayResult;
@@ -152,28 +153,28 @@ public class PlaceOrderTravelActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void initView() {
-		this.iv_back = (ImageView) findViewById(R.id.iv_back);
-		this.tv_title = (TextView) findViewById(R.id.tv_title);
-		this.tv1 = (TextView) findViewById(R.id.tv1);
-		this.tv2 = (TextView) findViewById(R.id.tv2);
-		this.tv3 = (TextView) findViewById(R.id.tv3);
-		this.tv4 = (TextView) findViewById(R.id.tv4);
-		this.tv5 = (TextView) findViewById(R.id.tv5);
-		this.tv6 = (TextView) findViewById(R.id.tv6);
-		this.tv7 = (TextView) findViewById(R.id.tv7);
-		this.tv8 = (TextView) findViewById(R.id.tv8);
-		this.rl_ali = (RelativeLayout) findViewById(R.id.rl_ali);
-		this.rl_wx = (RelativeLayout) findViewById(R.id.rl_wx);
-		this.rl_yl = (RelativeLayout) findViewById(R.id.rl_yl);
-		this.tv_commit = (TextView) findViewById(R.id.tv_commit);
-		this.xrg = (XRadioGroup) findViewById(R.id.xrg);
-		this.rb1 = (RadioButton) findViewById(R.id.rb1);
-		this.rb2 = (RadioButton) findViewById(R.id.rb2);
-		this.rb3 = (RadioButton) findViewById(R.id.rb3);
+		this.iv_back = findViewById(R.id.iv_back);
+		this.tv_title = findViewById(R.id.tv_title);
+		this.tv1 = findViewById(R.id.tv1);
+		this.tv2 = findViewById(R.id.tv2);
+		this.tv3 = findViewById(R.id.tv3);
+		this.tv4 = findViewById(R.id.tv4);
+		this.tv5 = findViewById(R.id.tv5);
+		this.tv6 = findViewById(R.id.tv6);
+		this.tv7 = findViewById(R.id.tv7);
+		this.tv8 = findViewById(R.id.tv8);
+		this.rl_ali = findViewById(R.id.rl_ali);
+		this.rl_wx = findViewById(R.id.rl_wx);
+		this.rl_yl = findViewById(R.id.rl_yl);
+		this.tv_commit = findViewById(R.id.tv_commit);
+		this.xrg = findViewById(R.id.xrg);
+		this.rb1 = findViewById(R.id.rb1);
+		this.rb2 = findViewById(R.id.rb2);
+		this.rb3 = findViewById(R.id.rb3);
 		tv_title.setText("提交订单");
 		// Alipay is preselected, so pressing commit without touching the choices pays with type 1.
 		rb1.setChecked(true);
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+		recyclerView = findViewById(R.id.recyclerview);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 		linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(linearLayoutManager);
@@ -240,12 +241,10 @@ public class PlaceOrderTravelActivity extends BaseActivity implements View.OnCli
 						try {
 							JSONObject josn = JSON.parseObject(response.body());
 							if (josn.getInteger("code") == 200) {
-								String data = josn.getJSONObject("result").toString();
-
-								JSONObject jsoapp_request = JSON.parseObject(data);
+								JSONObject jsoapp_request = JSON.parseObject(josn.getJSONObject("result").toString());
 								Log.i("WOLF", type + josn.toString());
 								String jsoapp_requestdata = jsoapp_request.getJSONObject("app_request").toJSONString();
-								PayInfo1.AppRequestBean payInfoPos = JSON.parseObject(jsoapp_requestdata, PayInfo1.AppRequestBean.class);
+								PayInfo1.AppRequestBean appRequest = JSON.parseObject(jsoapp_requestdata, PayInfo1.AppRequestBean.class);
 								if (type == 1) {
 									doAlipay(jsoapp_requestdata);
 								} else if (type == 2) {
@@ -273,10 +272,10 @@ public class PlaceOrderTravelActivity extends BaseActivity implements View.OnCli
 	/**
 	 * 支付宝支付
 	 *
-	 * @param mPayInfoPo 实体信息
+	 * @param appRequest 实体信息
 	 */
-	public void alipay(final PayInfo1.AppRequestBean mPayInfoPo) {
-		if (mPayInfoPo == null) {
+	public void alipay(final PayInfo1.AppRequestBean appRequest) {
+		if (appRequest == null) {
 			T.showShort(mContext, "获取充值信息失败,请稍后！");
 		} else {
 			// payV2 blocks until the payment ends, so it runs on a worker thread. The result map
@@ -355,21 +354,21 @@ public class PlaceOrderTravelActivity extends BaseActivity implements View.OnCli
 	/**
 	 * 微信支付
 	 *
-	 * @param mPayInfoPo 实体信息
+	 * @param appRequest 实体信息
 	 */
-	public void weixinpay(PayInfo1.AppRequestBean mPayInfoPo) {
-		if (mPayInfoPo == null) {
+	public void weixinpay(PayInfo1.AppRequestBean appRequest) {
+		if (appRequest == null) {
 			T.showShort(mContext, "获取充值信息失败,请稍后！");
 		} else {
 			PayReq req = new PayReq();
-			req.appId = mPayInfoPo.getAppid();
-			req.partnerId = mPayInfoPo.getPartnerid();
-			req.prepayId = mPayInfoPo.getPrepayid();
-			req.nonceStr = mPayInfoPo.getNoncestr();
-			req.timeStamp = mPayInfoPo.getTimestamp();
+			req.appId = appRequest.getAppid();
+			req.partnerId = appRequest.getPartnerid();
+			req.prepayId = appRequest.getPrepayid();
+			req.nonceStr = appRequest.getNoncestr();
+			req.timeStamp = appRequest.getTimestamp();
 			// WeChat app payment expects this fixed value here, not a value from the server.
 			req.packageValue = "Sign=WXPay";
-			req.sign = mPayInfoPo.getSign();
+			req.sign = appRequest.getSign();
 			api.sendReq(req);
 			T.showShort(mContext, "发起支付成功");
 		}
@@ -382,7 +381,7 @@ public class PlaceOrderTravelActivity extends BaseActivity implements View.OnCli
 	 */
 	@Subscribe(threadMode = ThreadMode.POSTING)
 	public void helloEventBus(StateType message) {
-		if (message.getMsgType() == 4) {
+		if (message.getMsgType() == SateMsg.WEIXINPAY_OK) {
 			Intent intent = new Intent(PlaceOrderTravelActivity.this, SuccessfulPaymentActivity.class);
 			intent.putExtra("type", "2");
 			// Reads the order loaded by getData.
