@@ -180,38 +180,38 @@ public class AddConfirmTripActivity extends BaseActivity implements View.OnClick
 
 
     private void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_city1 = (TextView) findViewById(R.id.tv_city1);
-        tv_city2 = (TextView) findViewById(R.id.tv_city2);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        et_tel = (EditText) findViewById(R.id.et_tel);
-        rl_time = (RelativeLayout) findViewById(R.id.rl_time);
-        rl_number = (RelativeLayout) findViewById(R.id.rl_number);
-        car_type_value = (TextView) findViewById(R.id.car_type_value);
-        car_type = (RelativeLayout) findViewById(R.id.car_type);
-        rl_start = (RelativeLayout) findViewById(R.id.rl_start);
-        rl_stop = (RelativeLayout) findViewById(R.id.rl_stop);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_number = (TextView) findViewById(R.id.tv_number);
-        tv_start = (TextView) findViewById(R.id.tv_start);
-        tv_stop = (TextView) findViewById(R.id.tv_stop);
-        xrg = (XRadioGroup) findViewById(R.id.xrg);
-        rb1 = (RadioButton) findViewById(R.id.rb1);
-        rb2 = (RadioButton) findViewById(R.id.rb2);
-        ll_baoche = (LinearLayout) findViewById(R.id.ll_baoche);
-        ll_pinche = (LinearLayout) findViewById(R.id.ll_pinche);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
-        tv_add = (TextView) findViewById(R.id.tv_add);
-        tv_tel = (TextView) findViewById(R.id.tv_tel);
-        tv_time_im = (TextView) findViewById(R.id.tv_time_im);
-        car_type_value_img = (TextView) findViewById(R.id.car_type_value_img);
-        tv_number_img = (TextView) findViewById(R.id.tv_number_img);
-        tv_start_img = (TextView) findViewById(R.id.tv_start_img);
-        tv_end_img = (TextView) findViewById(R.id.tv_end_img);
-        tv_city1 = (TextView) findViewById(R.id.tv_city1);
-        tv_city2 = (TextView) findViewById(R.id.tv_city2);
-        tv_card = (TextView) findViewById(R.id.tv_card);
+        iv_back = findViewById(R.id.iv_back);
+        tv_city1 = findViewById(R.id.tv_city1);
+        tv_city2 = findViewById(R.id.tv_city2);
+        tv_name = findViewById(R.id.tv_name);
+        et_tel = findViewById(R.id.et_tel);
+        rl_time = findViewById(R.id.rl_time);
+        rl_number = findViewById(R.id.rl_number);
+        car_type_value = findViewById(R.id.car_type_value);
+        car_type = findViewById(R.id.car_type);
+        rl_start = findViewById(R.id.rl_start);
+        rl_stop = findViewById(R.id.rl_stop);
+        tv_time = findViewById(R.id.tv_time);
+        tv_number = findViewById(R.id.tv_number);
+        tv_start = findViewById(R.id.tv_start);
+        tv_stop = findViewById(R.id.tv_stop);
+        xrg = findViewById(R.id.xrg);
+        rb1 = findViewById(R.id.rb1);
+        rb2 = findViewById(R.id.rb2);
+        ll_baoche = findViewById(R.id.ll_baoche);
+        ll_pinche = findViewById(R.id.ll_pinche);
+        tv_price = findViewById(R.id.tv_price);
+        tv_commit = findViewById(R.id.tv_commit);
+        tv_add = findViewById(R.id.tv_add);
+        tv_tel = findViewById(R.id.tv_tel);
+        tv_time_im = findViewById(R.id.tv_time_im);
+        car_type_value_img = findViewById(R.id.car_type_value_img);
+        tv_number_img = findViewById(R.id.tv_number_img);
+        tv_start_img = findViewById(R.id.tv_start_img);
+        tv_end_img = findViewById(R.id.tv_end_img);
+        tv_city1 = findViewById(R.id.tv_city1);
+        tv_city2 = findViewById(R.id.tv_city2);
+        tv_card = findViewById(R.id.tv_card);
 
         // Chartered mode is selected by default. ll_baoche and ll_pinche just forward their clicks
         // to these two radio buttons.
@@ -543,7 +543,7 @@ public class AddConfirmTripActivity extends BaseActivity implements View.OnClick
         window.setContentView(v);
 
         //取消点击
-        TextView tv_cancer = (TextView) v.findViewById(R.id.tv_cancer);
+        TextView tv_cancer = v.findViewById(R.id.tv_cancer);
         tv_cancer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -553,9 +553,9 @@ public class AddConfirmTripActivity extends BaseActivity implements View.OnClick
             }
         });
         //内容
-        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
+        TextView tv_content = v.findViewById(R.id.tv_content);
         //确认点击
-        TextView tv_commit = (TextView) v.findViewById(R.id.tv_commit);
+        TextView tv_commit = v.findViewById(R.id.tv_commit);
         // Type 1 is informational only, with a single confirm button. Type 2 offers a link to
         // real-name verification and a cancel button.
         if (type == 1) {

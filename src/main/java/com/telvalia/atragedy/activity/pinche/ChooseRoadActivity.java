@@ -62,14 +62,14 @@ public class ChooseRoadActivity extends AppCompatActivity implements View.OnClic
 
     private void initView() {
         mList = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BMapManager.getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        search_btn = (ImageView) findViewById(R.id.search_btn);
-        nodata_layout = (LinearLayout) findViewById(R.id.nodata_layout);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        loadding = (UberProgressView) findViewById(R.id.loadding);
+        search_btn = findViewById(R.id.search_btn);
+        nodata_layout = findViewById(R.id.nodata_layout);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        loadding = findViewById(R.id.loadding);
         search_btn.setOnClickListener(this);
         nodata_layout.setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {

@@ -183,36 +183,36 @@ public class ConfirmTripActivity extends BaseActivity implements View.OnClickLis
     private TextView car_type_value_img;
     private TextView tv_number_img,tv_start_img,tv_end_img,tv_time_im;
     private void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_city1 = (TextView) findViewById(R.id.tv_city1);
-        tv_city2 = (TextView) findViewById(R.id.tv_city2);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        et_tel = (EditText) findViewById(R.id.et_tel);
-        rl_time = (RelativeLayout) findViewById(R.id.rl_time);
-        rl_number = (RelativeLayout) findViewById(R.id.rl_number);
-        car_type_value = (TextView) findViewById(R.id.car_type_value);
-        car_type = (RelativeLayout) findViewById(R.id.car_type);
-        rl_start = (RelativeLayout) findViewById(R.id.rl_start);
-        rl_stop = (RelativeLayout) findViewById(R.id.rl_stop);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_number = (TextView) findViewById(R.id.tv_number);
-        tv_start = (TextView) findViewById(R.id.tv_start);
-        tv_stop = (TextView) findViewById(R.id.tv_stop);
-        xrg = (XRadioGroup) findViewById(R.id.xrg);
-        rb1 = (RadioButton) findViewById(R.id.rb1);
-        rb2 = (RadioButton) findViewById(R.id.rb2);
-        ll_baoche = (LinearLayout) findViewById(R.id.ll_baoche);
-        ll_pinche = (LinearLayout) findViewById(R.id.ll_pinche);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
-        tv_add = (TextView) findViewById(R.id.tv_add);
-        tv_tel = (TextView) findViewById(R.id.tv_tel);
-        tv_time_im = (TextView) findViewById(R.id.tv_time_im);
-        car_type_value_img = (TextView) findViewById(R.id.car_type_value_img);
-        tv_number_img = (TextView) findViewById(R.id.tv_number_img);
-        tv_start_img = (TextView) findViewById(R.id.tv_start_img);
-        tv_end_img = (TextView) findViewById(R.id.tv_end_img);
-        tv_card = (TextView) findViewById(R.id.tv_card);
+        iv_back = findViewById(R.id.iv_back);
+        tv_city1 = findViewById(R.id.tv_city1);
+        tv_city2 = findViewById(R.id.tv_city2);
+        tv_name = findViewById(R.id.tv_name);
+        et_tel = findViewById(R.id.et_tel);
+        rl_time = findViewById(R.id.rl_time);
+        rl_number = findViewById(R.id.rl_number);
+        car_type_value = findViewById(R.id.car_type_value);
+        car_type = findViewById(R.id.car_type);
+        rl_start = findViewById(R.id.rl_start);
+        rl_stop = findViewById(R.id.rl_stop);
+        tv_time = findViewById(R.id.tv_time);
+        tv_number = findViewById(R.id.tv_number);
+        tv_start = findViewById(R.id.tv_start);
+        tv_stop = findViewById(R.id.tv_stop);
+        xrg = findViewById(R.id.xrg);
+        rb1 = findViewById(R.id.rb1);
+        rb2 = findViewById(R.id.rb2);
+        ll_baoche = findViewById(R.id.ll_baoche);
+        ll_pinche = findViewById(R.id.ll_pinche);
+        tv_price = findViewById(R.id.tv_price);
+        tv_commit = findViewById(R.id.tv_commit);
+        tv_add = findViewById(R.id.tv_add);
+        tv_tel = findViewById(R.id.tv_tel);
+        tv_time_im = findViewById(R.id.tv_time_im);
+        car_type_value_img = findViewById(R.id.car_type_value_img);
+        tv_number_img = findViewById(R.id.tv_number_img);
+        tv_start_img = findViewById(R.id.tv_start_img);
+        tv_end_img = findViewById(R.id.tv_end_img);
+        tv_card = findViewById(R.id.tv_card);
         rb1.setChecked(true);
         lineId = getIntent().getStringExtra(REQUEST_INTENT_ROAD_LINE_ID);
         time = getIntent().getStringExtra("time");
@@ -549,15 +549,15 @@ public class ConfirmTripActivity extends BaseActivity implements View.OnClickLis
         //-----------修改宽度
 
         window.setContentView(v);
-        TextView tv_cancer = (TextView) v.findViewById(R.id.tv_cancer);
+        TextView tv_cancer = v.findViewById(R.id.tv_cancer);
         tv_cancer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 picDialog.dismiss();
             }
         });
-        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
-        TextView tv_commit = (TextView) v.findViewById(R.id.tv_commit);
+        TextView tv_content = v.findViewById(R.id.tv_content);
+        TextView tv_commit = v.findViewById(R.id.tv_commit);
         if (type == 1) {
             tv_content.setText(getClickableSpan("您有一个行程未完成，不能预约新的行程", type));
             tv_cancer.setVisibility(View.GONE);

@@ -59,30 +59,30 @@ public class FellowDetailsActivity extends AppCompatActivity {
                 finish();
             }
         });
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("详情");
 
-        tv1 = (TextView) findViewById(R.id.tv1);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv3 = (TextView) findViewById(R.id.tv3);
-        tv4 = (TextView) findViewById(R.id.tv4);
-        tv5 = (TextView) findViewById(R.id.tv5);
-        tv6 = (TextView) findViewById(R.id.tv6);
-        tv7 = (TextView) findViewById(R.id.tv7);
+        tv1 = findViewById(R.id.tv1);
+        tv2 = findViewById(R.id.tv2);
+        tv3 = findViewById(R.id.tv3);
+        tv4 = findViewById(R.id.tv4);
+        tv5 = findViewById(R.id.tv5);
+        tv6 = findViewById(R.id.tv6);
+        tv7 = findViewById(R.id.tv7);
 
 
-        tv8 = (TextView) findViewById(R.id.tv8);
-        tv9 = (TextView) findViewById(R.id.tv9);
-        tv10 = (TextView) findViewById(R.id.tv10);
-        tv11 = (TextView) findViewById(R.id.tv11);
-        tv12 = (TextView) findViewById(R.id.tv12);
-        tv13 = (TextView) findViewById(R.id.tv13);
-        tv14 = (TextView) findViewById(R.id.tv14);
-        tv_style = (TextView) findViewById(R.id.tv_style);
-        tv_shouxu = (TextView) findViewById(R.id.tv_shouxu);
-        tv_tuikuan = (TextView) findViewById(R.id.tv_tuikuan);
-        ll_shouxu = (LinearLayout) findViewById(R.id.ll_shouxu);
-        ll_top = (LinearLayout) findViewById(R.id.ll_top);
+        tv8 = findViewById(R.id.tv8);
+        tv9 = findViewById(R.id.tv9);
+        tv10 = findViewById(R.id.tv10);
+        tv11 = findViewById(R.id.tv11);
+        tv12 = findViewById(R.id.tv12);
+        tv13 = findViewById(R.id.tv13);
+        tv14 = findViewById(R.id.tv14);
+        tv_style = findViewById(R.id.tv_style);
+        tv_shouxu = findViewById(R.id.tv_shouxu);
+        tv_tuikuan = findViewById(R.id.tv_tuikuan);
+        ll_shouxu = findViewById(R.id.ll_shouxu);
+        ll_top = findViewById(R.id.ll_top);
 
 
         //行程轨迹

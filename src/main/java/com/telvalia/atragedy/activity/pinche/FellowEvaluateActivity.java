@@ -51,12 +51,12 @@ public class FellowEvaluateActivity extends AppCompatActivity {
                 finish();
             }
         });
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("评价");
-        rating = (RatingBar) findViewById(R.id.rating);
-        et_content = (EditText) findViewById(R.id.et_content);
-        tv_number = (TextView) findViewById(R.id.tv_number);
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
+        rating = findViewById(R.id.rating);
+        et_content = findViewById(R.id.et_content);
+        tv_number = findViewById(R.id.tv_number);
+        tv_commit = findViewById(R.id.tv_commit);
 
         //监听EditText输入的字符和记录字符的数量
         et_content.addTextChangedListener(new TextWatcher() {

@@ -85,21 +85,21 @@ public class FellowEvaluateDetailActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        tv1 = (TextView) findViewById(R.id.tv1);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv3 = (TextView) findViewById(R.id.tv3);
-        tv4 = (TextView) findViewById(R.id.tv4);
-        tv5 = (TextView) findViewById(R.id.tv5);
-        tv6 = (TextView) findViewById(R.id.tv6);
-        tv7 = (TextView) findViewById(R.id.tv7);
-        tv8 = (TextView) findViewById(R.id.tv8);
-        tv9 = (TextView) findViewById(R.id.tv9);
-        tv10 = (TextView) findViewById(R.id.tv10);
-        tv11 = (TextView) findViewById(R.id.tv11);
-        tv12 = (TextView) findViewById(R.id.tv12);
-        tv13 = (TextView) findViewById(R.id.tv13);
-        rating = (RatingBar) findViewById(R.id.rating);
-        et_content = (EditText) findViewById(R.id.et_content);
+        tv1 = findViewById(R.id.tv1);
+        tv2 = findViewById(R.id.tv2);
+        tv3 = findViewById(R.id.tv3);
+        tv4 = findViewById(R.id.tv4);
+        tv5 = findViewById(R.id.tv5);
+        tv6 = findViewById(R.id.tv6);
+        tv7 = findViewById(R.id.tv7);
+        tv8 = findViewById(R.id.tv8);
+        tv9 = findViewById(R.id.tv9);
+        tv10 = findViewById(R.id.tv10);
+        tv11 = findViewById(R.id.tv11);
+        tv12 = findViewById(R.id.tv12);
+        tv13 = findViewById(R.id.tv13);
+        rating = findViewById(R.id.rating);
+        et_content = findViewById(R.id.et_content);
         // Turning off focus keeps the comment from being edited while still showing its text.
         et_content.setFocusable(false);
         et_content.setFocusableInTouchMode(false);
@@ -111,7 +111,7 @@ public class FellowEvaluateDetailActivity extends AppCompatActivity {
                 finish();
             }
         });
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("详情");
 
         //行程轨迹

@@ -91,8 +91,8 @@ public class FellowTravelerBusDetailsActivity extends AppCompatActivity {
 
     private void initView() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        loadding = (UberProgressView) findViewById(R.id.loadding);
+        recyclerView = findViewById(R.id.recyclerview);
+        loadding = findViewById(R.id.loadding);
 
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -106,10 +106,10 @@ public class FellowTravelerBusDetailsActivity extends AppCompatActivity {
             }
         });
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_start = (TextView) findViewById(R.id.tv_start);
-        tv_stop = (TextView) findViewById(R.id.tv_stop);
+        TextView tv_title = findViewById(R.id.tv_title);
+        tv_time = findViewById(R.id.tv_time);
+        tv_start = findViewById(R.id.tv_start);
+        tv_stop = findViewById(R.id.tv_stop);
 
         mStartAddress = getIntent().getStringExtra(INTENT_REQUEST_COD_START_ADDRESS);
         mTitle = getIntent().getStringExtra(INTENT_REQUEST_COD_TITLE);

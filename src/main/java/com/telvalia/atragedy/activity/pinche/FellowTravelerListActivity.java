@@ -162,9 +162,9 @@ public class FellowTravelerListActivity extends AppCompatActivity {
 
     private void initView() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        loadding = (UberProgressView) findViewById(R.id.loadding);
-        nodata_layout = (LinearLayout) findViewById(R.id.nodata_layout);
+        recyclerView = findViewById(R.id.recyclerview);
+        loadding = findViewById(R.id.loadding);
+        nodata_layout = findViewById(R.id.nodata_layout);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -186,7 +186,7 @@ public class FellowTravelerListActivity extends AppCompatActivity {
             }
         });
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         // Load-more is turned off, so the load-more listener below does not fire while this stays
         // false.
         refreshLayout.setEnableLoadmore(false);

@@ -98,8 +98,8 @@ public class MyFellowOrderCarActivity extends AppCompatActivity implements OnTab
             }
         });
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        lly_loadding = (LinearLayout) findViewById(R.id.lly_loadding);
+        TextView tv_title = findViewById(R.id.tv_title);
+        lly_loadding = findViewById(R.id.lly_loadding);
         tv_title.setText("我的拼车");
 
         initTab();
@@ -253,8 +253,8 @@ public class MyFellowOrderCarActivity extends AppCompatActivity implements OnTab
         mFragments.add(FellowToBeAssignedFragment.newInstance("6", type + ""));
         mFragments.add(FellowCompletedFragment.newInstance("7", type + ""));
         mFragments.add(FellowCompletedFragment.newInstance("9", type + ""));
-        tabLayout_3 = (SlidingTabLayout) findViewById(R.id.tl_3);
-        vp = (ViewPager) findViewById(R.id.vp);
+        tabLayout_3 = findViewById(R.id.tl_3);
+        vp = findViewById(R.id.vp);
         mAdapter = new MyPagerAdapter(getSupportFragmentManager());
         vp.setAdapter(mAdapter);
         tabLayout_3.setViewPager(vp);

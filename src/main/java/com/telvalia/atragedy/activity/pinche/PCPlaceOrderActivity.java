@@ -164,24 +164,24 @@ public class PCPlaceOrderActivity extends BaseActivity implements View.OnClickLi
 
     private void initView() {
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv1 = (TextView) findViewById(R.id.tv1);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv3 = (TextView) findViewById(R.id.tv3);
-        tv4 = (TextView) findViewById(R.id.tv4);
-        tv5 = (TextView) findViewById(R.id.tv5);
-        tv6 = (TextView) findViewById(R.id.tv6);
-        tv7 = (TextView) findViewById(R.id.tv7);
-        tv8 = (TextView) findViewById(R.id.tv8);
-        rl_ali = (RelativeLayout) findViewById(R.id.rl_ali);
-        rl_wx = (RelativeLayout) findViewById(R.id.rl_wx);
-        rl_yl = (RelativeLayout) findViewById(R.id.rl_yl);
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
-        xrg = (XRadioGroup) findViewById(R.id.xrg);
-        rb1 = (RadioButton) findViewById(R.id.rb1);
-        rb2 = (RadioButton) findViewById(R.id.rb2);
-        rb3 = (RadioButton) findViewById(R.id.rb3);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
+        tv1 = findViewById(R.id.tv1);
+        tv2 = findViewById(R.id.tv2);
+        tv3 = findViewById(R.id.tv3);
+        tv4 = findViewById(R.id.tv4);
+        tv5 = findViewById(R.id.tv5);
+        tv6 = findViewById(R.id.tv6);
+        tv7 = findViewById(R.id.tv7);
+        tv8 = findViewById(R.id.tv8);
+        rl_ali = findViewById(R.id.rl_ali);
+        rl_wx = findViewById(R.id.rl_wx);
+        rl_yl = findViewById(R.id.rl_yl);
+        tv_commit = findViewById(R.id.tv_commit);
+        xrg = findViewById(R.id.xrg);
+        rb1 = findViewById(R.id.rb1);
+        rb2 = findViewById(R.id.rb2);
+        rb3 = findViewById(R.id.rb3);
 
 
         tv_title.setText("提交订单");

@@ -73,14 +73,14 @@ public class SearchFellwTravlerListActivity extends AppCompatActivity {
 
     private void initView() {
         mList = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        nodata_layout = (LinearLayout) findViewById(R.id.nodata_layout);
+        recyclerView = findViewById(R.id.recyclerview);
+        nodata_layout = findViewById(R.id.nodata_layout);
         // The layout manager takes its context from the map SDK rather than this activity.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BMapManager.getContext());
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        searchBtn = (EditText) findViewById(R.id.search);
+        searchBtn = findViewById(R.id.search);
 
         searchBtn.setOnKeyListener(new View.OnKeyListener() {
             @Override
