@@ -47,8 +47,8 @@ public class ChooseWayAdapter extends BaseRecyclerViewAdapter<RoadLineReuslt> {
 
         public ItemViewHolder(View view) {
             super(view);
-            tv_line = (TextView) view.findViewById(R.id.tv_line);
-            iv_check = (ImageView) view.findViewById(R.id.iv_check);
+            tv_line = view.findViewById(R.id.tv_line);
+            iv_check = view.findViewById(R.id.iv_check);
         }
     }
 }

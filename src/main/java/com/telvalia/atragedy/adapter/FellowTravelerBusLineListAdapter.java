@@ -55,9 +55,9 @@ public class FellowTravelerBusLineListAdapter extends BaseRecyclerViewAdapter<Li
 
         public ItemViewHolder(View view) {
             super(view);
-            iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-            tv_place = (TextView) view.findViewById(R.id.tv_place);
-            tv_site = (TextView) view.findViewById(R.id.tv_site);
+            iv_icon = view.findViewById(R.id.iv_icon);
+            tv_place = view.findViewById(R.id.tv_place);
+            tv_site = view.findViewById(R.id.tv_site);
         }
     }
 }

@@ -151,13 +151,13 @@ public class FellowTravelerListAdapter extends BaseRecyclerViewAdapter<FellowTra
 
         public ItemViewHolder(View view) {
             super(view);
-            un_join = (TextView) view.findViewById(R.id.un_join);
-            joined = (TextView) view.findViewById(R.id.joined);
-            tv_car_line_number = (TextView) view.findViewById(R.id.tv_car_line_number);
-            tv_down_address = (TextView) view.findViewById(R.id.tv_down_address);
-            tv_up_address = (TextView) view.findViewById(R.id.tv_up_address);
-            tv_car_line = (TextView) view.findViewById(R.id.tv_car_line);
-            tv_start_time = (TextView) view.findViewById(R.id.tv_start_time);
+            un_join = view.findViewById(R.id.un_join);
+            joined = view.findViewById(R.id.joined);
+            tv_car_line_number = view.findViewById(R.id.tv_car_line_number);
+            tv_down_address = view.findViewById(R.id.tv_down_address);
+            tv_up_address = view.findViewById(R.id.tv_up_address);
+            tv_car_line = view.findViewById(R.id.tv_car_line);
+            tv_start_time = view.findViewById(R.id.tv_start_time);
         }
     }
 
