@@ -148,8 +148,8 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
         WindowManager windowManager = getActivity().getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        // Width is the full display width, since the factor is 1.0.
-        lParams.width = (int) (display.getWidth() * 1.0);
+        // Width is the full display width.
+        lParams.width = display.getWidth();
         window.setAttributes(lParams);
         window.setContentView(v);
     }
@@ -820,7 +820,7 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
         WindowManager windowManager = getActivity().getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        lParams.width = (int) (display.getWidth()* 1.0);
+        lParams.width = display.getWidth();
         window.setAttributes(lParams);
         window.setContentView(v);
     }
@@ -856,7 +856,7 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
         WindowManager windowManager = getActivity().getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        lParams.width = (int) (display.getWidth()* 1.0);
+        lParams.width = display.getWidth();
         window.setAttributes(lParams);
         window.setContentView(v);
 

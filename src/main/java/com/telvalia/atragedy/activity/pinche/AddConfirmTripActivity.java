@@ -537,8 +537,8 @@ public class AddConfirmTripActivity extends BaseActivity implements View.OnClick
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        // Makes the dialog as wide as the screen. A factor of 1 keeps the full width.
-        lParams.width = (int) (display.getWidth() * 1);//宽度为屏幕的宽度
+        // Makes the dialog as wide as the screen.
+        lParams.width = display.getWidth();//宽度为屏幕的宽度
         window.setAttributes(lParams);
         window.setContentView(v);
 

@@ -544,7 +544,7 @@ public class ConfirmTripActivity extends BaseActivity implements View.OnClickLis
         WindowManager.LayoutParams lParams = window.getAttributes();
         // Width is set to the full display width; the transparent background plus zero decor
         // padding keep the custom layout edge to edge.
-        lParams.width = (int) (display.getWidth() * 1);
+        lParams.width = display.getWidth();
         window.setAttributes(lParams);
         //-----------修改宽度
 
