@@ -26,8 +26,7 @@ public class FellowTravelerListAdapter extends BaseRecyclerViewAdapter<FellowTra
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = getView(parent, R.layout.item_same_way_man);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view);
+        ItemViewHolder itemViewHolder = new ItemViewHolder(getView(parent, R.layout.item_same_way_man));
         setItemOnClickEvent(itemViewHolder);
         return itemViewHolder;
     }

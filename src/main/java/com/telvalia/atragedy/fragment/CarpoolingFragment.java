@@ -364,8 +364,7 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
     private String mStartAddress,mEndAddress;
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.iv_message:
                 // Every action here first needs a non-empty user id and shows the login prompt
                 // without one; only booking uses prompt 3, the others use 4.
@@ -516,8 +515,7 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
     }
     public static String dateToStr(Date dateDate, String format) {
         SimpleDateFormat formatter = new SimpleDateFormat(format);
-        String dateString = formatter.format(dateDate);
-        return dateString;
+        return formatter.format(dateDate);
     }
     /**
      * 选择乘车人数

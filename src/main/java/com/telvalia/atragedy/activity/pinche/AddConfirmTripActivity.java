@@ -493,8 +493,7 @@ public class AddConfirmTripActivity extends BaseActivity implements View.OnClick
                                     intent.putExtra("INTENT_REQUEST_CODE_ISPINCHE", true);
                                     startActivity(intent);
 
-                                    StateType baseModel = new StateType(1);
-                                    EventBus.getDefault().post(baseModel);
+                                    EventBus.getDefault().post(new StateType(1));
                                     finish();
 
                                 } else if (josn.getInteger("code") == 303) {

@@ -98,8 +98,7 @@ public class ChooseRoadActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        switch (i) {
+        switch (view.getId()) {
             case R.id.search_btn:
                 startActivityForResult(new Intent(ChooseRoadActivity.this, SearchRoadActivity.class), 200);
                 break;
@@ -166,8 +165,7 @@ public class ChooseRoadActivity extends AppCompatActivity implements View.OnClic
                     // Any other code is ignored with no message, and the list and the page number
                     // stay as they were.
                     if (josn.getInteger("code") == 200) {
-                        String result = josn.getJSONArray("result").toJSONString();
-                        List<RoadLineReuslt> roadLineList = JSON.parseArray(result, RoadLineReuslt.class);
+                        List<RoadLineReuslt> roadLineList = JSON.parseArray(josn.getJSONArray("result").toJSONString(), RoadLineReuslt.class);
                         // A first page replaces the current rows, while later pages are added
                         // after them.
                         if (pageIndx == 1) {

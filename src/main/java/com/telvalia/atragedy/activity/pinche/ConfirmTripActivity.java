@@ -501,8 +501,7 @@ public class ConfirmTripActivity extends BaseActivity implements View.OnClickLis
                                 // StateType(1) is posted on the default EventBus so other screens
                                 // can refresh after a successful booking; it is sent before
                                 // finish().
-                                StateType baseModel = new StateType(1);
-                                EventBus.getDefault().post(baseModel);
+                                EventBus.getDefault().post(new StateType(1));
                                 DismissDialong();
                                 finish();
                             } else if (josn.getInteger("code") == 303) {// 303 用户存在未完成的行程

@@ -143,14 +143,10 @@ public class FellowDetailsActivity extends AppCompatActivity {
             tv4.setText(mOrderInfo.getStarts() + "--" + mOrderInfo.getEnders());
             // Masks the middle four digits of an eleven-digit phone, e.g. 13812345678 becomes
             // 138****5678; other lengths are shown unchanged.
-            String start = mOrderInfo.getDriveid() + "  " + mOrderInfo.getDrivephone().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-
-            tv3.setText(start);
+            tv3.setText(mOrderInfo.getDriveid() + "  " + mOrderInfo.getDrivephone().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
 
 
-            String scar = mOrderInfo.getCarid();
-
-            tv2.setText(scar);
+            tv2.setText(mOrderInfo.getCarid());
             // Status must be numeric text; a null or non-numeric value throws and stops the screen
             // from being filled.
             mStatus = Integer.parseInt(mOrderInfo.getStatus());

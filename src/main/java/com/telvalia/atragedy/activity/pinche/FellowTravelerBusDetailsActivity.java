@@ -157,8 +157,7 @@ public class FellowTravelerBusDetailsActivity extends AppCompatActivity {
                                     // The list is replaced, not appended, so a second response
                                     // does not duplicate stops.
                                     mList.clear();
-                                    List<LineInfo> list = JSON.parseArray(josn.getJSONArray("result").toString(), LineInfo.class);
-                                    mList.addAll(list);
+                                    mList.addAll(JSON.parseArray(josn.getJSONArray("result").toString(), LineInfo.class));
                                     mAdapter.notifyDataSetChanged();
 
                                     loadding.setVisibility(View.GONE);

@@ -259,8 +259,7 @@ public class PCPlaceOrderActivity extends BaseActivity implements View.OnClickLi
                     // Any response code other than 200 closes the dialog silently, with no user
                     // feedback.
                     if (josn.getInteger("code") == 200) {
-                        String data = josn.getJSONObject("result").toString();
-                        JSONObject jsoapp_request = JSON.parseObject(data);
+                        JSONObject jsoapp_request = JSON.parseObject(josn.getJSONObject("result").toString());
                         Log.i("WOLF", type + josn.toString());
                         String jsoapp_requestdata = jsoapp_request.getJSONObject("app_request").toJSONString();
 

@@ -156,10 +156,8 @@ public class SearchRoadActivity extends AppCompatActivity {
                             // the generic error toast.
                             if (josn.getInteger("code").intValue() == 200) {
 
-                                String result = josn.getJSONArray("result")
-                                        .toJSONString();
                                 List<RoadLineReuslt> roadLineList = JSON.parseArray(
-                                        result, RoadLineReuslt.class);
+                                        josn.getJSONArray("result").toJSONString(), RoadLineReuslt.class);
 
                                 // The results replace the list in place, because the adapter holds
                                 // this same list instance.
