@@ -42,6 +42,7 @@ import com.telvalia.atragedy.activity.pinche.MyFellowOrderCarActivity;
 import com.telvalia.atragedy.adapter.FellowTravelerListAdapter;
 import com.telvalia.atragedy.adapter.base.OnItemClickListener;
 import com.telvalia.atragedy.bean.Status;
+import com.telvalia.atragedy.bean.event.SateMsg;
 import com.telvalia.atragedy.bean.event.StateType;
 import com.telvalia.atragedy.bean.pinche.CarpoolingTimeInfo;
 import com.telvalia.atragedy.bean.pinche.FellowTravelerLineInfo;
@@ -797,7 +798,7 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void helloEventBus(StateType message) {
         // Only events with message type 200 reload the list; others are ignored.
-        if (message.getMsgType() == 200) {
+        if (message.getMsgType() == SateMsg.GETLIST_CAR_LIST_LINE) {
             getListData();
         }
     }

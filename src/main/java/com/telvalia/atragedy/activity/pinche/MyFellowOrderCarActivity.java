@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telvalia.atragedy.R;
+import com.telvalia.atragedy.bean.event.SateMsg;
 import com.telvalia.atragedy.bean.event.StateType;
 import com.telvalia.atragedy.bean.pinche.OrderInfo;
 import com.telvalia.atragedy.fragment.pinche.FellowCompletedFragment;
@@ -85,7 +86,7 @@ public class MyFellowOrderCarActivity extends AppCompatActivity implements OnTab
     @Subscribe(threadMode = ThreadMode.POSTING)
     //EventBus无返回值
     public void helloEventBus(StateType message) {
-        if (message.getMsgType() == 3001) {
+        if (message.getMsgType() == SateMsg.PINGCHE_LIST) {
         }
     }
 

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.telvalia.atragedy.R;
 import com.telvalia.atragedy.activity.BaseActivity;
 import com.telvalia.atragedy.activity.SuccessfulPaymentActivity;
+import com.telvalia.atragedy.bean.event.SateMsg;
 import com.telvalia.atragedy.bean.event.StateType;
 import com.telvalia.atragedy.bean.pinche.OrderInfo;
 import com.telvalia.atragedy.util.DateUtils;
@@ -289,7 +290,7 @@ public class PCPlaceOrderActivity extends BaseActivity implements View.OnClickLi
     //消息类型为 4 时进入支付成功页面
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void helloEventBus(StateType message) {
-        if (message.getMsgType() == 4) {
+        if (message.getMsgType() == SateMsg.WEIXINPAY_OK) {
             Intent intent = new Intent(PCPlaceOrderActivity.this, SuccessfulPaymentActivity.class);
             intent.putExtra("price", orderInfo.getNowmoney());
             intent.putExtra("type", "1");
