@@ -318,13 +318,13 @@ public class PCPlaceOrderActivity extends BaseActivity implements View.OnClickLi
             public void onError(int error_code) {
                 // Error codes 1 to 3 each get a message. Any other code shows nothing.
                 switch (error_code) {
-                    case 1:
+                    case WXPay.NO_OR_LOW_WX:
                         Toast.makeText(PCPlaceOrderActivity.this.getApplication(), "未安装微信或微信版本过低", Toast.LENGTH_SHORT).show();
                         break;
-                    case 2:
+                    case WXPay.ERROR_PAY_PARAM:
                         Toast.makeText(PCPlaceOrderActivity.this.getApplication(), "参数错误", Toast.LENGTH_SHORT).show();
                         break;
-                    case 3:
+                    case WXPay.ERROR_PAY:
                         Toast.makeText(PCPlaceOrderActivity.this.getApplication(), "支付失败", Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -358,13 +358,13 @@ public class PCPlaceOrderActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(int error_code) {
                 switch (error_code) {
-                    case 1:
+                    case Alipay.ERROR_RESULT:
                         Toast.makeText(PCPlaceOrderActivity.this.getApplication(), "支付失败:支付结果解析错误", Toast.LENGTH_SHORT).show();
                         break;
-                    case 2:
+                    case Alipay.ERROR_PAY:
                         Toast.makeText(PCPlaceOrderActivity.this.getApplication(), "支付错误:支付码支付失败", Toast.LENGTH_SHORT).show();
                         break;
-                    case 3:
+                    case Alipay.ERROR_NETWORK:
                         Toast.makeText(PCPlaceOrderActivity.this.getApplication(), "支付失败:网络连接错误", Toast.LENGTH_SHORT).show();
                         break;
                     default:
