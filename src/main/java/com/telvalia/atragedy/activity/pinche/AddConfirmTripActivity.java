@@ -393,10 +393,10 @@ public class AddConfirmTripActivity extends BaseActivity implements View.OnClick
             Date d2 = sdf.parse(dateTime);
             long diff = d2.getTime() - d1.getTime();
             // Integer division truncates toward zero, so the hour count is rounded down for future
-            // times. Despite the variable name, this value is in hours, not minutes.
-            long minutes = diff / (1000 * 60 * 60);
-            numbers = minutes;
-            System.out.println("解密耗时：" + minutes + "小时");
+            // times.
+            long hours = diff / (1000 * 60 * 60);
+            numbers = hours;
+            System.out.println("解密耗时：" + hours + "小时");
         } catch (Exception e) {
         }
         // Returns true when the whole hours between now and the chosen time are at least number.

@@ -385,9 +385,9 @@ public class ConfirmTripActivity extends BaseActivity implements View.OnClickLis
             long diff = d2.getTime() - d1.getTime(); // 得到相差毫秒数
             // Integer division by 3,600,000 ms; a negative diff (a past time) truncates toward
             // zero, so up to 59 minutes in the past still counts as 0 hours.
-            long days = diff / (1000 * 60 * 60); // 毫秒转化成小时
-            numbers = days;
-            System.out.println("解密耗时：" + days + "小时");
+            long hours = diff / (1000 * 60 * 60); // 毫秒转化成小时
+            numbers = hours;
+            System.out.println("解密耗时：" + hours + "小时");
         } catch (Exception e) {
 
         }
