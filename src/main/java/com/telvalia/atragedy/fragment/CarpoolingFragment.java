@@ -718,13 +718,13 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
         FellowTravelerLineInfo fellowTravelerLineInfo = mList.get(position);
         // Free seats = Seats minus Toghpeop, both parsed from strings; a non-numeric value throws
         // NumberFormatException here. Example: Seats "5", Toghpeop "2" gives 3.
-        int Toghpeop = Integer.parseInt(fellowTravelerLineInfo.getSeats()) - Integer.parseInt(fellowTravelerLineInfo.getToghpeop());
+        int freeSeats = Integer.parseInt(fellowTravelerLineInfo.getSeats()) - Integer.parseInt(fellowTravelerLineInfo.getToghpeop());
         Intent intent = new Intent(getContext(), AddConfirmTripActivity.class);
         intent.putExtra(AddConfirmTripActivity.REQUEST_INTENT_ROAD_LINE_ID, fellowTravelerLineInfo.getId());
         intent.putExtra(AddConfirmTripActivity.REQUEST_INTENT_ROAD_IS_GO, true);
         intent.putExtra("time", fellowTravelerLineInfo.getDepart());
         // Sends one less than the free-seat count computed above; with 3 free seats this sends 2.
-        intent.putExtra("userNumber", Toghpeop - 1);
+        intent.putExtra("userNumber", freeSeats - 1);
         // carType goes out as the Seats string, whereas startIntent sends the int carType field.
         intent.putExtra("carType", fellowTravelerLineInfo.getSeats());
         intent.putExtra("aboard", fellowTravelerLineInfo.getAboard());

@@ -128,14 +128,14 @@ public class FellowTravelerListActivity extends AppCompatActivity {
                 FellowTravelerLineInfo fellowTravelerLineInfo = mList.get(position);
                 // Seats and Toghpeop must be numeric strings, or parseInt throws here. For
                 // example, seats "7" with toghpeop "3" gives 4.
-                int Toghpeop = Integer.parseInt(fellowTravelerLineInfo.getSeats())
+                int freeSeats = Integer.parseInt(fellowTravelerLineInfo.getSeats())
                         - Integer.parseInt(fellowTravelerLineInfo.getToghpeop());
                 Intent intent = new Intent(mContext, AddConfirmTripActivity.class);
                 intent.putExtra(AddConfirmTripActivity.REQUEST_INTENT_ROAD_LINE_ID, fellowTravelerLineInfo.getId());//路线ID
                 intent.putExtra(AddConfirmTripActivity.REQUEST_INTENT_ROAD_IS_GO, true);//是否是去程
                 intent.putExtra("time", fellowTravelerLineInfo.getDepart());//出发时间
                 // One less than the computed count: in the example above, 4 becomes 3.
-                intent.putExtra("userNumber", Toghpeop - 1);//拼车人数
+                intent.putExtra("userNumber", freeSeats - 1);//拼车人数
                 intent.putExtra("carType", fellowTravelerLineInfo.getSeats());//车型
                 intent.putExtra("aboard", fellowTravelerLineInfo.getAboard());//上车地点
                 intent.putExtra("aboard_loc", fellowTravelerLineInfo.getAboard_loc());//上车坐标

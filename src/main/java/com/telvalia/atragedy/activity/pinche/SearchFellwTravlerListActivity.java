@@ -134,14 +134,14 @@ public class SearchFellwTravlerListActivity extends AppCompatActivity {
                 FellowTravelerLineInfo fellowTravelerLineInfo = mList.get(position);
                 // Seats minus Toghpeop gives the free seats. For example, 4 seats with 1 rider
                 // gives 3. Either field being non-numeric throws NumberFormatException.
-                int Toghpeop = Integer.parseInt(fellowTravelerLineInfo.getSeats()) - Integer.parseInt(fellowTravelerLineInfo.getToghpeop());
+                int freeSeats = Integer.parseInt(fellowTravelerLineInfo.getSeats()) - Integer.parseInt(fellowTravelerLineInfo.getToghpeop());
                 Intent intent = new Intent(SearchFellwTravlerListActivity.this, AddConfirmTripActivity.class);
                 intent.putExtra(AddConfirmTripActivity.REQUEST_INTENT_ROAD_LINE_ID, fellowTravelerLineInfo.getId());
                 intent.putExtra(AddConfirmTripActivity.REQUEST_INTENT_ROAD_IS_GO, true);
                 intent.putExtra("time", fellowTravelerLineInfo.getDepart());
                 // One less than the free seats is passed on. Using the example above (4 seats, 1
                 // rider) this is 2.
-                intent.putExtra("userNumber", Toghpeop - 1);
+                intent.putExtra("userNumber", freeSeats - 1);
                 intent.putExtra("carType", fellowTravelerLineInfo.getSeats());
                 intent.putExtra("aboard", fellowTravelerLineInfo.getAboard());
                 intent.putExtra("aboard_loc", fellowTravelerLineInfo.getAboard_loc());
