@@ -190,7 +190,7 @@ public class PCPlaceOrderActivity extends BaseActivity implements View.OnClickLi
         // depart holds epoch seconds, so it is scaled to milliseconds. For example, 1500000000
         // becomes 1500000000000. A non-numeric value throws NumberFormatException.
         long stapm = Long.parseLong(orderInfo.getDepart()) * 1000;
-        double hismoney = Double.parseDouble(orderInfo.getNowmoney());
+        double nowmoney = Double.parseDouble(orderInfo.getNowmoney());
         // Format, parse, then format again with the same pattern. The net effect is the timestamp
         // shown as "yyyy-MM-dd HH:mm".
         tv3.setText(DateUtils.formatDate(DateUtils.parseDate(DateUtils.stampToDate(String.valueOf(stapm), "yyyy-MM-dd HH:mm"), "yyyy-MM-dd HH:mm"), "yyyy-MM-dd HH:mm"));
@@ -206,7 +206,7 @@ public class PCPlaceOrderActivity extends BaseActivity implements View.OnClickLi
 
         tv7.setText(orderInfo.getNums() + "人");
         // Uses Double's default toString, so 30 displays as "¥30.0".
-        tv8.setText("¥" + hismoney);
+        tv8.setText("¥" + nowmoney);
 
     }
 
