@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class SearchFellwTravlerListActivity extends AppCompatActivity {
 
 
-    private EditText searchBtn;
+    private EditText et_search;
 
     private RecyclerView recyclerView;
 
@@ -80,14 +80,14 @@ public class SearchFellwTravlerListActivity extends AppCompatActivity {
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        searchBtn = findViewById(R.id.search);
+        et_search = findViewById(R.id.search);
 
-        searchBtn.setOnKeyListener(new View.OnKeyListener() {
+        et_search.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only Enter's key-down searches, so one press sends one request.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    String key = searchBtn.getText().toString();
+                    String key = et_search.getText().toString();
                     if (TextUtils.isEmpty(key)) {
                         T.showShort(SearchFellwTravlerListActivity.this, "请输入搜索词");
                     } else {

@@ -36,7 +36,7 @@ public class SearchRoadActivity extends AppCompatActivity {
     private ArrayList<RoadLineReuslt> mList;
     private RecyclerView recyclerView;
     private ChooseWayAdapter chooseWayAdapter;
-    private EditText searchBtn;
+    private EditText et_search;
     private String searchKey;
     private LinearLayout nodata_layout;
 
@@ -62,17 +62,17 @@ public class SearchRoadActivity extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BMapManager.getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        searchBtn = findViewById(R.id.search);
+        et_search = findViewById(R.id.search);
         nodata_layout = findViewById(R.id.nodata_layout);
         // Enter's key-down starts the search, so a single press sends one request; returning false
         // lets the key event continue to the default handling.
-        searchBtn.setOnKeyListener(new View.OnKeyListener() {
+        et_search.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // searchKey is stored here, but the request reads the field text again and
                     // trims it.
-                    searchKey = searchBtn.getText().toString();
+                    searchKey = et_search.getText().toString();
                     searchRoadline();
                     closeKeyWord();
                 }
@@ -144,7 +144,7 @@ public class SearchRoadActivity extends AppCompatActivity {
         // Tagged with this activity so onDestroy cancels pending requests by tag.
         OkGo.<String>post(Urls.searchRoadLine)
                 .tag(this)
-                .params("keys", searchBtn.getText().toString().trim())
+                .params("keys", et_search.getText().toString().trim())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
