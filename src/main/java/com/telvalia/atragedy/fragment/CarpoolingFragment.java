@@ -391,13 +391,13 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
                     if (TextUtils.isEmpty(mStartAddress)) {
                         T.showShort(getContext(), "请选择线路");
                     } else {
-                        Intent intent2 = new Intent(getContext(), FellowTravelerBusDetailsActivity.class);
-                        intent2.putExtra("INTENT_REQUEST_COD_TITLE", "上车点");
-                        intent2.putExtra("INTENT_REQUEST_COD_START_ADDRESS", mStartAddress);
-                        intent2.putExtra("INTENT_REQUEST_COD_END_ADDRESS", mEndAddress);
-                        intent2.putExtra("INTENT_REQUEST_COD_LINEID", mCatLineId);
-                        intent2.putExtra("INTENT_REQUEST_COD_TYPE", 1);
-                        startActivityForResult(intent2, 1);
+                        Intent intent = new Intent(getContext(), FellowTravelerBusDetailsActivity.class);
+                        intent.putExtra("INTENT_REQUEST_COD_TITLE", "上车点");
+                        intent.putExtra("INTENT_REQUEST_COD_START_ADDRESS", mStartAddress);
+                        intent.putExtra("INTENT_REQUEST_COD_END_ADDRESS", mEndAddress);
+                        intent.putExtra("INTENT_REQUEST_COD_LINEID", mCatLineId);
+                        intent.putExtra("INTENT_REQUEST_COD_TYPE", 1);
+                        startActivityForResult(intent, 1);
                     }
                 }
                 break;
@@ -408,13 +408,13 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
                     if (TextUtils.isEmpty(mEndAddress)) {
                         T.showShort(getContext(), "请选择线路");
                     } else {
-                        Intent intent3 = new Intent(getContext(), FellowTravelerBusDetailsActivity.class);
-                        intent3.putExtra("INTENT_REQUEST_COD_TITLE", "下车点");
-                        intent3.putExtra("INTENT_REQUEST_COD_START_ADDRESS", mStartAddress);
-                        intent3.putExtra("INTENT_REQUEST_COD_END_ADDRESS", mEndAddress);
-                        intent3.putExtra("INTENT_REQUEST_COD_LINEID", mCatLineId);
-                        intent3.putExtra("INTENT_REQUEST_COD_TYPE", 2);
-                        startActivityForResult(intent3, 2);
+                        Intent intent = new Intent(getContext(), FellowTravelerBusDetailsActivity.class);
+                        intent.putExtra("INTENT_REQUEST_COD_TITLE", "下车点");
+                        intent.putExtra("INTENT_REQUEST_COD_START_ADDRESS", mStartAddress);
+                        intent.putExtra("INTENT_REQUEST_COD_END_ADDRESS", mEndAddress);
+                        intent.putExtra("INTENT_REQUEST_COD_LINEID", mCatLineId);
+                        intent.putExtra("INTENT_REQUEST_COD_TYPE", 2);
+                        startActivityForResult(intent, 2);
                     }
                 }
                 break;
@@ -592,8 +592,8 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
 
                                         @Override
                                         public void comfirm() {
-                                            Intent intent3 = new Intent(getContext(), RealNameAuthenticationActivity.class);
-                                            startActivity(intent3);
+                                            Intent intent = new Intent(getContext(), RealNameAuthenticationActivity.class);
+                                            startActivity(intent);
                                         }
                                     });
                                 }
@@ -881,8 +881,8 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onClick(View v) {
                     picDialog.dismiss();
-                    Intent intent11 = new Intent(getContext(), MyFellowOrderCarActivity.class);
-                    startActivity(intent11);
+                    Intent intent = new Intent(getContext(), MyFellowOrderCarActivity.class);
+                    startActivity(intent);
                 }
             });
 
