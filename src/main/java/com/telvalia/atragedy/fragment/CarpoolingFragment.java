@@ -42,6 +42,7 @@ import com.telvalia.atragedy.activity.pinche.MyFellowOrderCarActivity;
 import com.telvalia.atragedy.adapter.FellowTravelerListAdapter;
 import com.telvalia.atragedy.adapter.base.OnItemClickListener;
 import com.telvalia.atragedy.bean.Status;
+import com.telvalia.atragedy.bean.event.SateMsg;
 import com.telvalia.atragedy.bean.event.StateType;
 import com.telvalia.atragedy.bean.pinche.CarpoolingTimeInfo;
 import com.telvalia.atragedy.bean.pinche.FellowTravelerLineInfo;
@@ -148,8 +149,8 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
         WindowManager windowManager = getActivity().getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        // Width is the full display width, since the factor is 1.0.
-        lParams.width = (int) (display.getWidth() * 1.0);
+        // Width is the full display width.
+        lParams.width = display.getWidth();
         window.setAttributes(lParams);
         window.setContentView(v);
     }
@@ -364,8 +365,7 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
     private String mStartAddress,mEndAddress;
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.iv_message:
                 // Every action here first needs a non-empty user id and shows the login prompt
                 // without one; only booking uses prompt 3, the others use 4.
@@ -391,13 +391,13 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
                     if (TextUtils.isEmpty(mStartAddress)) {
                         T.showShort(getContext(), "请选择线路");
                     } else {
-                        Intent intent2 = new Intent(getContext(), FellowTravelerBusDetailsActivity.class);
-                        intent2.putExtra("INTENT_REQUEST_COD_TITLE", "上车点");
-                        intent2.putExtra("INTENT_REQUEST_COD_START_ADDRESS", mStartAddress);
-                        intent2.putExtra("INTENT_REQUEST_COD_END_ADDRESS", mEndAddress);
-                        intent2.putExtra("INTENT_REQUEST_COD_LINEID", mCatLineId);
-                        intent2.putExtra("INTENT_REQUEST_COD_TYPE", 1);
-                        startActivityForResult(intent2, 1);
+                        Intent intent = new Intent(getContext(), FellowTravelerBusDetailsActivity.class);
+                        intent.putExtra("INTENT_REQUEST_COD_TITLE", "上车点");
+                        intent.putExtra("INTENT_REQUEST_COD_START_ADDRESS", mStartAddress);
+                        intent.putExtra("INTENT_REQUEST_COD_END_ADDRESS", mEndAddress);
+                        intent.putExtra("INTENT_REQUEST_COD_LINEID", mCatLineId);
+                        intent.putExtra("INTENT_REQUEST_COD_TYPE", 1);
+                        startActivityForResult(intent, 1);
                     }
                 }
                 break;
@@ -408,13 +408,13 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
                     if (TextUtils.isEmpty(mEndAddress)) {
                         T.showShort(getContext(), "请选择线路");
                     } else {
-                        Intent intent3 = new Intent(getContext(), FellowTravelerBusDetailsActivity.class);
-                        intent3.putExtra("INTENT_REQUEST_COD_TITLE", "下车点");
-                        intent3.putExtra("INTENT_REQUEST_COD_START_ADDRESS", mStartAddress);
-                        intent3.putExtra("INTENT_REQUEST_COD_END_ADDRESS", mEndAddress);
-                        intent3.putExtra("INTENT_REQUEST_COD_LINEID", mCatLineId);
-                        intent3.putExtra("INTENT_REQUEST_COD_TYPE", 2);
-                        startActivityForResult(intent3, 2);
+                        Intent intent = new Intent(getContext(), FellowTravelerBusDetailsActivity.class);
+                        intent.putExtra("INTENT_REQUEST_COD_TITLE", "下车点");
+                        intent.putExtra("INTENT_REQUEST_COD_START_ADDRESS", mStartAddress);
+                        intent.putExtra("INTENT_REQUEST_COD_END_ADDRESS", mEndAddress);
+                        intent.putExtra("INTENT_REQUEST_COD_LINEID", mCatLineId);
+                        intent.putExtra("INTENT_REQUEST_COD_TYPE", 2);
+                        startActivityForResult(intent, 2);
                     }
                 }
                 break;
@@ -516,8 +516,7 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
     }
     public static String dateToStr(Date dateDate, String format) {
         SimpleDateFormat formatter = new SimpleDateFormat(format);
-        String dateString = formatter.format(dateDate);
-        return dateString;
+        return formatter.format(dateDate);
     }
     /**
      * 选择乘车人数
@@ -593,8 +592,8 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
 
                                         @Override
                                         public void comfirm() {
-                                            Intent intent3 = new Intent(getContext(), RealNameAuthenticationActivity.class);
-                                            startActivity(intent3);
+                                            Intent intent = new Intent(getContext(), RealNameAuthenticationActivity.class);
+                                            startActivity(intent);
                                         }
                                     });
                                 }
@@ -719,13 +718,13 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
         FellowTravelerLineInfo fellowTravelerLineInfo = mList.get(position);
         // Free seats = Seats minus Toghpeop, both parsed from strings; a non-numeric value throws
         // NumberFormatException here. Example: Seats "5", Toghpeop "2" gives 3.
-        int Toghpeop = Integer.parseInt(fellowTravelerLineInfo.getSeats()) - Integer.parseInt(fellowTravelerLineInfo.getToghpeop());
+        int freeSeats = Integer.parseInt(fellowTravelerLineInfo.getSeats()) - Integer.parseInt(fellowTravelerLineInfo.getToghpeop());
         Intent intent = new Intent(getContext(), AddConfirmTripActivity.class);
         intent.putExtra(AddConfirmTripActivity.REQUEST_INTENT_ROAD_LINE_ID, fellowTravelerLineInfo.getId());
         intent.putExtra(AddConfirmTripActivity.REQUEST_INTENT_ROAD_IS_GO, true);
         intent.putExtra("time", fellowTravelerLineInfo.getDepart());
         // Sends one less than the free-seat count computed above; with 3 free seats this sends 2.
-        intent.putExtra("userNumber", Toghpeop - 1);
+        intent.putExtra("userNumber", freeSeats - 1);
         // carType goes out as the Seats string, whereas startIntent sends the int carType field.
         intent.putExtra("carType", fellowTravelerLineInfo.getSeats());
         intent.putExtra("aboard", fellowTravelerLineInfo.getAboard());
@@ -799,7 +798,7 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void helloEventBus(StateType message) {
         // Only events with message type 200 reload the list; others are ignored.
-        if (message.getMsgType() == 200) {
+        if (message.getMsgType() == SateMsg.GETLIST_CAR_LIST_LINE) {
             getListData();
         }
     }
@@ -820,7 +819,7 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
         WindowManager windowManager = getActivity().getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        lParams.width = (int) (display.getWidth()* 1.0);
+        lParams.width = display.getWidth();
         window.setAttributes(lParams);
         window.setContentView(v);
     }
@@ -856,7 +855,7 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
         WindowManager windowManager = getActivity().getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lParams = window.getAttributes();
-        lParams.width = (int) (display.getWidth()* 1.0);
+        lParams.width = display.getWidth();
         window.setAttributes(lParams);
         window.setContentView(v);
 
@@ -882,8 +881,8 @@ public class CarpoolingFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onClick(View v) {
                     picDialog.dismiss();
-                    Intent intent11 = new Intent(getContext(), MyFellowOrderCarActivity.class);
-                    startActivity(intent11);
+                    Intent intent = new Intent(getContext(), MyFellowOrderCarActivity.class);
+                    startActivity(intent);
                 }
             });
 

@@ -62,14 +62,14 @@ public class ChooseRoadActivity extends AppCompatActivity implements View.OnClic
 
     private void initView() {
         mList = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BMapManager.getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        search_btn = (ImageView) findViewById(R.id.search_btn);
-        nodata_layout = (LinearLayout) findViewById(R.id.nodata_layout);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        loadding = (UberProgressView) findViewById(R.id.loadding);
+        search_btn = findViewById(R.id.search_btn);
+        nodata_layout = findViewById(R.id.nodata_layout);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        loadding = findViewById(R.id.loadding);
         search_btn.setOnClickListener(this);
         nodata_layout.setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
@@ -98,8 +98,7 @@ public class ChooseRoadActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        switch (i) {
+        switch (view.getId()) {
             case R.id.search_btn:
                 startActivityForResult(new Intent(ChooseRoadActivity.this, SearchRoadActivity.class), 200);
                 break;
@@ -166,8 +165,7 @@ public class ChooseRoadActivity extends AppCompatActivity implements View.OnClic
                     // Any other code is ignored with no message, and the list and the page number
                     // stay as they were.
                     if (josn.getInteger("code") == 200) {
-                        String result = josn.getJSONArray("result").toJSONString();
-                        List<RoadLineReuslt> roadLineList = JSON.parseArray(result, RoadLineReuslt.class);
+                        List<RoadLineReuslt> roadLineList = JSON.parseArray(josn.getJSONArray("result").toJSONString(), RoadLineReuslt.class);
                         // A first page replaces the current rows, while later pages are added
                         // after them.
                         if (pageIndx == 1) {

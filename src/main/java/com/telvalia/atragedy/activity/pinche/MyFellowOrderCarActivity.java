@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telvalia.atragedy.R;
+import com.telvalia.atragedy.bean.event.SateMsg;
 import com.telvalia.atragedy.bean.event.StateType;
 import com.telvalia.atragedy.bean.pinche.OrderInfo;
 import com.telvalia.atragedy.fragment.pinche.FellowCompletedFragment;
@@ -85,7 +86,7 @@ public class MyFellowOrderCarActivity extends AppCompatActivity implements OnTab
     @Subscribe(threadMode = ThreadMode.POSTING)
     //EventBus无返回值
     public void helloEventBus(StateType message) {
-        if (message.getMsgType() == 3001) {
+        if (message.getMsgType() == SateMsg.PINGCHE_LIST) {
         }
     }
 
@@ -98,8 +99,8 @@ public class MyFellowOrderCarActivity extends AppCompatActivity implements OnTab
             }
         });
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        lly_loadding = (LinearLayout) findViewById(R.id.lly_loadding);
+        TextView tv_title = findViewById(R.id.tv_title);
+        lly_loadding = findViewById(R.id.lly_loadding);
         tv_title.setText("我的拼车");
 
         initTab();
@@ -253,8 +254,8 @@ public class MyFellowOrderCarActivity extends AppCompatActivity implements OnTab
         mFragments.add(FellowToBeAssignedFragment.newInstance("6", type + ""));
         mFragments.add(FellowCompletedFragment.newInstance("7", type + ""));
         mFragments.add(FellowCompletedFragment.newInstance("9", type + ""));
-        tabLayout_3 = (SlidingTabLayout) findViewById(R.id.tl_3);
-        vp = (ViewPager) findViewById(R.id.vp);
+        tabLayout_3 = findViewById(R.id.tl_3);
+        vp = findViewById(R.id.vp);
         mAdapter = new MyPagerAdapter(getSupportFragmentManager());
         vp.setAdapter(mAdapter);
         tabLayout_3.setViewPager(vp);

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.telvalia.atragedy.R;
 import com.telvalia.atragedy.activity.BaseActivity;
 import com.telvalia.atragedy.activity.SuccessfulPaymentActivity;
+import com.telvalia.atragedy.bean.event.SateMsg;
 import com.telvalia.atragedy.bean.event.StateType;
 import com.telvalia.atragedy.bean.pinche.OrderInfo;
 import com.telvalia.atragedy.util.DateUtils;
@@ -164,24 +165,24 @@ public class PCPlaceOrderActivity extends BaseActivity implements View.OnClickLi
 
     private void initView() {
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv1 = (TextView) findViewById(R.id.tv1);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv3 = (TextView) findViewById(R.id.tv3);
-        tv4 = (TextView) findViewById(R.id.tv4);
-        tv5 = (TextView) findViewById(R.id.tv5);
-        tv6 = (TextView) findViewById(R.id.tv6);
-        tv7 = (TextView) findViewById(R.id.tv7);
-        tv8 = (TextView) findViewById(R.id.tv8);
-        rl_ali = (RelativeLayout) findViewById(R.id.rl_ali);
-        rl_wx = (RelativeLayout) findViewById(R.id.rl_wx);
-        rl_yl = (RelativeLayout) findViewById(R.id.rl_yl);
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
-        xrg = (XRadioGroup) findViewById(R.id.xrg);
-        rb1 = (RadioButton) findViewById(R.id.rb1);
-        rb2 = (RadioButton) findViewById(R.id.rb2);
-        rb3 = (RadioButton) findViewById(R.id.rb3);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
+        tv1 = findViewById(R.id.tv1);
+        tv2 = findViewById(R.id.tv2);
+        tv3 = findViewById(R.id.tv3);
+        tv4 = findViewById(R.id.tv4);
+        tv5 = findViewById(R.id.tv5);
+        tv6 = findViewById(R.id.tv6);
+        tv7 = findViewById(R.id.tv7);
+        tv8 = findViewById(R.id.tv8);
+        rl_ali = findViewById(R.id.rl_ali);
+        rl_wx = findViewById(R.id.rl_wx);
+        rl_yl = findViewById(R.id.rl_yl);
+        tv_commit = findViewById(R.id.tv_commit);
+        xrg = findViewById(R.id.xrg);
+        rb1 = findViewById(R.id.rb1);
+        rb2 = findViewById(R.id.rb2);
+        rb3 = findViewById(R.id.rb3);
 
 
         tv_title.setText("提交订单");
@@ -189,7 +190,7 @@ public class PCPlaceOrderActivity extends BaseActivity implements View.OnClickLi
         // depart holds epoch seconds, so it is scaled to milliseconds. For example, 1500000000
         // becomes 1500000000000. A non-numeric value throws NumberFormatException.
         long stapm = Long.parseLong(orderInfo.getDepart()) * 1000;
-        double hismoney = Double.parseDouble(orderInfo.getNowmoney());
+        double nowmoney = Double.parseDouble(orderInfo.getNowmoney());
         // Format, parse, then format again with the same pattern. The net effect is the timestamp
         // shown as "yyyy-MM-dd HH:mm".
         tv3.setText(DateUtils.formatDate(DateUtils.parseDate(DateUtils.stampToDate(String.valueOf(stapm), "yyyy-MM-dd HH:mm"), "yyyy-MM-dd HH:mm"), "yyyy-MM-dd HH:mm"));
@@ -205,7 +206,7 @@ public class PCPlaceOrderActivity extends BaseActivity implements View.OnClickLi
 
         tv7.setText(orderInfo.getNums() + "人");
         // Uses Double's default toString, so 30 displays as "¥30.0".
-        tv8.setText("¥" + hismoney);
+        tv8.setText("¥" + nowmoney);
 
     }
 
@@ -259,8 +260,7 @@ public class PCPlaceOrderActivity extends BaseActivity implements View.OnClickLi
                     // Any response code other than 200 closes the dialog silently, with no user
                     // feedback.
                     if (josn.getInteger("code") == 200) {
-                        String data = josn.getJSONObject("result").toString();
-                        JSONObject jsoapp_request = JSON.parseObject(data);
+                        JSONObject jsoapp_request = JSON.parseObject(josn.getJSONObject("result").toString());
                         Log.i("WOLF", type + josn.toString());
                         String jsoapp_requestdata = jsoapp_request.getJSONObject("app_request").toJSONString();
 
@@ -290,7 +290,7 @@ public class PCPlaceOrderActivity extends BaseActivity implements View.OnClickLi
     //消息类型为 4 时进入支付成功页面
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void helloEventBus(StateType message) {
-        if (message.getMsgType() == 4) {
+        if (message.getMsgType() == SateMsg.WEIXINPAY_OK) {
             Intent intent = new Intent(PCPlaceOrderActivity.this, SuccessfulPaymentActivity.class);
             intent.putExtra("price", orderInfo.getNowmoney());
             intent.putExtra("type", "1");
@@ -318,13 +318,13 @@ public class PCPlaceOrderActivity extends BaseActivity implements View.OnClickLi
             public void onError(int error_code) {
                 // Error codes 1 to 3 each get a message. Any other code shows nothing.
                 switch (error_code) {
-                    case 1:
+                    case WXPay.NO_OR_LOW_WX:
                         Toast.makeText(PCPlaceOrderActivity.this.getApplication(), "未安装微信或微信版本过低", Toast.LENGTH_SHORT).show();
                         break;
-                    case 2:
+                    case WXPay.ERROR_PAY_PARAM:
                         Toast.makeText(PCPlaceOrderActivity.this.getApplication(), "参数错误", Toast.LENGTH_SHORT).show();
                         break;
-                    case 3:
+                    case WXPay.ERROR_PAY:
                         Toast.makeText(PCPlaceOrderActivity.this.getApplication(), "支付失败", Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -358,13 +358,13 @@ public class PCPlaceOrderActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(int error_code) {
                 switch (error_code) {
-                    case 1:
+                    case Alipay.ERROR_RESULT:
                         Toast.makeText(PCPlaceOrderActivity.this.getApplication(), "支付失败:支付结果解析错误", Toast.LENGTH_SHORT).show();
                         break;
-                    case 2:
+                    case Alipay.ERROR_PAY:
                         Toast.makeText(PCPlaceOrderActivity.this.getApplication(), "支付错误:支付码支付失败", Toast.LENGTH_SHORT).show();
                         break;
-                    case 3:
+                    case Alipay.ERROR_NETWORK:
                         Toast.makeText(PCPlaceOrderActivity.this.getApplication(), "支付失败:网络连接错误", Toast.LENGTH_SHORT).show();
                         break;
                     default:

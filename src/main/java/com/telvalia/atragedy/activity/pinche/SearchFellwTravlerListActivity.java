@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class SearchFellwTravlerListActivity extends AppCompatActivity {
 
 
-    private EditText searchBtn;
+    private EditText et_search;
 
     private RecyclerView recyclerView;
 
@@ -73,21 +73,21 @@ public class SearchFellwTravlerListActivity extends AppCompatActivity {
 
     private void initView() {
         mList = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        nodata_layout = (LinearLayout) findViewById(R.id.nodata_layout);
+        recyclerView = findViewById(R.id.recyclerview);
+        nodata_layout = findViewById(R.id.nodata_layout);
         // The layout manager takes its context from the map SDK rather than this activity.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BMapManager.getContext());
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        searchBtn = (EditText) findViewById(R.id.search);
+        et_search = findViewById(R.id.search);
 
-        searchBtn.setOnKeyListener(new View.OnKeyListener() {
+        et_search.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only Enter's key-down searches, so one press sends one request.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    String key = searchBtn.getText().toString();
+                    String key = et_search.getText().toString();
                     if (TextUtils.isEmpty(key)) {
                         T.showShort(SearchFellwTravlerListActivity.this, "请输入搜索词");
                     } else {
@@ -134,14 +134,14 @@ public class SearchFellwTravlerListActivity extends AppCompatActivity {
                 FellowTravelerLineInfo fellowTravelerLineInfo = mList.get(position);
                 // Seats minus Toghpeop gives the free seats. For example, 4 seats with 1 rider
                 // gives 3. Either field being non-numeric throws NumberFormatException.
-                int Toghpeop = Integer.parseInt(fellowTravelerLineInfo.getSeats()) - Integer.parseInt(fellowTravelerLineInfo.getToghpeop());
+                int freeSeats = Integer.parseInt(fellowTravelerLineInfo.getSeats()) - Integer.parseInt(fellowTravelerLineInfo.getToghpeop());
                 Intent intent = new Intent(SearchFellwTravlerListActivity.this, AddConfirmTripActivity.class);
                 intent.putExtra(AddConfirmTripActivity.REQUEST_INTENT_ROAD_LINE_ID, fellowTravelerLineInfo.getId());
                 intent.putExtra(AddConfirmTripActivity.REQUEST_INTENT_ROAD_IS_GO, true);
                 intent.putExtra("time", fellowTravelerLineInfo.getDepart());
                 // One less than the free seats is passed on. Using the example above (4 seats, 1
                 // rider) this is 2.
-                intent.putExtra("userNumber", Toghpeop - 1);
+                intent.putExtra("userNumber", freeSeats - 1);
                 intent.putExtra("carType", fellowTravelerLineInfo.getSeats());
                 intent.putExtra("aboard", fellowTravelerLineInfo.getAboard());
                 intent.putExtra("aboard_loc", fellowTravelerLineInfo.getAboard_loc());
