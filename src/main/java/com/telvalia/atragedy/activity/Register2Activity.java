@@ -80,9 +80,9 @@ public class Register2Activity extends BaseActivity {
 
     private void doRegister(){
         PostRequest post = OkGo.<String>post(Urls.register_password).tag(this)
-                .params("mobile", getIntent().getStringExtra("mobile"), new boolean[0])
-                .params("password", et_tel.getText().toString(), new boolean[0])
-                .params("re_password", et_password.getText().toString(), new boolean[0]);
+                .params("mobile", getIntent().getStringExtra("mobile"))
+                .params("password", et_tel.getText().toString())
+                .params("re_password", et_password.getText().toString());
         post.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

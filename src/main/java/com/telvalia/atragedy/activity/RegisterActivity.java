@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void getCode() {
         PostRequest post = OkGo.<String>post(Urls.getVerify).tag(this)
-                .params("mobile", et_tel.getText().toString(), new boolean[0]);
+                .params("mobile", et_tel.getText().toString());
         post.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -215,8 +215,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void doRegister(){
         PostRequest post = OkGo.<String>post(Urls.register).tag(this)
-                .params("mobile", et_tel.getText().toString(), new boolean[0])
-                .params("code", et_code.getText().toString(), new boolean[0]);
+                .params("mobile", et_tel.getText().toString())
+                .params("code", et_code.getText().toString());
         post.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

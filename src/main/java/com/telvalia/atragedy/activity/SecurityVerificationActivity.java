@@ -156,9 +156,9 @@ public class SecurityVerificationActivity extends BaseActivity {
 
     private void doCode(){
         PostRequest post = OkGo.<String>post(Urls.checkphone).tag(this)
-                .params("userid", UuidUtil.getUuid(), new boolean[0])
-                .params("phone", et_tel.getText().toString(), new boolean[0])
-                .params("code", et_code.getText().toString(), new boolean[0]);
+                .params("userid", UuidUtil.getUuid())
+                .params("phone", et_tel.getText().toString())
+                .params("code", et_code.getText().toString());
         post.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -206,7 +206,7 @@ public class SecurityVerificationActivity extends BaseActivity {
 
     private void getCode() {
         PostRequest post = OkGo.<String>post(Urls.getVerify).tag(this)
-                .params("mobile", et_tel.getText().toString(), new boolean[0]);
+                .params("mobile", et_tel.getText().toString());
         post.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
