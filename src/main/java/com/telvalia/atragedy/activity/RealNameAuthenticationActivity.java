@@ -188,7 +188,7 @@ public class RealNameAuthenticationActivity extends BaseActivity {
 					// The camera does not return the image in data. It is read from the file
 					// passed as EXTRA_OUTPUT in requestSdcardSuccess3.
 					File temp = new File(Environment.getExternalStorageDirectory() + "/head.jpg");
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						// 适配7.0版本sdk权限
 						String authority = getPackageName() + ".provider";
 						imageUri = FileProvider.getUriForFile(RealNameAuthenticationActivity.this, authority, temp);
@@ -450,7 +450,7 @@ public class RealNameAuthenticationActivity extends BaseActivity {
 	public void requestSdcardSuccess3() {
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		Uri imageUri = null;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			String authority = getPackageName() + ".provider";
 			imageUri = FileProvider.getUriForFile(RealNameAuthenticationActivity.this, authority,
 					new File(Environment.getExternalStorageDirectory(), "head.jpg"));
@@ -496,7 +496,7 @@ public class RealNameAuthenticationActivity extends BaseActivity {
 		/**
 		 * 适配7.0的sdk
 		 */
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// On API 24 and above, the Uri may be a content Uri, so the crop activity needs read
 			// permission granted on it.
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

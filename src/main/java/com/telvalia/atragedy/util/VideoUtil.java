@@ -22,7 +22,7 @@ public class VideoUtil {
         // 获取视频的缩略图
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 retriever.setDataSource(videoPath,new HashMap());
             } else {
                 retriever.setDataSource(videoPath);
